@@ -1,0 +1,7 @@
+package com.app.serial;
+
+/**
+ * Empty common base for serial connections.
+ */
+public abstract class BaseSerialPort {
+}

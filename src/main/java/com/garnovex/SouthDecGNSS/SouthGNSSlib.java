@@ -1,0 +1,7 @@
+package com.garnovex.SouthDecGNSS;
+
+/**
+ * Has no members; native entry points are declared in SouthGNSSlibJNI.
+ */
+public class SouthGNSSlib {
+}
