@@ -27,7 +27,8 @@ import com.garnovex.topdevice.TopDataIOFactory;
 import com.garnovex.topdevice.TopDataIOListener;
 import com.garnovex.topdevice.TopDeviceManage;
 
-import io.reactivex.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,9 +160,9 @@ public class BluetoothChatService {
 	private void registerRxObservers() {
 		RxInfoObserve.getInstance()
 				.getObservable(DataRecieveAnaliyse.RotateStatue.class)
-				.b(new c_2<DataRecieveAnaliyse.RotateStatue>() {
+				.subscribe(new Observer<DataRecieveAnaliyse.RotateStatue>() {
 					@Override
-					public void a(DataRecieveAnaliyse.RotateStatue rotateStatue) {
+					public void onNext(DataRecieveAnaliyse.RotateStatue rotateStatue) {
 						if(ProgramConfigWrapper.GetInstance(null).getCustomSelectMode() != 1) {
 							String info = CommandProcessor.formatInts("TS,Statue,Rotate", new int[]{rotateStatue.statue});
 							byte[] send = info.getBytes();
@@ -170,21 +171,26 @@ public class BluetoothChatService {
 					}
 
 					@Override
-					public void a(io.reactivex.a.b disposable) {
+					public void onSubscribe(Disposable disposable) {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
+
+					}
+
+					@Override
+					public void onComplete() {
 
 					}
 				});
 
 		RxInfoObserve.getInstance()
 				.getObservable(DataRecieveAnaliyse.LockingStatue.class)
-				.b(new c_2<DataRecieveAnaliyse.LockingStatue>() {
+				.subscribe(new Observer<DataRecieveAnaliyse.LockingStatue>() {
 					@Override
-					public void a(DataRecieveAnaliyse.LockingStatue status) {
+					public void onNext(DataRecieveAnaliyse.LockingStatue status) {
 						if(ProgramConfigWrapper.GetInstance(null).getCustomSelectMode() != 1) {
 							String tmpString = CommandProcessor.formatInts("TS,Statue,Locking", new int[]{status.statue});
 							byte[] send = tmpString.getBytes();
@@ -193,21 +199,26 @@ public class BluetoothChatService {
 					}
 
 					@Override
-					public void a(io.reactivex.a.b disposable) {
+					public void onSubscribe(Disposable disposable) {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
+
+					}
+
+					@Override
+					public void onComplete() {
 
 					}
 				});
 
 		RxInfoObserve.getInstance()
 				.getObservable(DataRecieveAnaliyse.ATRStatue.class)
-				.b(new c_2<DataRecieveAnaliyse.ATRStatue>() {
+				.subscribe(new Observer<DataRecieveAnaliyse.ATRStatue>() {
 					@Override
-					public void a(DataRecieveAnaliyse.ATRStatue status) {
+					public void onNext(DataRecieveAnaliyse.ATRStatue status) {
 						if (ProgramConfigWrapper.GetInstance(null).getCustomSelectMode() != 1) {
 							String tmpString = CommandProcessor.formatInts("TS,Statue,ATR", new int[]{status.statue});
 							byte[] send = tmpString.getBytes();
@@ -216,12 +227,17 @@ public class BluetoothChatService {
 					}
 
 					@Override
-					public void a(io.reactivex.a.b disposable) {
+					public void onSubscribe(Disposable disposable) {
 
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
+
+					}
+
+					@Override
+					public void onComplete() {
 
 					}
 				});

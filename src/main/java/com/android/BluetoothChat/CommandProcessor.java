@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.peldeno.audio.AudioPlayerManager;
 import com.peldeno.survey.CommandConstantUtil;
@@ -32,7 +32,7 @@ import java.util.TimerTask;
  */
 public class CommandProcessor {
     private static long lastHeartbeatTime;
-    public static m<String> responses = new m<>();
+    public static MutableLiveData<String> responses = new MutableLiveData<>();
     private static Timer heartbeatTimer = null;
     private static TimerTask heartbeatTask=null;
 
@@ -541,7 +541,7 @@ public class CommandProcessor {
                     }
                     if(!title.isEmpty()) {
                         MsmtBluetoothManager.sendData(String.format("TS,SET,%S,OK,E\r\n", title));
-                        responses.a(String.format("TS,SET,%S,OK,E\r\n", title));
+                        responses.postValue(String.format("TS,SET,%S,OK,E\r\n", title));
                     }
                 }else if (command.startsWith("TS,GET")){
 
@@ -550,7 +550,7 @@ public class CommandProcessor {
                         String value="TS,POWER,"+SettingManager.getBattery()+",E\r\n";
 
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("STATION_INFO")) {
                         double []values=new double[]{
                                 SurveyPointInfoManager.GetInstance(null).getSurveryPtNorth(),
@@ -561,7 +561,7 @@ public class CommandProcessor {
                         String value=formatDoubles("TS,STATION_INFO",values);
 
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("BACKSIGN_INFO")){
                         double []values=new double[]{
                                 SurveyPointInfoManager.GetInstance(null).getSurveryBackPtNorth(),
@@ -572,9 +572,9 @@ public class CommandProcessor {
                         String value=formatDoubles("TS,BACKSIGN_INFO",values);
 
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("ANGLE_AND_DISTANCE")){
-                        BluetoothChatService.setAngleRequestPending(true);
+                        BluetoothChatService.setAngleReverse(true);
                         SettingManager.GetInstance(null).SendCommd(null,"Survey_Command");
                     }else if(command.contains("LASER_POINTER")){
                         int[]values=new int[]{
@@ -582,84 +582,84 @@ public class CommandProcessor {
                         };
                         String value=formatInts("TS,LASER_POINTER",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("LASER_PLUMMET")){
                         int[]values=new int[]{
                                 currentParmas.LaserCentering,
                         };
                         String value=formatInts("TS,LASER_PLUMMET",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("RATICAL")){
                         int[]values=new int[]{
                                 currentParmas.CrossLight,
                         };
                         String value=formatInts("TS,RATICAL",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("EDM")){
                         int[]values=new int[]{
                                 currentParmas.EDM,
                         };
                         String value=formatInts("TS,EDM",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("TILT")){
                         int[]values=new int[]{
                                 currentParmas.CompensateState,
                         };
                         String value=formatInts("TS,TILT",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("PRISM_H")){
                         double[]values=new double[]{
                                 SurveyPointInfoManager.GetInstance(context).getSurveryBackTargetHeight(),
                         };
                         String value=formatDoubles("TS,PRISM_H",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("PRISM_CONST")){
                         double[]values=new double[]{
                                 currentParmas.IPsm,
                         };
                         String value=formatDoubles("TS,PRISM_CONST",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("AZIMUTH")){
                         double[]values=new double[]{
                                 SurveyPointInfoManager.GetInstance(context).getAzimuth(),
                         };
                         String value=formatDoubles("TS,AZIMUTH",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("S_MODE")){
                         int[]values=new int[]{
                                 currentParmas.SurveyMode,
                         };
                         String value=formatInts("TS,S_MODE",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("ROBOT_MODE")){
                         int[]values=new int[]{
                                 currentParmas.RobotMode,
                         };
                         String value=formatInts("TS,ROBOT_MODE",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("SEARCH,LOST_T,WAIT_TIME")){
                         int[]values=new int[]{
                                 currentParmas.lost_wait_time,
                         };
                         String value=formatInts("TS,SEARCH,LOST_T,WAIT_TIME",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("SEARCH,LOST_T,OPERATE")){
                         int[]values=new int[]{
                                 currentParmas.lost_operate,
                         };
                         String value=formatInts("TS,SEARCH,LOST_T,OPERATE",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if (command.contains("SEARCH,ATR_RANGE")){
                         double[]values=new double[]{
                                 currentParmas.atrWindowW,
@@ -667,7 +667,7 @@ public class CommandProcessor {
                         };
                         String value=formatDoubles("TS,SEARCH,ATR_RANGE",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("INST,UNIT")){
                         int[]values=new int[]{
                                 currentParmas.AngleUnit,currentParmas.DistanceUnit,currentParmas.TemperatureUnit,currentParmas.AtmosphericUint
@@ -692,35 +692,35 @@ public class CommandProcessor {
                         };
                         String value=formatDoubles("TS,INST,CORRECTION",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("INST,FACTOR_GRI")){
                         double[]values=new double[]{
                                 currentParmas.FScale,currentParmas.IElev,currentParmas.FGrid
                         };
                         String value=formatDoubles("TS,INST,FACTOR_GRI",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("INST,FACTOR_TP")){
                         double[]values=new double[]{
                                 currentParmas.ITemp,currentParmas.IPress,currentParmas.IPpm
                         };
                         String value=formatDoubles("TS,INST,FACTOR_TP",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("SURVEY_TIME")){
                         int[]values=new int[]{
                                 currentParmas.SurveyTime
                         };
                         String value=formatInts("TS,SURVEY_TIME",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("COMPENSATOR_CORRECT")){
                         double[]values=new double[]{
                                 currentParmas.HorizontalCompensateCorrect,parmas.VerticalCompensateCorrect
                         };
                         String value=formatDoubles("TS,COMPENSATOR_CORRECT",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else if(command.contains("ATR")){
                         if(ProgramConfigWrapper.GetInstance(context).isMixConnected()){
                             if(atrListener!=null){
@@ -744,14 +744,14 @@ public class CommandProcessor {
                         };
                         String value=formatDoubles("TS,SERIAL_STATE",values);
                         MsmtBluetoothManager.sendData(value);
-                        responses.a(value);
+                        responses.postValue(value);
                     }else{
                         String error="Command Length";
                         if (command.contains("TS,GET")){
                             error=command.replace("TS,GET","");
                         }
                         MsmtBluetoothManager.sendData(formatError(error));
-                        responses.a(formatError(error));
+                        responses.postValue(formatError(error));
                     }
                 }
 
@@ -791,7 +791,7 @@ public class CommandProcessor {
                                     Log.d("commandBluetoothTag", "登录状态监听" +now+":::::"+lastHeartbeatTime);
                                     if(Math.abs(now-lastHeartbeatTime)>30000){
                                         ProgramConfigWrapper.GetInstance(context).setMixConnected(false);
-                                        BluetoothChatService.setAnglePushEnabled(false);
+                                        BluetoothChatService.setPushSendNmea(false);
                                         byte[] bytes = "mixConnectFail".getBytes();
                                         ConnectionManager.getInstance().send(bytes, bytes.length);
                                         stopHeartbeat();
@@ -803,7 +803,7 @@ public class CommandProcessor {
                         }
                         String isRun=isConnect ? "mixConnectSuccess" : "mixConnectFail";
                         ProgramConfigWrapper.GetInstance(context).setMixConnected(isConnect);
-                        BluetoothChatService.setAnglePushEnabled(isConnect);
+                        BluetoothChatService.setPushSendNmea(isConnect);
                         byte[] bytes = isRun.getBytes();
                         ConnectionManager.getInstance().send(bytes, bytes.length);
                     }
@@ -878,14 +878,14 @@ public class CommandProcessor {
 
     private static void sendResponse(String title){
         MsmtBluetoothManager.sendData(formatError(title));
-        responses.a(formatError(title));
+        responses.postValue(formatError(title));
     }
 
     public static String formatError(String title){
         return String.format("TS,%s,ERROR,E\r\n", title);
     }
 
-    public static String formatDoubles(String title,double[]values){
+    public static String formatDoubles(String title,double...values){
         StringBuilder value = new StringBuilder();
 
         if(values==null){
@@ -909,7 +909,7 @@ public class CommandProcessor {
         return value.toString();
     }
 
-    public static String formatInts(String title,int[]values){
+    public static String formatInts(String title,int...values){
         StringBuilder value = new StringBuilder();
 
         if(values==null){
@@ -930,7 +930,7 @@ public class CommandProcessor {
         return value.toString();
     }
 
-    public static String formatStrings(String title,String[]values){
+    public static String formatStrings(String title,String...values){
         StringBuilder value = new StringBuilder();
 
         if(values==null){
@@ -979,7 +979,7 @@ public class CommandProcessor {
         }
         String state = tokens[3];
         if ("0".equals(state)) {
-            BluetoothChatService.setAnglePushEnabled(true);
+            BluetoothChatService.setPushSendNmea(true);
             ControlCommandManager.Instance(null).startAngle();
             return true;
         }
@@ -988,7 +988,7 @@ public class CommandProcessor {
             return true;
         }
         if ("2".equals(state)) {
-            BluetoothChatService.setAnglePushEnabled(false);
+            BluetoothChatService.setPushSendNmea(false);
             ControlCommandManager.Instance(null).startAngle();
             SystemClock.sleep(50);
             String value=formatDoubles("TANGLE",SurveyPointInfoManager.GetInstance(null).getHVAngle());
@@ -998,7 +998,7 @@ public class CommandProcessor {
             return true;
         }
         if ("3".equals(state)) {
-            BluetoothChatService.setAnglePushEnabled(false);
+            BluetoothChatService.setPushSendNmea(false);
             return true;
         }
         return false;

@@ -139,6 +139,15 @@ public class CalculateTransformManager {
 	}
 
 	/**
+	 * 组装测距结果: {平距, 斜距, 高差, N, E, Z, 竖直角, 水平角, 类型, 单位, 单位, 标志}.
+	 * 平距为 NaN 表示测距失败, 此时斜距位置为错误码.
+	 */
+	public double[] transCoorAndDis(double hd, double sd, double vd, double n, double e, double z,
+			double va, double ha, double type, double unit1, double unit2, double flag) {
+		return new double[]{hd, sd, vd, n, e, z, va, ha, type, unit1, unit2, flag};
+	}
+
+	/**
 	 * 将标准箱显示的角度转成string
 	 * 
 	 * @param dataReceived

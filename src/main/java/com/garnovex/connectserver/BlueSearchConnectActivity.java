@@ -231,7 +231,7 @@ public class BlueSearchConnectActivity extends CustomActivity  implements View.O
 		
 		// Replaces the list built in onCreate with the saved one. The adapter reads the field
 		// directly, so it picks up the new list.
-		mSearchBlueList = (ArrayList<BluetoothDevice>)savedInstanceState.getSerializable("SearchBlueList");
+		mSearchBlueList = savedInstanceState.getParcelableArrayList("SearchBlueList");
 		mSearchBluemAdapter.notifyDataSetChanged();
 		UpdateUIIsSearchIng(BluetoothAdapter.getDefaultAdapter().isDiscovering());	
 	}
@@ -239,7 +239,7 @@ public class BlueSearchConnectActivity extends CustomActivity  implements View.O
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable("SearchBlueList", mSearchBlueList);
+		outState.putParcelableArrayList("SearchBlueList", mSearchBlueList);
 	}
 	
 	@Override

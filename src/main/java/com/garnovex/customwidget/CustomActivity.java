@@ -76,7 +76,7 @@ public class CustomActivity extends FragmentActivity implements TimerRetainFragm
 
         if (mLoadingDialog == null)
         {
-            mLoadingDialog = (SelectTemplateProgressDialog) getSupportFragmentManager().b("CustomLoadingDialog");
+            mLoadingDialog = (SelectTemplateProgressDialog) getSupportFragmentManager().findFragmentByTag("CustomLoadingDialog");
         }
 
         // With no dialog, hiding does nothing, and the timer is not cancelled either.
@@ -152,7 +152,7 @@ public class CustomActivity extends FragmentActivity implements TimerRetainFragm
 
         if (mLoadingDialog == null)
         {
-            mLoadingDialog = (SelectTemplateProgressDialog) getSupportFragmentManager().b("CustomLoadingDialog");
+            mLoadingDialog = (SelectTemplateProgressDialog) getSupportFragmentManager().findFragmentByTag("CustomLoadingDialog");
             if (mLoadingDialog == null)
             {
                 mLoadingDialog = SelectTemplateProgressDialog.newInstance(message);
@@ -286,11 +286,11 @@ public class CustomActivity extends FragmentActivity implements TimerRetainFragm
         ProgramConfigWrapper configWrapper = ProgramConfigWrapper.GetInstance(this);
         ControlDataSourceGlobalUtil.setApplicationLauguageType(this,configWrapper.getLanguageMode());
 
-        mTimerFragment = (TimerRetainFragment2) getSupportFragmentManager().b("ProgressTimer");
+        mTimerFragment = (TimerRetainFragment2) getSupportFragmentManager().findFragmentByTag("ProgressTimer");
 
         if(mTimerFragment == null) {
             mTimerFragment = new TimerRetainFragment2();
-            getSupportFragmentManager().a().a(mTimerFragment, "ProgressTimer").b();
+            getSupportFragmentManager().beginTransaction().add(mTimerFragment, "ProgressTimer").commit();
         }
 
         // Called here to fill mnWidth and mnHeight; the result is not used.

@@ -127,7 +127,7 @@ public class CustomInputTextDialog extends DialogFragment{
 		String mTemplateListTitle = getArguments().getString("SelectTemplateTitle");
 		mUniqueIdentifier =getArguments().getInt("MultipleTemplateIdentifier");
 		//动态加载定制好的视图
-		CustomAlertNewDialog.Builder builder = new CustomAlertNewDialog.Builder(getActivity())
+		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity())
 		.setTitle(mTemplateListTitle)
 		.setPositiveButton(R.string.global_sure, new DialogInterface.OnClickListener() {
 		 public void onClick(DialogInterface dialog, int id) {
@@ -152,14 +152,14 @@ public class CustomInputTextDialog extends DialogFragment{
 		}
 		builder.setView(cusumView);
 		// Create the AlertCustomDialog object and return it
-		CustomAlertNewDialog tempDialog =(CustomAlertNewDialog)builder.create();
-		tempDialog.SetSuperDelegated(new CustomAlertNewDialog.OnSuperDelegated() {
+		CustomAlertDialog tempDialog =(CustomAlertDialog)builder.create();
+		tempDialog.SetSuperDelegated(new CustomAlertDialog.OnSuperDelegated() {
 			
 			@Override
 			public void onCreateComplete(Dialog mDialog) {
 				// The button exists only once the dialog has been created. Its starting state
 				// follows the text restored above.
-				mButtonPositive = ((CustomAlertNewDialog)mDialog).GetAlertControl().getButton(
+				mButtonPositive = ((CustomAlertDialog)mDialog).GetAlertControl().getButton(
 						DialogInterface.BUTTON_POSITIVE);
 				
 				if(meditTextValue.getText().toString().length() > 0)

@@ -60,7 +60,7 @@ public class CustomSelectTemplateDialog extends DialogFragment {
 		// Index of the item shown as checked when the dialog opens.
 		int mTemplateListDefaultSelecte =getArguments().getInt("SelectTemplateDefault");
 		mUniqueIdentifier =getArguments().getInt("MultipleTemplateIdentifier");
-		CustomAlertNewDialog.Builder builder = new CustomAlertNewDialog.Builder(getActivity())
+		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity())
 		.setTitle(mTemplateListTitle);
 		//添加选项
 		

@@ -18,7 +18,7 @@ import java.util.List;
  * Dialog for choosing a serial device and a baud rate. The choice is delivered to the host
  * activity if it implements the listener.
  */
-public class CustomSelectTemplateSerialDialog extends androidx.fragment.app.c
+public class CustomSelectTemplateSerialDialog extends androidx.fragment.app.DialogFragment
 {
     private String[] mOriginalDriverStrings;
     String[] portStrings = { "9600", "19200", "38400", "57600", "115200","921600"};
@@ -72,7 +72,7 @@ public class CustomSelectTemplateSerialDialog extends androidx.fragment.app.c
         final String sSerialName = getArguments().getString("SerialName");
         final int nSerialBuand = getArguments().getInt("SerialBuand");
 
-        CustomAlertNewDialog.Builder builder = new CustomAlertNewDialog.Builder(getActivity()).setTitle(sTitle).
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getActivity()).setTitle(sTitle).
                 setPositiveButton(R.string.global_sure, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)

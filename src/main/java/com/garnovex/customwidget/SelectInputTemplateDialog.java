@@ -15,7 +15,7 @@ import com.peldeno.serverlibray.R;
  * Dialog with one text field. On confirm it passes the typed text and the caller's identifier to
  * the host activity, if that activity implements onCustomDialogInputListener.
  */
-public class SelectInputTemplateDialog extends androidx.fragment.app.c {
+public class SelectInputTemplateDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * Without a default the "DefaultContent" key is absent, so onCreateDialog reads null and

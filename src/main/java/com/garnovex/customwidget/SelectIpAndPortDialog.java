@@ -14,7 +14,7 @@ import com.peldeno.serverlibray.R;
  * Dialog with an IP field and a port field. Both values go to the host activity if it implements
  * onIpAndPortListener.
  */
-public class SelectIpAndPortDialog extends androidx.fragment.app.c {
+public class SelectIpAndPortDialog extends androidx.fragment.app.DialogFragment {
 
     public static SelectIpAndPortDialog newInstance(String title, int unique)
     {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Multi-choice list: one checkbox row per string. On confirm, the status list and the item list
  * are returned together with the identifier.
  */
-public class SelectMultipleTemplateDialog extends androidx.fragment.app.c {
+public class SelectMultipleTemplateDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * statusList needs an entry for every index of infoList, because rows, clicks and select-all

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Single-choice list with no confirm button: tapping an item dismisses the dialog and reports that
  * item's index.
  */
-public class SelectTemplateDialog extends androidx.fragment.app.c {
+public class SelectTemplateDialog extends androidx.fragment.app.DialogFragment {
 
 	/**
 	 * defaultPosition is the row shown as checked when the dialog opens. infoList must be

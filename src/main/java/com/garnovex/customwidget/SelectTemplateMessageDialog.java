@@ -11,7 +11,7 @@ import com.peldeno.serverlibray.R;
  * Confirmation dialog with a title and a message. Only the positive button reports back; cancel
  * has no callback.
  */
-public class SelectTemplateMessageDialog extends androidx.fragment.app.c {
+public class SelectTemplateMessageDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * unique and otherData are not used for display; both are handed back unchanged on confirm,

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Shows an ZalleRelProgressDialog with an optional message; it has no listener and reports nothing
  * back.
  */
-public class SelectTemplateProgressDialog extends androidx.fragment.app.c {
+public class SelectTemplateProgressDialog extends androidx.fragment.app.DialogFragment {
 
 	public static SelectTemplateProgressDialog newInstance(String message)
 	{

@@ -1,7 +1,7 @@
 package com.garnovex.endurance;
 
-import com.google.gson.b.a;
-import com.google.gson.d;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.garnovex.topdevice.FileManage;
 
 import java.io.BufferedReader;
@@ -57,8 +57,8 @@ public class LearnPointManager {
                     }
 
 
-                d gson = new d();
-                pointBeans = gson.a(buffer.toString(), new a<ArrayList<LearnPointBean>>() {}.getType());
+                Gson gson = new Gson();
+                pointBeans = gson.fromJson(buffer.toString(), new TypeToken<ArrayList<LearnPointBean>>() {}.getType());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -82,8 +82,8 @@ public class LearnPointManager {
         if(file.exists()){
             file.delete();
         }
-        d gson = new d();
-        String json =gson.a(pointBeans);
+        Gson gson = new Gson();
+        String json =gson.toJson(pointBeans);
         try {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(json.getBytes());

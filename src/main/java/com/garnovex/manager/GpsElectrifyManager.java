@@ -282,7 +282,7 @@ public class GpsElectrifyManager {
             Log.e("screen", screen);
 
             // Turn off the lasers and the cross light before the device goes down
-            Parmas parmas = ControlDataSourceGlobalUtil.surveyParams;
+            Parmas parmas = ControlDataSourceGlobalUtil.p;
 
             parmas.LaserCentering = 0;
             parmas.LaserIndication = 0;

@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.peldeno.RecordFileManage;
+import com.garnovex.topdevice.FileManage;
 import com.peldeno.serverlibray.R;
 import com.peldeno.survey.Parmas;
 import com.peldeno.survey.PrismBean;
@@ -113,7 +113,7 @@ public class PrismModuleManage {
 
                 if (prismBeans == null || prismBeans.size() == 0) {
                     String message = prismBeans == null ? "文件被损坏" : "模板为0";
-                    RecordFileManage.saveLog("TS 棱镜json文件更新异常", message, "jsonPrismError.txt", false);
+                    FileManage.saveLog("TS 棱镜json文件更新异常", message, "jsonPrismError.txt", false);
                     prismBeans = getDefaultModule();
                 } else {
                     int index = 0;
@@ -138,7 +138,7 @@ public class PrismModuleManage {
                 }
                 return prismBeans;
             } catch (IOException | JsonSyntaxException e) {
-                RecordFileManage.saveLog("TS 棱镜json文件更新异常", e.getMessage(), "jsonPrismError.txt", false);
+                FileManage.saveLog("TS 棱镜json文件更新异常", e.getMessage(), "jsonPrismError.txt", false);
                 prismBeans = getDefaultModule();
             }
             return prismBeans;
@@ -167,7 +167,7 @@ public class PrismModuleManage {
         } else {
             message = "获取json字符串失败," + value;
         }
-        RecordFileManage.saveLog("TS 棱镜json文件更新异常", message, "jsonPrismError.txt", false);
+        FileManage.saveLog("TS 棱镜json文件更新异常", message, "jsonPrismError.txt", false);
         return false;
     }
 

@@ -966,7 +966,7 @@ public class RegisterManage {
 
         mGnssDecoderJava.GetSouthSNPID(m_SouthHand);
 
-        SDKMethod sdkMethod = new SDKMethod();
+        SDKMethod sdkMethod = new SDKMethod(mContext);
         String tmpString = sdkMethod.getSN();
         if(!TextUtils.isEmpty(tmpString) && tmpString.length() >= 15){
             mRegisterManage.mstrMachineID = tmpString;

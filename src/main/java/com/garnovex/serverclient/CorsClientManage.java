@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.app.storage.PrivateDatabase;
-import com.android.BluetoothChat.BluetoothChatSender;
+import com.android.BluetoothChat.MsmtBluetoothManager;
 
 public class CorsClientManage 
 {
@@ -95,7 +95,7 @@ public class CorsClientManage
 									}
 								}
 							}
-							BluetoothChatSender.send("@SIC,,GET,TRANSPORTATION.NTRIP.SOURCETABLE_ENCODE,OK," + strResult + "*FF");
+							MsmtBluetoothManager.sendData("@SIC,,GET,TRANSPORTATION.NTRIP.SOURCETABLE_ENCODE,OK," + strResult + "*FF");
 							Log.e("ProcessSICCommand",
 									"@SIC,,GET,TRANSPORTATION.NTRIP.SOURCETABLE_ENCODE,OK," + strResult + "*FF");
 						}

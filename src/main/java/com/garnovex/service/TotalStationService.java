@@ -253,7 +253,7 @@ public class TotalStationService extends Service implements ConnectionManager.Co
 
                 // Reached by every id-1 name except the three ATR ones, including names not
                 // matched above.
-                SettingManager.GetInstance(getApplicationContext()).SendCommd(ControlDataSourceGlobalUtil.surveyParams, params);
+                SettingManager.GetInstance(getApplicationContext()).SendCommd(ControlDataSourceGlobalUtil.p, params);
 
             } else {
                 SettingManager.GetInstance(getApplicationContext()).keyboardChange(id, params);

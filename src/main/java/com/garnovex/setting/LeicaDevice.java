@@ -192,7 +192,7 @@ public class LeicaDevice {
     public LeicaDevice(Context context) {
         this.receiveCmd = new LinkedList<>();
 
-        outTimeHandler = new Handler(Looper.myLooper()) {
+        outTimeHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
 

@@ -82,8 +82,8 @@ public class LeicaEnduranceAct extends CustomActivity implements View.OnClickLis
             // 54000, and fractions below one unit are dropped.
             tvHR.setText(calculate.anglePrintf((int) (HVAngle[0] * 36000.0), 3, 2));
             // The vertical value is first passed through verticalAngleTransform with
-            // surveyParams.VaState, so this label depends on that setting.
-            tvVA.setText(calculate.anglePrintf((int) calculate.verticalAngleTransform(HVAngle[1] * 36000.0, ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2));
+            // ControlDataSourceGlobalUtil.p.VaState, so this label depends on that setting.
+            tvVA.setText(calculate.anglePrintf((int) calculate.verticalAngleTransform(HVAngle[1] * 36000.0, ControlDataSourceGlobalUtil.p.VaState), 3, 2));
         }
     }
 

@@ -20,7 +20,7 @@ import com.peldeno.totalstationLibrary.BaseCalculateManager;
 import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.customwidget.CustomActivity;
-import com.garnovex.customwidget.CustomAlertNewDialog;
+import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.customwidget.CustomEditText;
 import com.garnovex.manager.ControlCommandManager;
 import com.garnovex.manager.DataRecieveAnaliyse;
@@ -420,7 +420,7 @@ public class PsLaserPowerCommissioningAct extends CustomActivity implements View
             } else
                 showTip(getString(R.string.psLaserCommissioningNotPoint));
         } else if (v.getId() == com.garnovex.totalStationServer.R.id.btnReset) {
-            CustomAlertNewDialog.Builder builder = new CustomAlertNewDialog.Builder(this);
+            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
             builder.setTitle(getString(R.string.global_tip));
             builder.setMessage(getString(R.string.resetToStep1));
             builder.setPositiveButton(getString(com.android.BluetoothChat.R.string.global_sure), new DialogInterface.OnClickListener() {
@@ -444,7 +444,7 @@ public class PsLaserPowerCommissioningAct extends CustomActivity implements View
             // negative "use" button loads them into the fields, while the positive one only closes
             // the dialog.
             if (lastLow != -1 && lastHigh != -1 && lastCount != -1) {
-                CustomAlertNewDialog.Builder builder = new CustomAlertNewDialog.Builder(this);
+                CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.psLaserCommissioningShowLast));
                 builder.setMessage(String.format(Locale.ENGLISH, getString(R.string.psLaserCommissioningShow), lastLow, lastHigh, lastCount));
                 builder.setPositiveButton(getString(com.android.BluetoothChat.R.string.global_sure), new DialogInterface.OnClickListener() {

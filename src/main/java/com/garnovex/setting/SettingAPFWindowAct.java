@@ -143,7 +143,7 @@ public class SettingAPFWindowAct extends CustomActivity implements SurveyDataRef
             tvHA.setText(calculate.anglePrintf((int) (36000 * angles[0]), 3, 2));
             // The displayed vertical angle is transformed by VaState, but the captured values use
             // the raw angles[1].
-            tvVA.setText(calculate.anglePrintf((int) calculate.verticalAngleTransform(36000 * angles[1], ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2));
+            tvVA.setText(calculate.anglePrintf((int) calculate.verticalAngleTransform(36000 * angles[1], ControlDataSourceGlobalUtil.p.VaState), 3, 2));
         }
     }
 

@@ -11,7 +11,7 @@ import com.peldeno.survey.SurveyPointInfoManager;
 import com.peldeno.totalstationLibrary.BaseCalculateManager;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.customwidget.CustomActivity;
-import com.garnovex.customwidget.CustomAlertNewDialog;
+import com.garnovex.customwidget.CustomAlertDialog;
 import com.garnovex.totalStationServer.R;
 
 /**
@@ -85,7 +85,7 @@ public class SettingItemPageResultActivity extends CustomActivity implements Vie
 		switch(arg0.getId())
 		{
 			case R.id.buttonSetting:
-				CustomAlertNewDialog.Builder builder =new CustomAlertNewDialog.Builder(this);
+				CustomAlertDialog.Builder builder =new CustomAlertDialog.Builder(this);
 			    builder.setTitle(getResources().getString(com.android.BluetoothChat.R.string.DialogTip));
 			    builder.setMessage(getResources().getString(com.peldeno.serverlibray.R.string.DialogTipsReset));
 			    builder.setPositiveButton(getResources().getString(com.android.BluetoothChat.R.string.global_sure), new android.content.DialogInterface.OnClickListener() 

@@ -195,7 +195,7 @@ public class SettingPageFirmwareVersionAct extends CustomActivity {
         super.onResume();
 
         // RobotMode -1 means not in robot mode. Only then does this page switch ATR power itself.
-        isAtr = ControlDataSourceGlobalUtil.surveyParams.RobotMode != -1;
+        isAtr = ControlDataSourceGlobalUtil.p.RobotMode != -1;
 
         if(!isAtr){
             try {

@@ -151,7 +151,7 @@ public class SettingPageSurveyAddStationActivity extends CustomActivity implemen
 							// The vertical angle is transformed according to the current VaState
 							// before it is printed.
 							double verticalAngle = SettingPageSurveyAddStationActivity.this.baseCalculateManager
-									.verticalAngleTransform(angleResult[1] * 36000, ControlDataSourceGlobalUtil.surveyParams.VaState);
+									.verticalAngleTransform(angleResult[1] * 36000, ControlDataSourceGlobalUtil.p.VaState);
 							SettingPageSurveyAddStationActivity.this.mTextViewVA
 									.setText(SettingPageSurveyAddStationActivity.this.baseCalculateManager.anglePrintf((int) verticalAngle, 3, 2));
 						}
@@ -484,7 +484,7 @@ public class SettingPageSurveyAddStationActivity extends CustomActivity implemen
 		else if (view.getId() == R.id.btnLaserDistance) {
 			//激光测距
 			ProgramConfigWrapperInTSLibrary.GetInstance(this).setLaserDistance("0");
-			SettingManager.GetInstance(this.getApplicationContext()).SendCommd(ControlDataSourceGlobalUtil.surveyParams, "HJ_Laser_Dis_Survey");
+			SettingManager.GetInstance(this.getApplicationContext()).SendCommd(ControlDataSourceGlobalUtil.p, "HJ_Laser_Dis_Survey");
 			long t = System.currentTimeMillis();
 			btnLaserDistance.setClickable(false);
 			btnLaserDistance.setFocusable(false);

@@ -249,7 +249,7 @@ public class SettingPageSurveyInformationActivity2 extends CustomActivity implem
                 mtextviewHR.setText(calculate.anglePrintf((int) ((360.0 - result[0]) * 36000.0), 3, 2));
             }
             // The vertical angle uses the same scaling, adjusted for the current VaState.
-            mtextviewVA.setText(calculate.anglePrintf((int) calculate.verticalAngleTransform(result[1] * 36000.0, ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2));
+            mtextviewVA.setText(calculate.anglePrintf((int) calculate.verticalAngleTransform(result[1] * 36000.0, ControlDataSourceGlobalUtil.p.VaState), 3, 2));
 
         }
     }

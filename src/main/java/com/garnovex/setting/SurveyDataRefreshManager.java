@@ -64,7 +64,7 @@ public class SurveyDataRefreshManager {
      * @param context
      */
     public void startGetAngle(Context context) {
-        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.surveyParams,
+        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p,
                 "Survey_Angle");
         // This starts a loop that reposts message 1 every 20 ms, about 50 angle callbacks a
         // second, until stopGetAngle removes it.
@@ -88,7 +88,7 @@ public class SurveyDataRefreshManager {
         // This acts as a toggle: calling it again while measuring sends Stop_Survey instead.
         if (isSurvying) {
             refreshUI(false);
-            SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.surveyParams, "Stop_Survey");
+            SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p, "Stop_Survey");
             return;
         }
         this.context = context;
@@ -104,9 +104,9 @@ public class SurveyDataRefreshManager {
         // old reading is not reported as new.
         SurveyPointInfoManager.GetInstance(context).setCoorAndDis(null);
         SurveyPointInfoManager.GetInstance(context).setReadySurvey(0);
-        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.surveyParams, "Survey_Command");
+        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p, "Survey_Command");
         // In mode 0 this is the number of readings still to report.
-        surveyTime = ControlDataSourceGlobalUtil.surveyParams.SurveyTime;
+        surveyTime = ControlDataSourceGlobalUtil.p.SurveyTime;
         controlHandler.sendEmptyMessage(2);
         lSurveytime = System.currentTimeMillis();
     }
@@ -118,7 +118,7 @@ public class SurveyDataRefreshManager {
         refreshUI(false);
         surveyTime = 0;
         controlHandler.removeMessages(2);
-        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.surveyParams, "Stop_Survey");
+        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p, "Stop_Survey");
     }
 
     public void stop(){
@@ -162,7 +162,7 @@ public class SurveyDataRefreshManager {
     };
 
     public void GetAngle() {
-        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.surveyParams, "Survey_Angle");
+        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p, "Survey_Angle");
         refreshAngleData.sendEmptyMessage(1);
     }
 
@@ -184,7 +184,7 @@ public class SurveyDataRefreshManager {
             else if (msg.what == 2) {
                 // Mode 3 waits for the ready flag to become 1. It then reports one reading with
                 // data type 1 and ends the loop.
-                if (ControlDataSourceGlobalUtil.surveyParams.SurveyMode == 3) {
+                if (ControlDataSourceGlobalUtil.p.SurveyMode == 3) {
                     if (SurveyPointInfoManager.GetInstance(context).getReadySurvey() == 1) {
                         SurveyPointInfoManager.GetInstance(context).setReadySurvey(0);
                         requestAngle();
@@ -194,7 +194,7 @@ public class SurveyDataRefreshManager {
                         lSurveytime = System.currentTimeMillis();
                         return;
                     }
-                } else if (ControlDataSourceGlobalUtil.surveyParams.SurveyMode == 0) {
+                } else if (ControlDataSourceGlobalUtil.p.SurveyMode == 0) {
                     // Mode 0 counts down. Each non-null reading is reported with the remaining
                     // count and then cleared, so SurveyTime 3 gives callbacks with 3, 2, 1. The
                     // loop polls every 20 ms while waiting and every 100 ms after a reading.

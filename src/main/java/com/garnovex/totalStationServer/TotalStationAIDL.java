@@ -52,6 +52,24 @@ public interface TotalStationAIDL extends IInterface {
         static final int TRANSACTION_getDistanceAndCoordinate = 17;
         static final int TRANSACTION_startTotalStationServer = 18;
         static final int TRANSACTION_getSN = 19;
+        // 20-35 were appended for the methods TotalStationService implements beyond the first 19;
+        // the numbering of client apps built elsewhere is not in the tree.
+        static final int TRANSACTION_setAtrSpeed = 20;
+        static final int TRANSACTION_registerCallback = 21;
+        static final int TRANSACTION_unRegisterCallback = 22;
+        static final int TRANSACTION_getMotorVersion = 23;
+        static final int TRANSACTION_getAtrVersion = 24;
+        static final int TRANSACTION_switchFace = 25;
+        static final int TRANSACTION_gotoHaAndVa = 26;
+        static final int TRANSACTION_gotoHaAndVaWithDiff = 27;
+        static final int TRANSACTION_gotoCoor = 28;
+        static final int TRANSACTION_onGnssConnectStatus = 29;
+        static final int TRANSACTION_onGetGnssData = 30;
+        static final int TRANSACTION_getISAtr = 31;
+        static final int TRANSACTION_sendLeicaCommand = 32;
+        static final int TRANSACTION_getLaserDistance = 33;
+        static final int TRANSACTION_setIDChangeWithParameters = 34;
+        static final int TRANSACTION_getCalibrationParameters = 35;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -255,6 +273,141 @@ public interface TotalStationAIDL extends IInterface {
                     String result = getSN();
                     reply.writeNoException();
                     reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_setAtrSpeed: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    int speed = data.readInt();
+                    this.setAtrSpeed(speed);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_registerCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    CallbackListener callback = CallbackListener.Stub.asInterface(data.readStrongBinder());
+                    this.registerCallback(callback);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_unRegisterCallback: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    CallbackListener callback = CallbackListener.Stub.asInterface(data.readStrongBinder());
+                    this.unRegisterCallback(callback);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getMotorVersion: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    String result = getMotorVersion();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getAtrVersion: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    String result = getAtrVersion();
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_switchFace: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    this.switchFace();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_gotoHaAndVa: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    double ha = data.readDouble();
+                    double va = data.readDouble();
+                    this.gotoHaAndVa(ha, va);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_gotoHaAndVaWithDiff: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    double ha = data.readDouble();
+                    double va = data.readDouble();
+                    int diffHa = data.readInt();
+                    int diffVa = data.readInt();
+                    this.gotoHaAndVaWithDiff(ha, va, diffHa, diffVa);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_gotoCoor: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    double north = data.readDouble();
+                    double east = data.readDouble();
+                    double high = data.readDouble();
+                    this.gotoCoor(north, east, high);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onGnssConnectStatus: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    boolean isConnected = (0 != data.readInt());
+                    this.onGnssConnectStatus(isConnected);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onGetGnssData: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    byte[] gnssData = data.createByteArray();
+                    int length = data.readInt();
+                    this.onGetGnssData(gnssData, length);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getISAtr: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    boolean result = getISAtr();
+                    reply.writeNoException();
+                    reply.writeInt((result ? 1 : 0));
+                    return true;
+                }
+                case TRANSACTION_sendLeicaCommand: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    String commandStr = data.readString();
+                    this.sendLeicaCommand(commandStr);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getLaserDistance: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    double result = getLaserDistance();
+                    reply.writeNoException();
+                    reply.writeDouble(result);
+                    return true;
+                }
+                case TRANSACTION_setIDChangeWithParameters: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    String strIDChange = data.readString();
+                    int[] iarray = data.createIntArray();
+                    this.setIDChangeWithParameters(strIDChange, iarray);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getCalibrationParameters: {
+                    data.enforceInterface(DESCRIPTOR);
+
+                    int[] result = getCalibrationParameters();
+                    reply.writeNoException();
+                    reply.writeIntArray(result);
                     return true;
                 }
             }
@@ -600,6 +753,263 @@ public interface TotalStationAIDL extends IInterface {
                     _data.recycle();
                 }
             }
+
+            public void setAtrSpeed(int speed) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(speed);
+                    mRemote.transact(TRANSACTION_setAtrSpeed, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void registerCallback(CallbackListener callback) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
+                    mRemote.transact(TRANSACTION_registerCallback, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void unRegisterCallback(CallbackListener callback) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
+                    mRemote.transact(TRANSACTION_unRegisterCallback, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public String getMotorVersion() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    String result;
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_getMotorVersion, _data, _reply, 0);
+                    _reply.readException();
+                    result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public String getAtrVersion() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    String result;
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_getAtrVersion, _data, _reply, 0);
+                    _reply.readException();
+                    result = _reply.readString();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void switchFace() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_switchFace, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void gotoHaAndVa(double ha, double va) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeDouble(ha);
+                    _data.writeDouble(va);
+                    mRemote.transact(TRANSACTION_gotoHaAndVa, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void gotoHaAndVaWithDiff(double ha, double va, int diffHa, int diffVa) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeDouble(ha);
+                    _data.writeDouble(va);
+                    _data.writeInt(diffHa);
+                    _data.writeInt(diffVa);
+                    mRemote.transact(TRANSACTION_gotoHaAndVaWithDiff, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void gotoCoor(double north, double east, double high) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeDouble(north);
+                    _data.writeDouble(east);
+                    _data.writeDouble(high);
+                    mRemote.transact(TRANSACTION_gotoCoor, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void onGnssConnectStatus(boolean isConnected) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt((isConnected ? 1 : 0));
+                    mRemote.transact(TRANSACTION_onGnssConnectStatus, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void onGetGnssData(byte[] gnssData, int length) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeByteArray(gnssData);
+                    _data.writeInt(length);
+                    mRemote.transact(TRANSACTION_onGetGnssData, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public boolean getISAtr() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    boolean result;
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_getISAtr, _data, _reply, 0);
+                    _reply.readException();
+                    result = (0 != _reply.readInt());
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void sendLeicaCommand(String commandStr) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(commandStr);
+                    mRemote.transact(TRANSACTION_sendLeicaCommand, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public double getLaserDistance() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    double result;
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_getLaserDistance, _data, _reply, 0);
+                    _reply.readException();
+                    result = _reply.readDouble();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public void setIDChangeWithParameters(String strIDChange, int[] iarray) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(strIDChange);
+                    _data.writeIntArray(iarray);
+                    mRemote.transact(TRANSACTION_setIDChangeWithParameters, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public int[] getCalibrationParameters() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    int[] result;
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_getCalibrationParameters, _data, _reply, 0);
+                    _reply.readException();
+                    result = _reply.createIntArray();
+                    return result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
         }
     }
 
@@ -648,4 +1058,36 @@ public interface TotalStationAIDL extends IInterface {
     public boolean startTotalStationServer(int model,String teamName) throws RemoteException;
 
     public String getSN() throws RemoteException;
+
+    public void setAtrSpeed(int speed) throws RemoteException;
+
+    public void registerCallback(CallbackListener callback) throws RemoteException;
+
+    public void unRegisterCallback(CallbackListener callback) throws RemoteException;
+
+    public String getMotorVersion() throws RemoteException;
+
+    public String getAtrVersion() throws RemoteException;
+
+    public void switchFace() throws RemoteException;
+
+    public void gotoHaAndVa(double ha, double va) throws RemoteException;
+
+    public void gotoHaAndVaWithDiff(double ha, double va, int diffHa, int diffVa) throws RemoteException;
+
+    public void gotoCoor(double north, double east, double high) throws RemoteException;
+
+    public void onGnssConnectStatus(boolean isConnected) throws RemoteException;
+
+    public void onGetGnssData(byte[] gnssData, int length) throws RemoteException;
+
+    public boolean getISAtr() throws RemoteException;
+
+    public void sendLeicaCommand(String commandStr) throws RemoteException;
+
+    public double getLaserDistance() throws RemoteException;
+
+    public void setIDChangeWithParameters(String strIDChange, int[] iarray) throws RemoteException;
+
+    public int[] getCalibrationParameters() throws RemoteException;
 }

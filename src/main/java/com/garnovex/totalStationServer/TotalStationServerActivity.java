@@ -22,14 +22,14 @@ import java.io.FileReader;
 import java.util.Arrays;
 import java.util.List;
 
-import pub.devrel.easypermissions.b;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Entry activity. It reads three boolean extras, gets permissions, loads adjustment values once,
  * then hands the same extras to MainAct and closes itself.
  */
 public  class TotalStationServerActivity extends Activity implements
-        b.a
+        EasyPermissions.PermissionCallbacks
 {
 	private boolean mbTServer = false;
     private boolean mbAutoStart = false;
@@ -71,9 +71,9 @@ public  class TotalStationServerActivity extends Activity implements
             permissions = Arrays.copyOf(permissions,permissions.length+1);
             permissions[permissions.length-1] = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
         }
-        if(!b.a(this, permissions)){
+        if(!EasyPermissions.hasPermissions(this, permissions)){
             // Request code 101 must match the code checked in onRequestPermissionsResult.
-            b.a(this, getString(R.string.permissions_denied),
+            EasyPermissions.requestPermissions(this, getString(R.string.permissions_denied),
                     101, permissions);
         }else{
             gotoMainAct();

@@ -11,6 +11,7 @@ import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.crash.CrashReportSender;
 import com.garnovex.db.SelfDbManager;
+import com.garnovex.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -141,13 +142,13 @@ public class TotalStationServerApplication extends Application {
                 BufferedReader bufReader9 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstancePrime"));
                 String strPlusConstanceP = bufReader9.readLine();
                 dbSaveParams.PlusConstanceP = Double.parseDouble(strPlusConstanceP);
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setMultiConstancePrime(String.valueOf(dbSaveParams.PlusConstanceP));
+                ProgramConfigWrapper.GetInstance(getApplicationContext()).setPlusConstancePrime(String.valueOf(dbSaveParams.PlusConstanceP));
                 bufReader9.close();
 
                 BufferedReader bufReader10 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstanceReflecting"));
                 String strPlusConstanceR = bufReader10.readLine();
                 dbSaveParams.PlusConstanceR = Double.parseDouble(strPlusConstanceR);
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setMultiConstanceReflecting(String.valueOf(dbSaveParams.PlusConstanceR));
+                ProgramConfigWrapper.GetInstance(getApplicationContext()).setPlusConstanceReflecting(String.valueOf(dbSaveParams.PlusConstanceR));
                 bufReader10.close();
 
                 // Written back only after every file has been read and parsed.
@@ -155,7 +156,7 @@ public class TotalStationServerApplication extends Application {
 
                 // Set last, so the flag is raised only when the sysfs values have all been loaded
                 // and saved.
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setAdjustValues();
+                ProgramConfigWrapper.GetInstance(getApplicationContext()).setAdjustValues(true);
             } catch (Exception ex) {
                 // Logged and swallowed, so a failed load never stops application startup.
                 Log.e("server", "loadAdjustValue: " + ex.toString());
@@ -176,6 +177,7 @@ public class TotalStationServerApplication extends Application {
         ACRA.init(this);
         ACRA.getErrorReporter().removeAllReportSenders();
         ACRA.getErrorReporter().setReportSender(new CrashReportSender(getApplicationContext()));
+        StringUtils.init(getApplicationContext());
         configureDb();
         AudioPlayerManager.getInstance(this).initData();
         loadAdjustValue();

@@ -213,8 +213,8 @@ public class UpdateHelp {
         isChecking = true;
         String productID = "0099";
         String sysVersion = getCurrentVersion();
-        String longitude = ProgramConfigWrapper.GetInstance(null).getLastLongitude();
-        String latitude = ProgramConfigWrapper.GetInstance(null).getLastLatitude();
+        double longitude = ProgramConfigWrapper.GetInstance(null).getLastLongitude();
+        double latitude = ProgramConfigWrapper.GetInstance(null).getLastLatitude();
         String countryCode = "";
         String appVersion = "";
         onlineRegisterCode.OnlineRegister(productID, sysVersion, latitude, longitude, countryCode, appVersion);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.peldeno.serverlibray.R;
 
@@ -78,7 +78,7 @@ public class XJNotificationExtend {
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent pendingIntent = PendingIntent.getActivity(mContextReference.get(), 0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Channels exist only from API 26. Creating "channel_1" again on each call keeps the
             // existing channel.
@@ -91,20 +91,20 @@ public class XJNotificationExtend {
             }
 
             // This channel id must match the one created above.
-            g.c builder = new g.c(mContextReference.get(), "channel_1");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContextReference.get(), "channel_1");
 
-            builder.a(BitmapFactory.decodeResource(mContextReference.get().getResources(), mIcon))
-                    .a(mIcon)  //设置图标
-                    .a(mTitle)  //设置标题
-                    .b(mContent) //消息内容
-                    .a(System.currentTimeMillis()) //发送时间
-                    .b(0)  //设置提醒方式
-                    .b(true)  //设置为false，点击通知栏，通知栏消息不消失；设置为true，点击通知栏，通知栏消息消失
-                    .a(false)
-                    .a(pendingIntent);  //点击后的意图
+            builder.setLargeIcon(BitmapFactory.decodeResource(mContextReference.get().getResources(), mIcon))
+                    .setSmallIcon(mIcon)  //设置图标
+                    .setContentTitle(mTitle)  //设置标题
+                    .setContentText(mContent) //消息内容
+                    .setWhen(System.currentTimeMillis()) //发送时间
+                    .setDefaults(0)  //设置提醒方式
+                    .setAutoCancel(true)  //设置为false，点击通知栏，通知栏消息不消失；设置为true，点击通知栏，通知栏消息消失
+                    .setOngoing(false)
+                    .setContentIntent(pendingIntent);  //点击后的意图
 
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
 
             // The same TAG and mTagid replace the shown notification instead of adding another.
             manager.notify(TAG, mTagid, notification);

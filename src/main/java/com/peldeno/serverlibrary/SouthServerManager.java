@@ -86,7 +86,7 @@ public class SouthServerManager {
         if (mLoadingDialog == null) {
             // Looking up the tag first reuses a dialog that the fragment manager already holds
             // instead of adding a second one under the same tag.
-            mLoadingDialog = (SelectTemplateProgressDialog) mFAcitity.getSupportFragmentManager().b("CustomLoadingDialog");
+            mLoadingDialog = (SelectTemplateProgressDialog) mFAcitity.getSupportFragmentManager().findFragmentByTag("CustomLoadingDialog");
             if (mLoadingDialog == null) {
                 mLoadingDialog = SelectTemplateProgressDialog.newInstance(strTipInfo);
             }
@@ -470,11 +470,11 @@ public class SouthServerManager {
         initReData();
         // An existing timer fragment under "ProgressTimer" is reused. A new one that throws
         // IllegalStateException is still kept in mTimerFragment.
-        mTimerFragment=(TimerRetainFragment2)mFAcitity.getSupportFragmentManager().b("ProgressTimer");
+        mTimerFragment=(TimerRetainFragment2)mFAcitity.getSupportFragmentManager().findFragmentByTag("ProgressTimer");
         if (mTimerFragment == null) {
             mTimerFragment = new TimerRetainFragment2();
             try {
-                mFAcitity.getSupportFragmentManager().a().a(mTimerFragment, "ProgressTimer").b();
+                mFAcitity.getSupportFragmentManager().beginTransaction().add(mTimerFragment, "ProgressTimer").commit();
             }catch (IllegalStateException e){
                 e.printStackTrace();
             }
@@ -497,7 +497,7 @@ public class SouthServerManager {
         //
         //--------------------------------------------------------*/
         String pTCommand="";
-        List<CCommandAll> pCommandList;
+        List<List> pCommandList;
         switch (pType){
             case 0:
                 pTCommand="Ruide";

@@ -100,7 +100,7 @@ public class AngleRotateTestAct extends CustomActivity implements View.OnClickLi
     }
 
     private String showVA(double va) {
-        return calculate.anglePrintf((int) calculate.verticalAngleTransform(va * 36000, ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2);
+        return calculate.anglePrintf((int) calculate.verticalAngleTransform(va * 36000, ControlDataSourceGlobalUtil.p.VaState), 3, 2);
     }
 
     @Override

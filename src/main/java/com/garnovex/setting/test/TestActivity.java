@@ -53,7 +53,7 @@ public class TestActivity extends CustomActivity implements SurveyDataRefreshMan
 
         // Uses the same tenths-of-arc-second scaling as the horizontal angle. The value passes
         // through verticalAngleTransform with the current VaState before it is truncated.
-        tvVa.setText("va：" + calculate.anglePrintf((int) calculate.verticalAngleTransform((angledata[1] * 36000), ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2));
+        tvVa.setText("va：" + calculate.anglePrintf((int) calculate.verticalAngleTransform((angledata[1] * 36000), ControlDataSourceGlobalUtil.p.VaState), 3, 2));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.garnovex.totalStationServer.R;
 
@@ -62,7 +63,7 @@ public class SheetPopupHelper {
 
         sheetDialog = new BottomSheetDialog(activity, R.style.BottomSheetDialog);
         sheetDialog.setContentView(view);
-        sheetDialog.a().e(3);
+        sheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
 
         GirdAdapter adapter = new GirdAdapter(activity, s, new GridViewHolderListener() {
             @Override

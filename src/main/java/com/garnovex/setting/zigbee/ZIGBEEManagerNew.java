@@ -96,7 +96,7 @@ public class ZIGBEEManagerNew {
 
         // Every command response is wrapped as DEVICE,...,TAIL, converted to hex and sent back
         // over ZigBee with logging.
-        CommandProcessor.responses.a(new Observer<String>() {
+        CommandProcessor.responses.observeForever(new Observer<String>() {
             @Override
             public void onChanged(String response) {
                 response = response.replace("\r\n", "");

@@ -380,7 +380,7 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                             askLock = false;
                             byte[] req = "%R1P,0,0:1,0\r\n".getBytes();
                             sendData(req.length, req);
-                            ConnectionManager.getInstance().write(req, req.length);
+                            ConnectionManager.getInstance().send(req, req.length);
                         }
                     }
                 }, 1000);
@@ -911,7 +911,7 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                         }
                         byte[] req = (t + percent + "," + type + ",0\r\n").getBytes();
                         sendData(req.length, req);
-                        ConnectionManager.getInstance().write(req, req.length);
+                        ConnectionManager.getInstance().send(req, req.length);
                     }
                 }, 100);
                 need = false;
@@ -1002,11 +1002,11 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
             if (need) {
                 byte[] req = sendStr.getBytes();
                 sendData(req.length, req);
-                ConnectionManager.getInstance().write(req, req.length);
+                ConnectionManager.getInstance().send(req, req.length);
             }
         } catch (Exception e) {
             byte[] req = "%R1P,0,0:1\r\n".getBytes();
-            ConnectionManager.getInstance().write(req, req.length);
+            ConnectionManager.getInstance().send(req, req.length);
             sendData(req.length, req);
         }
     }
@@ -1781,7 +1781,7 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                                             double va = Math.toDegrees(Double.parseDouble(angles[2]));
                                             double distance = Double.parseDouble(angles[3]);
                                             tvHA.setText(calculateManager.anglePrintf((int) (ha * 36000), 3, 2));
-                                            tvVA.setText(calculateManager.anglePrintf((int) calculateManager.verticalAngleTransform(va * 36000, ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2));
+                                            tvVA.setText(calculateManager.anglePrintf((int) calculateManager.verticalAngleTransform(va * 36000, ControlDataSourceGlobalUtil.p.VaState), 3, 2));
                                             tvSD.setText(String.format("%.4f", distance));
                                             tip = getString(com.peldeno.serverlibray.R.string.dataReceiveSuccess);
                                         } else {
@@ -1946,7 +1946,7 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
         if (angles != null) {
             angle = angles;
             tvHA.setText(calculateManager.anglePrintf((int) (angles[0] * 36000), 3, 2));
-            tvVA.setText(calculateManager.anglePrintf((int) calculateManager.verticalAngleTransform(angles[1] * 36000, ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2));
+            tvVA.setText(calculateManager.anglePrintf((int) calculateManager.verticalAngleTransform(angles[1] * 36000, ControlDataSourceGlobalUtil.p.VaState), 3, 2));
         }
     }
 

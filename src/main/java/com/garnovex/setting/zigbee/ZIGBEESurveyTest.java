@@ -382,7 +382,7 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
                                     try {
                                         parmas.EDM = parseEdm(paramsList[2]);
                                         ContentProviderManager.Instance(context).update(1, parmas);
-                                        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.surveyParams, "EDM");
+                                        SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p, "EDM");
                                         btnTarget.setText(edmArray[parmas.EDM]);
 
                                         extraStr = "setEDMReturn,0";
@@ -522,7 +522,7 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
                                     value = Double.parseDouble(paramsList[2]);
                                     // The vertical angle goes through verticalAngleTransform with
                                     // the current VaState before the same scaling and formatting.
-                                    tvVA.setText(calculateManager.anglePrintf((int) calculateManager.verticalAngleTransform(value * 36000.0, ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2));
+                                    tvVA.setText(calculateManager.anglePrintf((int) calculateManager.verticalAngleTransform(value * 36000.0, ControlDataSourceGlobalUtil.p.VaState), 3, 2));
                                 }
                             }
                         }
@@ -791,7 +791,7 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
         if (value != null) {
             angle = value;
             tvHA.setText(calculateManager.anglePrintf((int) (value[0] * 36000.0), 3, 2));
-            tvVA.setText(calculateManager.anglePrintf((int) calculateManager.verticalAngleTransform(value[1] * 36000.0, ControlDataSourceGlobalUtil.surveyParams.VaState), 3, 2));
+            tvVA.setText(calculateManager.anglePrintf((int) calculateManager.verticalAngleTransform(value[1] * 36000.0, ControlDataSourceGlobalUtil.p.VaState), 3, 2));
         }
     }
 
@@ -897,7 +897,7 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
             parmas.EDM = value;
             btnTarget.setText(edmArray[value]);
             ContentProviderManager.Instance(context).update(1, parmas);
-            SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.surveyParams, "EDM");
+            SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p, "EDM");
             extraStr = "setEDM," + value;
         } else if (id == com.garnovex.totalStationServer.R.id.btnSwitchFace) {
             // A subterminal turns its own face and returns without messaging the peer. A
@@ -1053,7 +1053,7 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
             btnTarget.setText(edmArray[2]);
             btnTarget.setEnabled(false);
             ContentProviderManager.Instance(context).update(1, parmas);
-            SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.surveyParams, "EDM");
+            SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p, "EDM");
         } else {
             btnTarget.setEnabled(true);
         }

@@ -1,0 +1,5 @@
+package com.garnovex.register;
+
+public interface RegisterCodeListener {
+    void OnRegisterCodeCallBack(CodeType codeType, String ret);
+}

@@ -1,0 +1,93 @@
+package com.garnovex.totalStationServer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program in its host, Robolectric, as a user would: the real Application, then the
+ * launcher with the permissions granted; follows the activities and services the app starts,
+ * prints the texts the screen shows and saves a picture of it (start.png, or -Dstart.png=FILE).
+ * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartApp {
+
+    /** The host's part before the app starts: media playback answers, then the real Application. */
+    static Application host() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants what the manifest asks for, launches the app and returns the activity on top. */
+    static Activity launch(Intent extras) throws Exception {
+        Application app = host();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (extras != null)
+            intent.putExtras(extras);
+        Activity top = null;
+        while (intent != null) {
+            top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return top;
+    }
+
+    static void printTexts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            out.append(v.getClass().getSimpleName()).append(": ").append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                printTexts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent extras = new Intent();
+        extras.putExtra("SOUTHAUTOSTARTSERVER", Boolean.getBoolean("start.autostart"));
+        Activity top = launch(extras);
+        StringBuilder out = new StringBuilder("== " + top.getClass().getName() + " (" + top.getTitle() + ")\n");
+        printTexts(top.getWindow().getDecorView(), out);
+        System.out.print(out);
+        View root = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String file = System.getProperty("start.png", "start.png");
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("== screen saved to " + file);
+    }
+}

@@ -1,0 +1,53 @@
+package com.garnovex.totalStationServer;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartTest {
+
+    @Test
+    public void launcherOpensMainActWithItsScreenBound() throws Exception {
+        Activity top = StartApp.launch(null);
+        assertTrue(top instanceof MainAct);
+        assertEquals(top.getString(R.string.ConnectTypeNFANDROID), ((TextView) top.findViewById(R.id.textviewSelectModel)).getText().toString());
+        assertEquals(top.getString(R.string.main_page_connection_type_serial), ((TextView) top.findViewById(R.id.textViewConnetionType)).getText().toString());
+        assertEquals(top.getString(R.string.main_page_connect), ((TextView) top.findViewById(R.id.buttonConnect)).getText().toString());
+    }
+
+    @Test
+    public void refusedPermissionShowsItsMessageAndExits() {
+        StartApp.host();
+        TotalStationServerActivity launcher = Robolectric.buildActivity(TotalStationServerActivity.class).setup().get();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            launcher.onRequestPermissionsResult(101, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            fail("the refusal must end the process");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(launcher.getString(R.string.permissionsApplyFailed), ShadowToast.getTextOfLatestToast());
+    }
+}
