@@ -33,7 +33,8 @@ public class UdpHelper
 		InetAddress broadcastAddress = null;
 		try
 		{
-			broadcastAddress = InetAddress.getByName("255.255.255.255");
+			// The system property "udp.broadcast" sends the search to another address instead.
+			broadcastAddress = InetAddress.getByName(System.getProperty("udp.broadcast", "255.255.255.255"));
 		} catch (UnknownHostException e)
 		{
 			e.printStackTrace();

@@ -51,8 +51,9 @@ public class RegisterUtils {
 
     public static Long timeInterval = 12000L; //隔多久进行查询
     public static boolean showLog = false;
-    public final static String IP = "regserver.example";
-    public final static String IP2 = "203.0.113.10";
+    // The system property "register.server" points both registration servers at another host.
+    public final static String IP = System.getProperty("register.server", "regserver.example");
+    public final static String IP2 = System.getProperty("register.server", "203.0.113.10");
     public static String IP3 = "";
     public final static int PORT = 2012;
 

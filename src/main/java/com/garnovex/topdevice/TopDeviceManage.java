@@ -329,12 +329,14 @@ public class TopDeviceManage {
     }
 
     public DataLinkerType[] GetAvailableLikner() {
-        // Filled on first call with SERIALPORT at index 0 and BLUETOOTH at index 1. The
-        // index-based setter fails until this has run.
+        // Filled on first call with SERIALPORT at index 0, BLUETOOTH at 1, WIFI at 2 and LOCAL at 3.
+        // The index-based setter fails until this has run.
         if (mAvailableLinkerTypes == null) {
-            mAvailableLinkerTypes = new DataLinkerType[2];
+            mAvailableLinkerTypes = new DataLinkerType[4];
             mAvailableLinkerTypes[0] = DataLinkerType.SERIALPORT;
             mAvailableLinkerTypes[1] = DataLinkerType.BLUETOOTH;
+            mAvailableLinkerTypes[2] = DataLinkerType.WIFI;
+            mAvailableLinkerTypes[3] = DataLinkerType.LOCAL;
         }
 
         return mAvailableLinkerTypes;

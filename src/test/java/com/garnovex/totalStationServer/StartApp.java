@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program in its host, Robolectric, as a user would: the real Application, then the
  * launcher with the permissions granted; follows the activities and services the app starts,
  * prints the texts the screen shows and saves a picture of it (start.png, or -Dstart.png=FILE).
+ * With -Dstart.seconds=N it keeps the app running that long, printing the screen whenever it
+ * changes. The instrument's identity, which a device keeps in its EEPROM, is written where the
+ * app reads it (RegConfig.xml); -Dstart.machineId=ID sets it.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +53,18 @@ public class StartApp {
         return RuntimeEnvironment.getApplication();
     }
 
+    static void deviceIdentity(String machineId) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "com_garnovex_totalstationServer");
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, "RegConfig.xml"))) {
+            out.write("<?xml version=\"1.0\" encoding=\"utf-8\"?><RegConfig><MID>" + machineId + "</MID></RegConfig>");
+        }
+    }
+
     /** Grants what the manifest asks for, launches the app and returns the activity on top. */
     static Activity launch(Intent extras) throws Exception {
         Application app = host();
+        deviceIdentity(System.getProperty("start.machineId", "TS0100000000000000"));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -57,10 +75,24 @@ public class StartApp {
             top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             intent = shadowOf(app).getNextStartedActivity();
         }
+        followServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        return top;
+    }
+
+    /** Runs the services the app has started since the last call, as the system would. */
+    static void followServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return top;
+    }
+
+    /** Lets the app run for the given time of its main looper, following the services it starts. */
+    static void advance(Duration time) throws ClassNotFoundException {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            followServices();
+        }
     }
 
     static void printTexts(View v, StringBuilder out) {
@@ -73,14 +105,25 @@ public class StartApp {
                 printTexts(((ViewGroup) v).getChildAt(i), out);
     }
 
+    static String screen(Activity top) {
+        StringBuilder out = new StringBuilder("== " + top.getClass().getName() + " (" + top.getTitle() + ")\n");
+        printTexts(top.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
     @Test
     public void start() throws Exception {
         Intent extras = new Intent();
         extras.putExtra("SOUTHAUTOSTARTSERVER", Boolean.getBoolean("start.autostart"));
         Activity top = launch(extras);
-        StringBuilder out = new StringBuilder("== " + top.getClass().getName() + " (" + top.getTitle() + ")\n");
-        printTexts(top.getWindow().getDecorView(), out);
-        System.out.print(out);
+        String shown = screen(top);
+        System.out.print(shown);
+        for (long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 0); System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            advance(Duration.ofMillis(100));
+            if (!screen(top).equals(shown))
+                System.out.print(shown = screen(top));
+        }
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
