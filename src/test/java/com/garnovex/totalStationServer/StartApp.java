@@ -48,12 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     /** The host's part before the app starts: media playback answers, then the real Application. */
-    static Application host() {
+    public static Application host() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         return RuntimeEnvironment.getApplication();
     }
 
-    static void deviceIdentity(String machineId) throws IOException {
+    public static void deviceIdentity(String machineId) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "com_garnovex_totalstationServer");
         dir.mkdirs();
         try (FileWriter out = new FileWriter(new File(dir, "RegConfig.xml"))) {
@@ -62,7 +62,7 @@ public class StartApp {
     }
 
     /** Grants what the manifest asks for, launches the app and returns the activity on top. */
-    static Activity launch(Intent extras) throws Exception {
+    public static Activity launch(Intent extras) throws Exception {
         Application app = host();
         deviceIdentity(System.getProperty("start.machineId", "TS0100000000000000"));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -81,14 +81,14 @@ public class StartApp {
     }
 
     /** Runs the services the app has started since the last call, as the system would. */
-    static void followServices() throws ClassNotFoundException {
+    public static void followServices() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
     }
 
     /** Lets the app run for the given time of its main looper, following the services it starts. */
-    static void advance(Duration time) throws ClassNotFoundException {
+    public static void advance(Duration time) throws ClassNotFoundException {
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followServices();
@@ -105,7 +105,7 @@ public class StartApp {
                 printTexts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    static String screen(Activity top) {
+    public static String screen(Activity top) {
         StringBuilder out = new StringBuilder("== " + top.getClass().getName() + " (" + top.getTitle() + ")\n");
         printTexts(top.getWindow().getDecorView(), out);
         return out.toString();
