@@ -56,6 +56,7 @@ public class ContentProviderHelper  extends SQLiteOpenHelper{
 				+ ParmasColumns.CROSSLIGHT + " INTEGER,"
 				+ ParmasColumns.LASERINDICATION + " INTEGER,"
 				+ ParmasColumns.LASERCENTERIN + " INTEGER,"
+				+ ParmasColumns.GUIDING_LIGHT + " INTEGER,"
 				+ ParmasColumns.ELEVATION + " FLOAT,"
 				+ ParmasColumns.LASERSETTING + " INTEGER,"
 				+ ParmasColumns.LASERDOWNSETTING + " INTEGER,"	
@@ -80,7 +81,23 @@ public class ContentProviderHelper  extends SQLiteOpenHelper{
 				+ ParmasColumns.VERTICAL_COMPENSATE_CORRECT + " FLOAT,"
 				+ ParmasColumns.HORIZONTAL_COMPENSATE_CORRECT + " FLOAT,"
 				+ ParmasColumns.CORRECT_VIEV_INDEX + " FLOAT,"
-				+ ParmasColumns.USE_CORRECT + " INTEGER" + ");");
+				+ ParmasColumns.USE_CORRECT + " INTEGER,"
+				+ ParmasColumns.ROBOT_MODE + " INTEGER,"
+				+ ParmasColumns.ATR_WINDOW_WIDTH + " FLOAT,"
+				+ ParmasColumns.ATR_WINDOW_HEIGHT + " FLOAT,"
+				+ ParmasColumns.LOST_WAIT_TIME + " INTEGER,"
+				+ ParmasColumns.LOST_OPERATE + " INTEGER,"
+				+ ParmasColumns.ATR_TOLERANCE_H + " FLOAT,"
+				+ ParmasColumns.ATR_TOLERANCE_V + " FLOAT,"
+				+ ParmasColumns.ATR_TIMEOUT_H + " FLOAT,"
+				+ ParmasColumns.ATR_TIMEOUT_V + " FLOAT,"
+				+ ParmasColumns.APF_WINDOW_H + " FLOAT,"
+				+ ParmasColumns.APF_WINDOW_V + " FLOAT,"
+				+ ParmasColumns.APF_DIRECTION + " INTEGER,"
+				+ ParmasColumns.APF_MAX_DIS + " FLOAT,"
+				+ ParmasColumns.APF_MIN_DIS + " FLOAT,"
+				+ ParmasColumns.APF_CENTER_H + " FLOAT,"
+				+ ParmasColumns.APF_CENTER_V + " FLOAT" + ");");
 	}
 
 	@Override

@@ -70,6 +70,12 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extras != null)
             intent.putExtras(extras);
+        return follow(intent);
+    }
+
+    /** Starts the activity the intent names, then each one the app starts; returns the last. */
+    public static Activity follow(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity top = null;
         while (intent != null) {
             top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
