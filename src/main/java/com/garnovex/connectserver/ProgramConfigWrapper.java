@@ -355,8 +355,8 @@ public class ProgramConfigWrapper {
     }
 
     /**
-     * Type 1 returns the Bluetooth name as stored. Type 0 and every other type use the serial
-     * name. An empty serial name gives ttyS1 at 38400 baud when isRobot is true, and at 115200
+     * Type 1 returns the Bluetooth name and type 2 the Wi-Fi name as stored. Type 0 and every
+     * other type use the serial name. An empty serial name gives ttyS1 at 38400 baud when isRobot is true, and at 115200
      * otherwise.
      */
     public String getDevicesName()
@@ -382,6 +382,10 @@ public class ProgramConfigWrapper {
         {
             return mstrBlueToothDevices;
         }
+        else if (2==miConnectionTeledataType)
+        {
+            return mstrWifiDevices;
+        }
         else
         {
             if (ControlDataSourceGlobalUtil.isRobot()){
@@ -398,10 +402,10 @@ public class ProgramConfigWrapper {
 
         }
     }
-    //设置仪器名,类型 0串口 1蓝牙
+    //设置仪器名,类型 0串口 1蓝牙 2WIFI
     public void setDevicesName(String DevicesName)
     {
-        // Only types 0 and 1 are stored. For any other type the name is dropped, although
+        // Only types 0, 1 and 2 are stored. For any other type the name is dropped, although
         // getDevicesName still reads the serial name for those types.
         if(miConnectionTeledataType==0)
         {
@@ -412,6 +416,11 @@ public class ProgramConfigWrapper {
         {
             mstrBlueToothDevices=DevicesName;
             setString("Config_BlueToothDevices",DevicesName);
+        }
+        else if(2==miConnectionTeledataType)
+        {
+            mstrWifiDevices=DevicesName;
+            setString("Config_WifiDevices",DevicesName);
         }
 
     }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.peldeno.serverlibray.R;
 import com.garnovex.customwidget.CustomActivity;
+import com.garnovex.glue.NetConfigWifiEvent;
 import com.garnovex.topdevice.TCPSocketTopIO;
 import com.garnovex.topdevice.TopDeviceManage;
 
@@ -31,17 +32,14 @@ public class WifiSearchConnectActivity extends CustomActivity implements View.On
 		getActionBar().setTitle(R.string.main_page_connection_type_wifi);
 
 		ListView listView = (ListView) findViewById(R.id.listViewBlueSearchEqui);
-		mSearchWifiAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mSearchWifiList);
+		mSearchWifiAdapter = new ArrayAdapter<>(this, R.layout.layout_blue_search_connect_item, R.id.textViewBlueName, mSearchWifiList);
 		listView.setAdapter(mSearchWifiAdapter);
 		listView.setOnItemClickListener(this);
 		findViewById(R.id.buttonBlueSearch).setOnClickListener(this);
-		findViewById(R.id.buttonBlueStopSearch).setVisibility(View.GONE);
-		findViewById(R.id.imageViewLoading).setVisibility(View.GONE);
-		findViewById(R.id.textViewLoadingTips).setVisibility(View.GONE);
 		showDevices();
 	}
 
-	// The instruments found so far, as names or "ip:port", the form TCPSocketTopIO.SetSelectedDevice takes.
+	// The instruments found so far, as keys of TCPSocketTopIO's list, in the order of its indexes.
 	private void showDevices() {
 		String[] devices = TopDeviceManage.GetInstance(null, null).GetAvailableDevices();
 		mSearchWifiList.clear();
@@ -53,6 +51,11 @@ public class WifiSearchConnectActivity extends CustomActivity implements View.On
 	@Override
 	public void onClick(View view) {
 		TCPSocketTopIO.StartFinding();
+		showDevices();
+	}
+
+	// Answers that come after StartFinding has returned.
+	public void onEventMainThread(NetConfigWifiEvent.DeviceScanDeviceEvent event) {
 		showDevices();
 	}
 

@@ -2,10 +2,10 @@ package com.garnovex.topdevice;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
 import android.os.Bundle;
 
 import java.util.Arrays;
@@ -61,9 +61,9 @@ public class LocalTopIO extends TopDataIOInterface{
 		}
 	};
 	
-	GpsStatus.NmeaListener mNmeaListener = new GpsStatus.NmeaListener() {
+	OnNmeaMessageListener mNmeaListener = new OnNmeaMessageListener() {
         @Override
-        public void onNmeaReceived(long timestamp, String nmea) {
+        public void onNmeaMessage(String nmea, long timestamp) {
 	        if(mIOListener != null){
 	    		// Encoded with the platform default charset.
 	    		byte[] tmpOut = nmea.getBytes();

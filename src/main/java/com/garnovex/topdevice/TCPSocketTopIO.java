@@ -219,10 +219,8 @@ public class TCPSocketTopIO extends TopDataIOInterface {
 
         try {
             if (msocketClient != null) {
-                // Closing the socket unblocks a reader waiting in read().
+                // Closing the socket closes its streams and unblocks a reader waiting in read().
                 msocketClient.close();
-                mInputStream.close();
-                mOutputStream.close();
                 msocketClient = null;
                 mOutputStream = null;
                 mInputStream = null;
@@ -362,19 +360,6 @@ public class TCPSocketTopIO extends TopDataIOInterface {
                         if (mInputStream == null) {
                             // Ending here gives no disconnect callback.
                             break;
-                        }
-
-                        // errors while polling are ignored and polling goes on
-                        try {
-                            if (mInputStream.available() <= 0) {
-                                // Sleep's InterruptedException clears the interrupt flag and is
-                                // caught below, so an interrupt here does not end the loop. The
-                                // loop ends once the stream is nulled or a read fails.
-                                Thread.sleep(200);
-                                continue;
-                            }
-                        } catch (InterruptedException | IOException e) {
-                            continue;
                         }
 
                         int nReadLen = mInputStream.read(databuffer);

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,6 +115,8 @@ public class StartApp {
     public static String screen(Activity top) {
         StringBuilder out = new StringBuilder("== " + top.getClass().getName() + " (" + top.getTitle() + ")\n");
         printTexts(top.getWindow().getDecorView(), out);
+        if (ShadowToast.getLatestToast() != null)
+            out.append("Toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return out.toString();
     }
 

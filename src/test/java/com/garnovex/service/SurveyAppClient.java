@@ -1,0 +1,195 @@
+package com.garnovex.service;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.widget.TextView;
+
+import com.garnovex.totalStationServer.R;
+import com.garnovex.totalStationServer.StartApp;
+import com.garnovex.totalStationServer.TotalStationAIDL;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The two ends the service sits between: a survey app bound to TotalStationService by explicit
+ * component, calling through TotalStationAIDL.Stub.Proxy, and the robotic total station at the
+ * far end of the serial link (/dev/ttyS1, mapped to a pseudo-terminal whose other end this class
+ * holds).
+ */
+final class SurveyAppClient {
+    /** The instrument's poll for angles, sent every 150 ms while the angle stream runs. */
+    static final String POLL = "55 AA 20 10";
+
+    final Activity main;
+    final TotalStationAIDL api;
+    private final Process socat;
+    private final RandomAccessFile instrument;
+    private final StringBuffer received = new StringBuffer();
+
+    /** Pty pair, robotic instrument board, app launched past its licence trial start, service bound. */
+    SurveyAppClient(String name) throws Exception {
+        String link = "/tmp/svc-" + name + "-" + Long.toHexString(System.nanoTime());
+        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + link + "A", "pty,raw,echo=0,link=" + link + "B").start();
+        for (int i = 0; i < 100 && !(new File(link + "A").exists() && new File(link + "B").exists()); i++)
+            Thread.sleep(20);
+        System.setProperty("serialport.map./dev/ttyS1", link + "A");
+        // the board of a robotic total station (motor, ATR); its link is ttyS1:38400
+        ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "CT3.CT5001");
+        main = StartApp.launch(null);
+        StartApp.advance(Duration.ofSeconds(45));
+
+        instrument = new RandomAccessFile(link + "B", "rw");
+        Thread reader = new Thread(() -> {
+            byte[] buf = new byte[4096];
+            try {
+                for (int n; (n = instrument.read(buf)) > 0; )
+                    for (int i = 0; i < n; i++)
+                        received.append(String.format("%02X ", buf[i]));
+            } catch (IOException closed) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+
+        Intent intent = new Intent().setComponent(new ComponentName("com.garnovex.totalStationServer", TotalStationService.class.getName()));
+        IBinder binder = Robolectric.buildService(TotalStationService.class, intent).create().bind().get().onBind(intent);
+        // as seen from another process: no local interface, every call marshalled through the Proxy
+        api = TotalStationAIDL.Stub.asInterface(remote(binder));
+    }
+
+    static IBinder remote(IBinder local) {
+        return new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return null;
+            }
+
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    void connect() throws Exception {
+        main.findViewById(R.id.buttonConnect).performClick();
+        await("connected", () -> main.getString(R.string.CONNECT_SUCCED).contentEquals(((TextView) main.findViewById(R.id.textViewStatus)).getText()));
+    }
+
+    void disconnect() throws Exception {
+        main.findViewById(R.id.buttonDisConnect).performClick();
+        await("disconnected", () -> main.getString(R.string.DISCONNECTION).contentEquals(((TextView) main.findViewById(R.id.textViewStatus)).getText()));
+    }
+
+    /** What the instrument has received, as hex bytes "55 AA ..." (upper case, space after each). */
+    String received() {
+        return received.toString();
+    }
+
+    /** The frames received since the last clear, the angle polls left out. */
+    List<String> commands() {
+        List<String> frames = new ArrayList<>();
+        for (String f : received().split("(?=55 AA )|(?=EF BE AD DE )"))
+            if ((f.startsWith("55 AA ") || f.startsWith("EF BE AD DE ")) && !f.startsWith(POLL))
+                frames.add(f.trim());
+        return frames;
+    }
+
+    boolean receivedFrame(String start) {
+        for (String f : commands())
+            if (f.startsWith(start))
+                return true;
+        return false;
+    }
+
+    void clearReceived() {
+        received.setLength(0);
+    }
+
+    void send(byte[] frame) throws IOException {
+        instrument.write(frame);
+    }
+
+    /** Runs the app (main looper and its threads) until the condition holds, at most 10 s. */
+    void await(String what, Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting: " + what + "; the instrument received " + commands());
+    }
+
+    /** Runs the app for this long of main-looper time, giving its threads the same in real time. */
+    void run(Duration time) throws Exception {
+        for (long ms = 0; ms < time.toMillis(); ms += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    void close() throws IOException {
+        instrument.close();
+        socat.destroy();
+    }
+
+    /** A 48-byte frame of the robotic instrument: 55 AA, command and address, payload, AA 55. */
+    static byte[] frame(int command, int address) {
+        byte[] f = new byte[48];
+        f[0] = 0x55;
+        f[1] = (byte) 0xAA;
+        f[2] = (byte) command;
+        f[3] = (byte) address;
+        f[46] = (byte) 0xAA;
+        f[47] = 0x55;
+        return f;
+    }
+
+    static byte[] frame(int command, int address, int status) {
+        byte[] f = frame(command, address);
+        f[8] = (byte) status;
+        return f;
+    }
+
+    /** The answer to a poll: horizontal and vertical circle readings in degrees. */
+    static byte[] angles(double ha, double va) {
+        byte[] f = frame(0x20, 0x10);
+        put(f, 13, Math.round(ha * 36000));
+        put(f, 18, Math.round(va * 36000));
+        return f;
+    }
+
+    /** A measurement: the angles plus EDM status (30 = valid, as the digits of the byte) and distance. */
+    static byte[] measurement(double ha, double va, int status, double slopeDistance) {
+        byte[] f = angles(ha, va);
+        f[38] = (byte) Integer.parseInt(String.valueOf(status), 16);
+        put(f, 39, Math.round(slopeDistance * 10000));
+        return f;
+    }
+
+    private static void put(byte[] f, int at, long value) {
+        for (int i = 0; i < 4; i++)
+            f[at + i] = (byte) (value >> (8 * i));
+    }
+}
