@@ -46,4 +46,4 @@ with open(RES + '/values/public.xml', 'w') as o:
         if t != 'anim' and (t, n.replace('.', '_')) in r:
             o.write('    <public type="%s" name="%s" id="%s"/>\n' % (t, n, r[(t, n.replace('.', '_'))]))
     o.write('</resources>\n')
-print(len(have), 'resources,', sum(1 for t, n in have if (t, n.replace('.', '_')) in r), 'pinned')
+print(len(have), 'resources,', sum(1 for t, n in have if t != 'anim' and (t, n.replace('.', '_')) in r), 'pinned')

@@ -21,7 +21,7 @@ public class AngleAndDistanceTest {
 
     @Before
     public void start() throws Exception {
-        app = new SurveyAppClient("angle");
+        app = new SurveyAppClient();
         api = app.api;
         app.connect();
     }

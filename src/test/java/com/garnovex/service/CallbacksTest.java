@@ -38,7 +38,7 @@ public class CallbacksTest {
 
     @Before
     public void start() throws Exception {
-        app = new SurveyAppClient("callbacks");
+        app = new SurveyAppClient();
         api = app.api;
         app.connect();
         app.send(SurveyAppClient.angles(10, 80));

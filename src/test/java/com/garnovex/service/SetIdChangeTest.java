@@ -25,7 +25,7 @@ public class SetIdChangeTest {
 
     @Before
     public void start() throws Exception {
-        app = new SurveyAppClient("idchange");
+        app = new SurveyAppClient();
         api = app.api;
         app.connect();
         app.send(SurveyAppClient.angles(10, 80));

@@ -17,7 +17,7 @@ public class StartTotalStationServerTest {
 
     @Before
     public void start() throws Exception {
-        app = new SurveyAppClient("start");
+        app = new SurveyAppClient();
     }
 
     @After

@@ -21,7 +21,7 @@ public class StationSetUpTest {
 
     @Before
     public void start() throws Exception {
-        app = new SurveyAppClient("station");
+        app = new SurveyAppClient();
         api = app.api;
     }
 

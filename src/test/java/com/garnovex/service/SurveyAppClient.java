@@ -15,13 +15,12 @@ import android.widget.TextView;
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
 import com.garnovex.totalStationServer.TotalStationAIDL;
+import com.garnovex.topdevice.PtyInstrument;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,34 +41,15 @@ final class SurveyAppClient {
 
     final Activity main;
     final TotalStationAIDL api;
-    private final Process socat;
-    private final RandomAccessFile instrument;
-    private final StringBuffer received = new StringBuffer();
+    private final PtyInstrument instrument;
 
     /** Pty pair, robotic instrument board, app launched past its licence trial start, service bound. */
-    SurveyAppClient(String name) throws Exception {
-        String link = "/tmp/svc-" + name + "-" + Long.toHexString(System.nanoTime());
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + link + "A", "pty,raw,echo=0,link=" + link + "B").start();
-        for (int i = 0; i < 100 && !(new File(link + "A").exists() && new File(link + "B").exists()); i++)
-            Thread.sleep(20);
-        System.setProperty("serialport.map./dev/ttyS1", link + "A");
+    SurveyAppClient() throws Exception {
+        instrument = new PtyInstrument("/dev/ttyS1");
         // the board of a robotic total station (motor, ATR); its link is ttyS1:38400
         ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "CT3.CT5001");
         main = StartApp.launch(null);
         StartApp.advance(Duration.ofSeconds(45));
-
-        instrument = new RandomAccessFile(link + "B", "rw");
-        Thread reader = new Thread(() -> {
-            byte[] buf = new byte[4096];
-            try {
-                for (int n; (n = instrument.read(buf)) > 0; )
-                    for (int i = 0; i < n; i++)
-                        received.append(String.format("%02X ", buf[i]));
-            } catch (IOException closed) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
 
         Intent intent = new Intent().setComponent(new ComponentName("com.garnovex.totalStationServer", TotalStationService.class.getName()));
         IBinder binder = Robolectric.buildService(TotalStationService.class, intent).create().bind().get().onBind(intent);
@@ -103,7 +83,7 @@ final class SurveyAppClient {
 
     /** What the instrument has received, as hex bytes "55 AA ..." (upper case, space after each). */
     String received() {
-        return received.toString();
+        return instrument.receivedHex();
     }
 
     /** The frames received since the last clear, the angle polls left out. */
@@ -123,7 +103,7 @@ final class SurveyAppClient {
     }
 
     void clearReceived() {
-        received.setLength(0);
+        instrument.clearReceived();
     }
 
     void send(byte[] frame) throws IOException {
@@ -151,7 +131,6 @@ final class SurveyAppClient {
 
     void close() throws IOException {
         instrument.close();
-        socat.destroy();
     }
 
     /** A 48-byte frame of the robotic instrument: 55 AA, command and address, payload, AA 55. */

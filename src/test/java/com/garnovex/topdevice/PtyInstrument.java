@@ -133,8 +133,7 @@ public class PtyInstrument implements Closeable {
         write(tilt('x', 0), tilt('y', 0), horizontal(horizontal), vertical(vertical));
     }
 
-    /** The frames the app has sent to the instrument so far, as {command, payload text}. */
-    public List<String[]> requests() {
+    private byte[] received() {
         byte[] buffer = new byte[4096];
         try {
             while (in.available() > 0)
@@ -142,8 +141,26 @@ public class PtyInstrument implements Closeable {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        return received.toByteArray();
+    }
+
+    /** What the app has sent so far, as hex bytes "55 AA ..." (upper case, a space after each). */
+    public String receivedHex() {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : received())
+            hex.append(String.format("%02X ", b));
+        return hex.toString();
+    }
+
+    public void clearReceived() {
+        received();
+        received.reset();
+    }
+
+    /** The frames the app has sent to the instrument so far, as {command, payload text}. */
+    public List<String[]> requests() {
         List<String[]> frames = new ArrayList<>();
-        byte[] all = received.toByteArray();
+        byte[] all = received();
         for (int i = 0; i + 56 <= all.length; i++) {
             if ((all[i] & 0xFF) == 0xEF && (all[i + 1] & 0xFF) == 0xBE && (all[i + 2] & 0xFF) == 0xAD && (all[i + 3] & 0xFF) == 0xDE) {
                 int cmd = (all[i + 4] & 0xFF) | (all[i + 5] & 0xFF) << 8 | (all[i + 6] & 0xFF) << 16 | (all[i + 7] & 0xFF) << 24;
