@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.garnovex.setting.InfoTestActivity;
+import com.garnovex.setting.SettingPageSurveyInformationActivity;
+import com.garnovex.setting.SettingPageSurveyInformationActivity2;
+import com.garnovex.setting.SettingPageTotalStationManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +21,7 @@ import java.security.Permission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -28,6 +34,19 @@ public class StartTest {
         assertEquals(top.getString(R.string.ConnectTypeNFANDROID), ((TextView) top.findViewById(R.id.textviewSelectModel)).getText().toString());
         assertEquals(top.getString(R.string.main_page_connection_type_serial), ((TextView) top.findViewById(R.id.textViewConnetionType)).getText().toString());
         assertEquals(top.getString(R.string.main_page_connect), ((TextView) top.findViewById(R.id.buttonConnect)).getText().toString());
+    }
+
+    @Test
+    public void menuOpensTheSettingsAndSurveyScreens() throws Exception {
+        Activity main = StartApp.launch(null);
+        int[] items = {R.id.itemSetting, R.id.menu_settings, R.id.menu_more, R.id.menu_testdata};
+        Class<?>[] screens = {SettingPageTotalStationManager.class, SettingPageSurveyInformationActivity.class,
+                SettingPageSurveyInformationActivity2.class, InfoTestActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(shadowOf(main).clickMenuItem(items[i]));
+            Activity screen = StartApp.follow(shadowOf(main).getNextStartedActivity());
+            assertEquals(screens[i], screen.getClass());
+        }
     }
 
     @Test
