@@ -14,19 +14,24 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps a user takes on MainAct's link rows, for the link tests. */
-class MainActLink {
+/** Steps a user takes on MainAct's rows, for the tests. */
+public class MainActLink {
 
     /** Opens the link-type row and picks the type at the given index of TopDeviceManage.GetAvailableLikner. */
-    static void chooseLinkType(Activity main, int index) {
-        main.findViewById(R.id.layoutConectionTypeSelect).performClick();
+    public static void chooseLinkType(Activity main, int index) {
+        choose(main, R.id.layoutConectionTypeSelect, index);
+    }
+
+    /** Opens a row whose choices come in a list dialog and picks the one at the index. */
+    public static void choose(Activity main, int row, int index) {
+        main.findViewById(row).performClick();
         main.getFragmentManager().executePendingTransactions();
         ListView links = ((AlertDialog) ((DialogFragment) main.getFragmentManager().findFragmentByTag("dialog")).getDialog()).getListView();
         links.performItemClick(links.getAdapter().getView(index, null, links), index, index);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static String text(Activity main, int id) {
+    public static String text(Activity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 

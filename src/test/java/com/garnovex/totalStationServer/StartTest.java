@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
+import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.setting.InfoTestActivity;
 import com.garnovex.setting.SettingPageSurveyInformationActivity;
 import com.garnovex.setting.SettingPageSurveyInformationActivity2;
 import com.garnovex.setting.SettingPageTotalStationManager;
+import com.garnovex.topdevice.MainActLink;
+import com.peldeno.serverlibrary.GlobleCommandManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,16 @@ public class StartTest {
         assertEquals(top.getString(R.string.ConnectTypeNFANDROID), ((TextView) top.findViewById(R.id.textviewSelectModel)).getText().toString());
         assertEquals(top.getString(R.string.main_page_connection_type_serial), ((TextView) top.findViewById(R.id.textViewConnetionType)).getText().toString());
         assertEquals(top.getString(R.string.main_page_connect), ((TextView) top.findViewById(R.id.buttonConnect)).getText().toString());
+    }
+
+    @Test
+    public void instrumentTypeChosenOnMainActIsShownSavedAndLoadsItsCommands() throws Exception {
+        Activity main = StartApp.launch(null);
+        MainActLink.choose(main, R.id.LayoutProjectSelectModel, ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_LEICA);
+        assertEquals(main.getString(R.string.ConnectTypeLEIKA), MainActLink.text(main, R.id.textviewSelectModel));
+        assertEquals(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_LEICA, ProgramConfigWrapper.GetInstance(main).getCurentSelectMode());
+        // the command table of that make, from the database the app ships
+        assertEquals(GlobleCommandManager.mAllCommand.get(0).get(0), GlobleCommandManager.GetInstance().getCommandRequestDistance());
     }
 
     @Test
