@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher with the permissions granted; follows the activities and services the app starts,
  * prints the texts the screen shows and saves a picture of it (start.png, or -Dstart.png=FILE).
  * With -Dstart.seconds=N it keeps the app running that long, printing the screen whenever it
- * changes. The instrument's identity, which a device keeps in its EEPROM, is written where the
+ * changes; -Dstart.connect=S presses MainAct's Connect after S seconds of the app's time, as a
+ * person does once the licence trial is open. The instrument's identity, which a device keeps in its EEPROM, is written where the
  * app reads it (RegConfig.xml); -Dstart.machineId=ID sets it.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -127,9 +128,15 @@ public class StartApp {
         Activity top = launch(extras);
         String shown = screen(top);
         System.out.print(shown);
+        long connect = 1000L * Long.getLong("start.connect", -1), ran = 0;
         for (long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 0); System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             advance(Duration.ofMillis(100));
+            if ((ran += 100) == connect) {
+                System.out.println("== Connect pressed");
+                top.findViewById(R.id.buttonConnect).performClick();
+                advance(Duration.ofMillis(100));
+            }
             if (!screen(top).equals(shown))
                 System.out.print(shown = screen(top));
         }
