@@ -855,8 +855,8 @@ public class CommandProcessor {
                     }
                     ControlCommandManager.Instance(null).startAngle();
                 }
-            }else if(command.toUpperCase(Locale.ROOT).startsWith("55 AA")||command.toUpperCase(Locale.ROOT).startsWith(CommandConstantUtil.commandHead)){
-                TopDeviceManage.GetInstance(null,null).SendCommand(normalizedText.getBytes(),0,normalizedText.getBytes().length);
+            }else if(commands[i].toUpperCase(Locale.ROOT).startsWith("55 AA")||commands[i].toUpperCase(Locale.ROOT).startsWith(CommandConstantUtil.commandHead)){
+                TopDeviceManage.GetInstance(null,null).SendCommand(commands[i]);
             }
 
         }
