@@ -200,6 +200,10 @@ public class BluetoothCommandServerTest {
         assertEquals("100.0", tdis.split(",")[2]);
         assertTrue(broadcast("MSMT_CONTROL_ACTION", "controlType", "ts_distance"));
 
+        // the instrument's states pushed as TS,Statue (here the ATR lock)
+        app.send(SurveyAppClient.frame(0x31, 0x90, 3));
+        controllerHears("TS,Statue,Locking,3,E\r\n");
+
         // a setting: the instrument gets the frame, the controller the confirmation, and reads it back
         app.clearReceived();
         controller.send("TS,SET,EDM,1\r\n");
