@@ -210,6 +210,7 @@ public class ZIGBEEAutoAct extends CustomActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(com.peldeno.serverlibray.R.menu.menu_survey, menu);
         return true;
     }
 

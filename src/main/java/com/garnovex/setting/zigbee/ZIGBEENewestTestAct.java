@@ -1386,6 +1386,8 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
         atrModes.add(getResources().getString(com.peldeno.serverlibray.R.string.atrNormal));
         atrModes.add(getResources().getString(com.peldeno.serverlibray.R.string.atrDemo));
         atrModes.add(getResources().getString(com.peldeno.serverlibray.R.string.atrLock));
+        atrModes.add(getResources().getString(com.peldeno.serverlibray.R.string.atrNormal));    //4: ATR switch on
+        atrModes.add(getResources().getString(com.peldeno.serverlibray.R.string.atrLock));      //5: ATR and lock
         tvAtrMode.setText(atrModes.get(parmas.RobotMode + 1));
         adapterShow = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, showStr);
         lvMsg.setAdapter(adapterShow);
@@ -1450,7 +1452,7 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
             senData("" + parmas.EDM);
             tvTarget.setText(targets.get(parmas.EDM));
         } else if (id == R.id.tvAtrMode) {
-            if (parmas.RobotMode == 3) {
+            if (parmas.RobotMode >= 3) {
                 parmas.RobotMode = -1;
             } else {
                 parmas.RobotMode++;
@@ -1711,6 +1713,7 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                     break;
             }
         } else if (cmdDataStr.startsWith("4445564943452C")) {
+            isLeicaCommand = cmdDataStr.startsWith("4445564943452C25523151");   //DEVICE,%R1Q: read by the IO callback right after this returns
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
