@@ -285,7 +285,7 @@ public class SettingItemPageCorrectActivity extends CustomActivity implements Vi
                             Toast.makeText(this, getResources().getString(com.peldeno.serverlibray.R.string.angleInvail), Toast.LENGTH_SHORT).show();
                             break;
                         case 0:
-                            surveyParams.CorrectViewIndex = factorySettingCalculate.getFirsthor();
+                            surveyParams.CorrectViewIndex = SurveyPointInfoManager.GetInstance(SettingItemPageCorrectActivity.this).getCorrectViewError();
                             ContentProviderManager.Instance(getApplicationContext()).update(1, surveyParams);
 
                             Toast.makeText(this, getResources().getString(com.peldeno.serverlibray.R.string.correctViewSuccess), Toast.LENGTH_SHORT).show();
