@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
 import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.topdevice.MainActLink;
@@ -56,6 +57,12 @@ public class FactoryTest {
         StartApp.advance(Duration.ofSeconds(45));
         main.findViewById(R.id.buttonConnect).performClick();
         StartApp.advance(Duration.ofMillis(100));
+        // no corrections yet, whatever an earlier test of this JVM stored
+        Parmas row = ContentProviderManager.query(1);
+        row.CorrectIndex = row.CorrectViewIndex = row.CorrectHorizontalIndex = 0;
+        ContentProviderManager.Instance(main).update(1, row);
+        stored().setCorrectIndexError(0);
+        stored().setCorrectViewError(0);
     }
 
     @After
@@ -84,9 +91,9 @@ public class FactoryTest {
 
     /** The instrument reports the telescope at these raw circle readings (tenths of an arc second). */
     private void point(int horizontal, int vertical) throws Exception {
-        double[] before = SurveyPointInfoManager.GetInstance(null).getHVAngle();
         instrument.sendAngles(horizontal, vertical);
-        until(() -> SurveyPointInfoManager.GetInstance(null).getHVAngle() != before);
+        // the readings as received, before any correction
+        until(() -> stored().getHVAngle() != null && stored().getHVAngle()[6] == horizontal && stored().getHVAngle()[5] == vertical);
         StartApp.advance(Duration.ofMillis(100));
     }
 
@@ -134,13 +141,25 @@ public class FactoryTest {
         assertEquals(mix.getString(com.peldeno.serverlibray.R.string.PlusError), toast());
         multiply.setText("2.5");
         plus.setText("-3.4");
+        // the target the EDM measures (reflectorless, EDM 0) gets its own pair
+        MainActLink.choose(mix, com.peldeno.serverlibray.R.id.layoutTargetSelect, ControlDataSourceGlobalUtil.p.EDM);
+        assertEquals("0.0", multiply.getText().toString());
+        multiply.setText("3");
+        plus.setText("5");
         click(mix, SURE);
         assertEquals(mix.getString(com.peldeno.serverlibray.R.string.ParamSetSuccess), toast());
         Parmas row = ContentProviderManager.query(1);
         assertEquals(2.5, row.MultipleConstanceP, 1e-6);
         assertEquals(-3.4, row.PlusConstanceP, 1e-6);
-        assertEquals(0.0, row.MultipleConstanceN, 1e-6);
+        assertEquals(5, row.PlusConstanceN, 1e-6);
         assertEquals(2.5, ProgramConfigWrapper.GetInstance(mix).getMultiConstancePrime(), 1e-6);
+        // a slope distance of 100 m, measured reflectorless: the new pair (3 ppm, 5 mm) applies
+        StartApp.advance(Duration.ofMillis(300));
+        point(tenthSeconds(30, 0, 0), tenthSeconds(80, 0, 0));
+        double[] before = stored().getCoorAndDis();
+        instrument.write(PtyInstrument.distance(1000000));
+        until(() -> stored().getCoorAndDis() != before);
+        assertEquals(100 + 100 * 3e-6 + 5 / 1000.0, stored().getCoorAndDis()[1], 1e-9);
 
         Activity again = open(factory(), R.id.layoutShowConstant);
         MainActLink.choose(again, com.peldeno.serverlibray.R.id.layoutTargetSelect, 2);
@@ -166,11 +185,12 @@ public class FactoryTest {
         assertEquals(-100, ContentProviderManager.query(1).CorrectIndex, 1e-6);
         StartApp.advance(Duration.ofMillis(300));
         assertEquals(-100, stored().getCorrectIndexError(), 1e-6);
-        point(tenthSeconds(30, 0, 0), tenthSeconds(10, 0, 10));
-        assertEquals(10.0, stored().getHVAngle()[1], 1e-9);
+        point(tenthSeconds(30, 0, 0), tenthSeconds(20, 0, 10));
+        assertEquals(20.0, stored().getHVAngle()[1], 1e-9);
 
         // a result more than 1° from the stored one is applied only when confirmed
         correct = open(factory(), R.id.layoutShowCorrectIndexError);
+        point(tenthSeconds(30, 0, 0), tenthSeconds(10, 0, 10));
         click(correct, SURE);
         point(tenthSeconds(210, 0, 0), tenthSeconds(167, 0, 0));
         click(correct, SURE);
