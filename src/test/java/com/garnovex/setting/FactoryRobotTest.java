@@ -100,13 +100,13 @@ public class FactoryRobotTest {
         assertTrue("the instrument receives " + start + "; it had " + instrument.receivedHex(), arrived);
     }
 
-    /** A frame of the instrument: command, address 90, the given bytes from offset 4 on. */
-    private void reply(int command, int... data) throws Exception {
+    /** A frame of the instrument: command, address, the given bytes from offset 4 on. */
+    private void send(int command, int address, int... data) throws Exception {
         byte[] f = new byte[48];
         f[0] = 0x55;
         f[1] = (byte) 0xAA;
         f[2] = (byte) command;
-        f[3] = (byte) 0x90;
+        f[3] = (byte) address;
         for (int i = 0; i < data.length; i++)
             f[4 + i] = (byte) data[i];
         f[46] = (byte) 0xAA;
@@ -114,10 +114,17 @@ public class FactoryRobotTest {
         instrument.write(f);
     }
 
+    private void reply(int command, int... data) throws Exception {
+        send(command, 0x90, data);
+    }
+
     @Test
     public void calibrationParametersAreReadInCalibrationModeAndWritten() throws Exception {
         Activity calibration = open(factory(), R.id.calibrationEnter);
         assertEquals(CalibrationActivity.class, calibration.getClass());
+        // the answer to the angle poll: HA 12°30' (bytes 13-16), VA 80° (18-21), in 0.1"
+        send(0x20, 0x10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0xD0, 0xDD, 0x06, 0, 0, 0x00, 0xF2, 0x2B, 0);
+        assertTrue(until(() -> text(calibration, R.id.tvHa).equals("012°30′00.0″")));
         instrument.clearReceived();
         click(calibration, R.id.btnGetParam);
         received("55 AA D0 90");
@@ -130,6 +137,7 @@ public class FactoryRobotTest {
         assertTrue(until(() -> text(calibration, R.id.etHParam).equals("4660")));
         assertEquals("22136", text(calibration, R.id.etVParam));
 
+        instrument.clearReceived();
         click(calibration, R.id.btnStopGetParam);
         received("55 AA 10 90");
         assertTrue(calibration.findViewById(R.id.btnReset).isEnabled());
@@ -208,6 +216,7 @@ public class FactoryRobotTest {
         assertTrue(until(() -> params.getString(com.peldeno.serverlibray.R.string.paramsWrote).equals(toast())));
 
         // stopped during a run, a confirmation sends nothing more
+        instrument.clearReceived();
         click(params, R.id.btnStartWrite);
         received("55 AA C1 90 00 00 00 00 00 00 00 00");
         click(params, R.id.btnStartWrite);
