@@ -14,14 +14,13 @@ import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
 import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.topdevice.MainActLink;
-import com.peldeno.survey.Parmas;
-import com.peldeno.totalstationLibrary.BaseCalculateManager;
-
 import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.topdevice.TopDeviceManage;
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
+import com.peldeno.survey.Parmas;
 import com.peldeno.survey.SurveyPointInfoManager;
+import com.peldeno.totalstationLibrary.BaseCalculateManager;
 
 import org.junit.After;
 import org.junit.Before;
