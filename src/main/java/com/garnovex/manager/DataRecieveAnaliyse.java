@@ -159,6 +159,8 @@ public class DataRecieveAnaliyse {
                         }
                     }
                 }
+            } else if (link < 5) {
+                mRecieveData += s;
             }
             if (link == 2) {
                flagTemp = sokkiaDataAnalyse();
@@ -870,9 +872,11 @@ public class DataRecieveAnaliyse {
                         } else if (data.startsWith("31") || data.startsWith("*31")) {
                             //距离
                             mStrAllData = leicaAnalysisManager.getDistance(data).split("/");
-                            UnitLocationKeep.GetInstance(null).setDisUnit(Integer.parseInt(mStrAllData[mStrAllData.length - 1]));
+                            UnitLocationKeep.GetInstance(null).setDisUnit(Integer.parseInt(mStrAllData[mStrAllData.length - 1]) + 1);
                         }
-                        UnitLocationKeep.GetInstance(null).setAngleUnit(Integer.parseInt(leicaAnalysisManager.getAngle(data).split("/")[1]));
+                        int unit = Integer.parseInt(leicaAnalysisManager.getAngle(data).split("/")[1]);
+                        // unit 4 comes as D°M′S″, which the angle readers take as unit 1
+                        UnitLocationKeep.GetInstance(null).setAngleUnit(unit == 4 ? 1 : unit);
                     }
                     if (angleHV[0] != null && angleHV[1] != null) {
                         //角度
@@ -893,7 +897,7 @@ public class DataRecieveAnaliyse {
             } else {
                 if (mRecieveData.startsWith("31") || mRecieveData.startsWith("*31") && mRecieveData.endsWith("\r\n")) {
                     final String[] mAllData = leicaAnalysisManager.getDistance(mRecieveData).split("/");
-                    UnitLocationKeep.GetInstance(null).setDisUnit(Integer.parseInt(mAllData[mAllData.length - 1]));
+                    UnitLocationKeep.GetInstance(null).setDisUnit(Integer.parseInt(mAllData[mAllData.length - 1]) + 1);
                     FLAG = false;
                     datatemp.put(FLAG, mAllData);
                     saveDistance(mAllData);
@@ -919,11 +923,13 @@ public class DataRecieveAnaliyse {
                         if (data.contains("SD")) {
                             //距离
                             mStrAllData = nikonAnalysisManager.getDistance(data, 1, 1).split("/");
+                            UnitLocationKeep.GetInstance(null).setDisUnit(1);
                             if (mLink == 4) {
                                 TopDeviceManage.GetInstance(null,null).SendCommand(GlobleCommandManager.GetInstance().refreshDistance());
                             }
                         } else if (data.contains("VA")) {
                             //竖向
+                            UnitLocationKeep.GetInstance(null).setAngleUnit(1);
                             angleHV[0] = nikonAnalysisManager.getAngle(data, 1);
                         } else if (data.contains("HA")) {
                             //横向
@@ -1018,7 +1024,7 @@ public class DataRecieveAnaliyse {
                         FLAG = false;
                         String[] distance = mCalculate.transDistances(mRecieveData);
                         flag.put(FLAG, distance);
-                        final int[] parms = {Integer.parseInt(distance[5]), Integer.parseInt(distance[6]), 0, 0, Integer.parseInt(distance[4])};
+                        final int[] parms = {Integer.parseInt(distance[6]), Integer.parseInt(distance[5]), 0, 0, Integer.parseInt(distance[4])};
                         UnitLocationKeep.GetInstance(null).setParmas(parms);
                         saveDistance(distance);
                         mRecieveData = "";
@@ -1078,7 +1084,7 @@ public class DataRecieveAnaliyse {
                         FLAG = false;
                         String[] distance = mCalculate.transDistances(mRecieveData);
                         flag.put(FLAG, distance);
-                        final int[] parms = {Integer.parseInt(distance[5]), Integer.parseInt(distance[6]), 0, 0, Integer.parseInt(distance[4])};
+                        final int[] parms = {Integer.parseInt(distance[6]), Integer.parseInt(distance[5]), 0, 0, Integer.parseInt(distance[4])};
                         UnitLocationKeep.GetInstance(null).setParmas(parms);
                         saveDistance(distance);
                         mRecieveData = "";
@@ -1219,6 +1225,8 @@ public class DataRecieveAnaliyse {
     }
 
     public void saveAngle(String[] angles) {
+        // Sokkia, Leica and Nikon give VA and HA only; the unit and face slots take the defaults.
+        if (angles.length == 2) angles = new String[]{angles[0], angles[1], "1", "1"};
         this.angles = angles;
         SurveyPointInfoManager.GetInstance(mContext).setHVangle(mCalculate.angleTransDouble(angles));
     }

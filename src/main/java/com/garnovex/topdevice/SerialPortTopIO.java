@@ -8,6 +8,7 @@ import android_serialport_api.SerialPortDevice;
 
 import com.peldeno.survey.CommandConstantUtil;
 import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
+import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.motor.Tools;
 
 import java.io.IOException;
@@ -203,6 +204,12 @@ public class SerialPortTopIO extends TopDataIOInterface {
                                 // Refreshed on every non-empty read; this is the only liveness
                                 // signal the serial link gives.
                                 lastReceiveTime = System.currentTimeMillis();
+                                // Types 0-4 answer in their own text lines, which DataRecieveAnaliyse joins.
+                                if (ProgramConfigWrapper.GetInstance(null).getCurentSelectMode() < 5) {
+                                    if (mIOListener != null)
+                                        mIOListener.OnIOCallBack(nReadLen, databuffer);
+                                    continue;
+                                }
                                 StringBuilder sb = new StringBuilder();
                                 for (int i = 0; i < nReadLen; ++i) {
                                     // Locale.ROOT keeps the upper-casing fixed, so the hex text

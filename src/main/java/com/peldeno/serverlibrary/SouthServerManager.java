@@ -520,6 +520,8 @@ public class SouthServerManager {
         //选择表
         if(pTCommand.length()==0)
         {
+            // Types 5 and 6 have no table; GlobleCommandManager builds their commands.
+            GlobleCommandManager.GetInstance().setCommandList(null);
             return ;
         }
         pCommandList=mSqlDatabase.getAllData(pTCommand);
