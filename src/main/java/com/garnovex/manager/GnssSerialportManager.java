@@ -345,10 +345,10 @@ public class GnssSerialportManager extends ConnectListener{
         //先开GNSS，延迟三秒
         try {
             // The GNSS module is powered and given 3 s before the port opens, and this blocks the
-            // caller. Only IOException and InterruptedException are caught here.
+            // caller. A power failure (no GPIO node) is logged and the port opens anyway.
             deviceControl.PowerOnGPS();
             Thread.sleep(3000);
-        } catch (InterruptedException | IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

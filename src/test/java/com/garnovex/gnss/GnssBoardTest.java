@@ -1,0 +1,153 @@
+package com.garnovex.gnss;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garnovex.customwidget.UISwitch;
+import com.garnovex.devicepar.DeviceParManage;
+import com.garnovex.glue.StaticCollectEvent;
+import com.garnovex.manager.GnssSerialportManager;
+import com.garnovex.setting.GnssRawDataOutPut;
+import com.garnovex.setting.SettingPageTotalStationManager;
+import com.garnovex.topdevice.PtyInstrument;
+import com.garnovex.totalStationServer.R;
+import com.garnovex.totalStationServer.StartApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import de.greenrobot.event.EventBus;
+
+import static com.garnovex.topdevice.PtyInstrument.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The GNSS board (ST82/ST90 machines) on the far end of a pty mapped to /dev/ttyMT1: the settings
+ * hub's GPS switch links it, its GNSS-debug row opens the raw-data console.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GnssBoardTest {
+    private PtyInstrument board;
+
+    @After
+    public void tearDown() throws Exception {
+        if (board != null)
+            board.close();
+    }
+
+    /** What the app has sent to the far end, as text. */
+    static String sent(PtyInstrument end) {
+        String hex = end.receivedHex().replace(" ", "");
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return new String(b, StandardCharsets.ISO_8859_1);
+    }
+
+    static String nmea(String body) {
+        int x = 0;
+        for (char c : body.toCharArray())
+            x ^= c;
+        return String.format("$%s*%02X\r\n", body, x);
+    }
+
+    /** Launches an ST82 machine past its trial start and switches GPS on in the settings hub. */
+    static Activity hubWithBoardLinked(PtyInstrument board) throws Exception {
+        System.setProperty("start.machineId", "ST8201234567890");
+        StartApp.launch(null);
+        StartApp.advance(Duration.ofSeconds(45));
+        Activity hub = StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), SettingPageTotalStationManager.class));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.layoutGps).getVisibility());
+        hub.findViewById(R.id.UISwitchGPS).performClick();
+        StartApp.advance(Duration.ofMillis(300));
+        await(() -> sent(board).contains("#SIC,,SET,DEVICE.SIC_VERSION,SIC_2.0\r\n"), 5000);
+        StartApp.advance(Duration.ofMillis(100));
+        return hub;
+    }
+
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    public void onEvent(StaticCollectEvent.DeviceMaskAngleEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void gpsSwitchLinksBoardAndConsoleShowsItsStreamAndSicAnswers() throws Exception {
+        board = new PtyInstrument("/dev/ttyMT1");
+        Activity hub = hubWithBoardLinked(board);
+        assertTrue(GnssSerialportManager.getInstance(null).isConnect());
+        assertTrue(((UISwitch) hub.findViewById(R.id.UISwitchGPS)).isChecked());
+        assertEquals(1, board.openedByApp());
+        // on linking: NMEA outputs on, version and data link asked, SIC 2.0 announced
+        String init = sent(board);
+        assertTrue(init, init.startsWith("#sic,,set,gnss.nmea.ref,1\r\n#sic,,set,gnss.nmea.rmc,1\r\n#SIC,,GET,DEVICE.INFO.APP_VER\r\n"));
+        assertTrue(init, init.contains("#SIC,,GET,DEVICE.CUR_DATALINK\r\n#SIC,,GET,DEVICE.AVAILABLE_DATALINK\r\n"));
+
+        // the GNSS-debug row opens the console; the board's stream shows there
+        View debugRow = hub.findViewById(R.id.layoutSettingtGnssDebug);
+        assertEquals(View.VISIBLE, debugRow.getVisibility());
+        debugRow.performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(GnssRawDataOutPut.class.getName(), next.getComponent().getClassName());
+        Activity console = StartApp.follow(next);
+        String gga = nmea("GPGGA,023044.00,3016.1234567,N,12010.7654321,E,4,12,0.80,25.123,M,7.456,M,1.0,0001");
+        board.write(gga.getBytes(StandardCharsets.US_ASCII));
+        TextView shown = console.findViewById(R.id.RawDataOutPut);
+        await(() -> {
+            try {
+                StartApp.advance(Duration.ofMillis(20));
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return shown.getText().toString().contains(gga);
+        }, 5000);
+
+        // #SIC get and set typed in the console: the board's answers reach DeviceParManage and its events
+        EventBus.getDefault().register(this);
+        board.clearReceived();
+        ((EditText) console.findViewById(R.id.editTextDebug)).setText("#SIC,,GET,GNSS.CUTANGLE");
+        console.findViewById(R.id.buttonDebugSend).performClick();
+        await(() -> sent(board).equals("#SIC,,GET,GNSS.CUTANGLE\r\n"), 5000);
+        board.write("@SIC,,GET,GNSS.CUTANGLE,OK,10\r\n".getBytes(StandardCharsets.US_ASCII));
+        await(() -> DeviceParManage.GetInstance().GetMaskAngle() == 10, 5000);
+
+        ((EditText) console.findViewById(R.id.editTextDebug)).setText("#SIC,,SET,GNSS.CUTANGLE,15");
+        console.findViewById(R.id.buttonDebugSend).performClick();
+        board.write("@SIC,,SET,GNSS.CUTANGLE,15,OK\r\n".getBytes(StandardCharsets.US_ASCII));
+        await(() -> events.size() == 1, 5000);
+        StaticCollectEvent.DeviceMaskAngleEvent set = (StaticCollectEvent.DeviceMaskAngleEvent) events.get(0);
+        assertTrue(set.getStatus());
+        assertEquals(15, set.getMaskAngle());
+        assertEquals(15, DeviceParManage.GetInstance().GetMaskAngle());
+        // a refused set keeps the confirmed value and says so
+        board.write("@SIC,,SET,GNSS.CUTANGLE,20,FAIL\r\n".getBytes(StandardCharsets.US_ASCII));
+        await(() -> events.size() == 2, 5000);
+        assertFalse(((StaticCollectEvent.DeviceMaskAngleEvent) events.get(1)).getStatus());
+        assertEquals(15, DeviceParManage.GetInstance().GetMaskAngle());
+        EventBus.getDefault().unregister(this);
+
+        // back on the hub, the GPS switch off closes the board's port
+        console.finish();
+        ((UISwitch) hub.findViewById(R.id.UISwitchGPS)).performClick();
+        StartApp.advance(Duration.ofMillis(100));
+        assertFalse(GnssSerialportManager.getInstance(null).isConnect());
+        assertEquals(View.GONE, debugRow.getVisibility());
+        await(() -> board.openedByApp() == 0, 5000);
+    }
+}
