@@ -10,6 +10,7 @@ import com.garnovex.customwidget.UISwitch;
 import com.garnovex.devicepar.DeviceParManage;
 import com.garnovex.glue.StaticCollectEvent;
 import com.garnovex.manager.GnssSerialportManager;
+import com.garnovex.setting.GnssActivity;
 import com.garnovex.setting.GnssRawDataOutPut;
 import com.garnovex.setting.SettingPageTotalStationManager;
 import com.garnovex.topdevice.PtyInstrument;
@@ -20,13 +21,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GnssBoardTest {
+    /** A command word no other job of the instrument link uses. */
+    private static final int GNSS_TEXT = 0x16000003;
     private PtyInstrument board;
 
     @After
@@ -67,12 +71,18 @@ public class GnssBoardTest {
         return String.format("$%s*%02X\r\n", body, x);
     }
 
+    static Activity openFromMenu(Activity a, int item) throws Exception {
+        assertTrue(shadowOf(a).clickMenuItem(item));
+        return StartApp.follow(shadowOf(a).getNextStartedActivity());
+    }
+
     /** Launches an ST82 machine past its trial start and switches GPS on in the settings hub. */
     static Activity hubWithBoardLinked(PtyInstrument board) throws Exception {
         System.setProperty("start.machineId", "ST8201234567890");
-        StartApp.launch(null);
+        Activity main = StartApp.launch(null);
         StartApp.advance(Duration.ofSeconds(45));
-        Activity hub = StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), SettingPageTotalStationManager.class));
+        Activity hub = openFromMenu(main, R.id.itemSetting);
+        assertEquals(SettingPageTotalStationManager.class, hub.getClass());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.layoutGps).getVisibility());
         hub.findViewById(R.id.UISwitchGPS).performClick();
         StartApp.advance(Duration.ofMillis(300));
@@ -109,14 +119,7 @@ public class GnssBoardTest {
         String gga = nmea("GPGGA,023044.00,3016.1234567,N,12010.7654321,E,4,12,0.80,25.123,M,7.456,M,1.0,0001");
         board.write(gga.getBytes(StandardCharsets.US_ASCII));
         TextView shown = console.findViewById(R.id.RawDataOutPut);
-        await(() -> {
-            try {
-                StartApp.advance(Duration.ofMillis(20));
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            return shown.getText().toString().contains(gga);
-        }, 5000);
+        advanceUntil(() -> shown.getText().toString().contains(gga));
 
         // #SIC get and set typed in the console: the board's answers reach DeviceParManage and its events
         EventBus.getDefault().register(this);
@@ -144,10 +147,65 @@ public class GnssBoardTest {
 
         // back on the hub, the GPS switch off closes the board's port
         console.finish();
-        ((UISwitch) hub.findViewById(R.id.UISwitchGPS)).performClick();
+        UISwitch gps = hub.findViewById(R.id.UISwitchGPS);
+        gps.performClick();
         StartApp.advance(Duration.ofMillis(100));
         assertFalse(GnssSerialportManager.getInstance(null).isConnect());
         assertEquals(View.GONE, debugRow.getVisibility());
         await(() -> board.openedByApp() == 0, 5000);
+
+        // a board that speaks an older SIC gets its SBAS setting as a receiver command when linked again
+        board.write("@SIC,,SET,DEVICE.SIC_VERSION,SIC_1.0,OK\r\n".getBytes(StandardCharsets.US_ASCII));
+        Thread.sleep(300);
+        board.clearReceived();
+        gps.performClick();
+        StartApp.advance(Duration.ofMillis(300));
+        assertTrue(GnssSerialportManager.getInstance(null).isConnect());
+        await(() -> sent(board).contains(nmea("PTNLSCR,,,,,0,,,,")), 5000);
+        gps.performClick();
+        await(() -> board.openedByApp() == 0, 5000);
+    }
+
+    @Test
+    public void gnssScreenSwitchesGnssOverTheInstrumentLinkAndShowsPosition() throws Exception {
+        board = new PtyInstrument("/dev/ttyMT3");
+        System.setProperty("start.machineId", "TS0100000000000000");
+        Activity main = StartApp.launch(null);
+        StartApp.advance(Duration.ofSeconds(45));
+        main.findViewById(R.id.buttonConnect).performClick();
+        StartApp.advance(Duration.ofMillis(100));
+        Activity more = openFromMenu(main, R.id.menu_more);
+        more.findViewById(R.id.btnGnss).performClick();
+        Activity gnss = StartApp.follow(shadowOf(more).getNextStartedActivity());
+        assertEquals(GnssActivity.class, gnss.getClass());
+
+        // the instrument's board answers in its 56-byte frames, the text as their payload
+        board.clearReceived();
+        gnss.findViewById(R.id.btnOpen).performClick();
+        await(() -> sent(board).contains("GNSS,CRCL,CONNECT,E\r\n"), 5000);
+        ShadowToast.reset();
+        board.write(PtyInstrument.frame(GNSS_TEXT, "GNSS,PORT,STATUS,1\r\n"));
+        advanceUntil(() -> gnss.getString(com.peldeno.serverlibray.R.string.CONNECT_SUCCED).equals(ShadowToast.getTextOfLatestToast()));
+        board.write(PtyInstrument.frame(GNSS_TEXT, "GNSS,DATA,,30.5,120,25,33,51,2,"));
+        TextView message = gnss.findViewById(R.id.tvMessage);
+        advanceUntil(() -> message.getText().length() > 0);
+        assertEquals("BLH:\r\n30.5  120  25  \r\n\r\nN: 33\r\nE: 51\r\nZ: 2", message.getText().toString());
+
+        board.clearReceived();
+        gnss.findViewById(R.id.btnClose).performClick();
+        await(() -> sent(board).contains("GNSS,CRCL,DISCONNECT,E\r\n"), 5000);
+        board.write(PtyInstrument.frame(GNSS_TEXT, "GNSS,PORT,STATUS,0\r\n"));
+        advanceUntil(() -> gnss.getString(com.android.BluetoothChat.R.string.ConnnectIsOff).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void advanceUntil(BooleanSupplier condition) throws Exception {
+        await(() -> {
+            try {
+                StartApp.advance(Duration.ofMillis(20));
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return condition.getAsBoolean();
+        }, 5000);
     }
 }

@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import de.greenrobot.event.EventBus;
 import ntripcaster.NtripCaster;
 
+import static com.garnovex.gnss.GnssBoardTest.advanceUntil;
 import static com.garnovex.gnss.GnssBoardTest.nmea;
 import static com.garnovex.gnss.GnssBoardTest.sent;
 import static com.garnovex.topdevice.PtyInstrument.await;
@@ -64,17 +65,6 @@ public class NtripClientTest {
         for (java.io.Closeable end : new java.io.Closeable[]{caster, board, radio})
             if (end != null)
                 end.close();
-    }
-
-    private static void advanceUntil(java.util.function.BooleanSupplier condition) throws Exception {
-        await(() -> {
-            try {
-                StartApp.advance(Duration.ofMillis(20));
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            return condition.getAsBoolean();
-        }, 5000);
     }
 
     private boolean login(int index) {
