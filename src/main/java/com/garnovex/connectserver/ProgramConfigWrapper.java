@@ -139,6 +139,7 @@ public class ProgramConfigWrapper {
             //Load the current data link
             m_ProgramConfig.mDataLink=m_ProgramConfig.getString("Config_DataLink","NO_DATALINK");
             // Load the NTRIP client parameters
+            // The system property "ntrip.server" points the default caster at another host.
             m_ProgramConfig.mstrNTRIPParaIP=m_ProgramConfig.getString("Config_NTRIPParaIP",System.getProperty("ntrip.server", "203.0.113.10"));
             m_ProgramConfig.mnNTRIPParaPort=m_ProgramConfig.mPreferences.getInt("Config_NTRIPParaPort", 2010);
             m_ProgramConfig.mstrNTRIPParaUserName=m_ProgramConfig.mPreferences.getString("Config_NTRIPParaUserName","");
