@@ -134,6 +134,7 @@ public class SettingPageEDMAct extends CustomActivity implements View.OnClickLis
         mSurveyTime = surveyParams.SurveyTime;
         mnSelectMode = surveyParams.SurveyMode;
         mnSelectTarget = surveyParams.EDM;
+        surveyTime = String.valueOf(mSurveyTime);
     }
 
     private Parmas surveyParams;
@@ -592,6 +593,7 @@ public class SettingPageEDMAct extends CustomActivity implements View.OnClickLis
         // example, a constant of -0.03 is stored and shown as -30.0.
         surveyParams.IPsm = prismBean.getConstant() * 1000f;
         mnIPsm = surveyParams.IPsm;
+        constant = String.valueOf(mnIPsm);
         tvPrismModule.setText(prismBean.getName());
         // Locale.ENGLISH keeps a dot as the decimal separator whatever the device locale is.
         tvPrismConstant.setText(String.format(Locale.ENGLISH, "%.01f", mnIPsm));

@@ -48,6 +48,8 @@ public class SettingPrismModuleAct extends CustomActivity implements View.OnClic
         // typeSelected is used directly as an index into typeList, so the list order must stay: 0
         // undefined, 1 prism, 2 plate.
         typeSelected = prismBean.getType();
+        constant = 1000f * prismBean.getConstant();
+        leicaConstant = prismBean.getLeicaConstant();
         typeList = new ArrayList<>();
         typeList.add(getString(R.string.noReflectorDefined));
         typeList.add(getString(R.string.reflectorPrism));
