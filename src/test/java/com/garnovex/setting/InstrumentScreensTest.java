@@ -165,6 +165,88 @@ public class InstrumentScreensTest {
         assertEquals(4, p.SurveyTime);
     }
 
+    @Test
+    public void ppmGridBubbleAndColourTest() throws Exception {
+        SettingPageTotalStationManager hub = hub();
+
+        // PPM = 278.44 - 0.294922 p / (1 + 0.003661 t), from the entered temperature and pressure
+        SettingItemPagePPM ppm = tap(hub, R.id.layoutSettingPPM, SettingItemPagePPM.class).get();
+        type(ppm, R.id.EditTextShowTemperature, "30");
+        type(ppm, R.id.EditTextShowPressure, "900");
+        assertEquals("39.3", text(ppm, R.id.EditTextShowPPW));
+        type(ppm, R.id.EditTextShowTemperature, "80");
+        assertEquals(ppm.getString(com.peldeno.serverlibray.R.string.TemperError), ShadowToast.getTextOfLatestToast());
+        assertEquals("20.0", text(ppm, R.id.EditTextShowTemperature));
+        type(ppm, R.id.EditTextShowPressure, "1013");
+        assertEquals("the reference point", "0.0", text(ppm, R.id.EditTextShowPPW));
+        type(ppm, R.id.EditTextShowTemperature, "30");
+        type(ppm, R.id.EditTextShowPressure, "900");
+        // reading them from the instrument: the request goes out; with no reading back it says so
+        instrument.clearReceived();
+        ppm.findViewById(R.id.buttonGet).performClick();
+        await(instrument, "R,2,\r");
+        Thread.sleep(700);
+        StartApp.advance(Duration.ofMillis(100));
+        assertEquals(ppm.getString(com.peldeno.serverlibray.R.string.getTempAndPressFail), ShadowToast.getTextOfLatestToast());
+        ppm.findViewById(com.peldeno.serverlibray.R.id.buttonSure).performClick();
+        assertTrue(ppm.isFinishing());
+        Parmas p = stored();
+        assertEquals(30, p.ITemp, 1e-6);
+        assertEquals(900, p.IPress, 1e-6);
+        assertEquals(39.3, p.IPpm, 1e-4);
+        assertEquals("39.3", text(tap(hub, R.id.layoutSettingPPM, SettingItemPagePPM.class).get(), R.id.EditTextShowPPW));
+
+        // grid factor = R / (R + elevation) x scale
+        SettingItemPageGrid grid = tap(hub, R.id.layoutSettingGrid, SettingItemPageGrid.class).get();
+        type(grid, R.id.EditTextShowScale, "1.5");
+        assertEquals(grid.getString(R.string.ScaleError), ShadowToast.getTextOfLatestToast());
+        grid.findViewById(R.id.buttonSure).performClick();
+        assertFalse("an out-of-range scale is refused", grid.isFinishing());
+        type(grid, R.id.EditTextShowScale, "1.0");
+        type(grid, R.id.EditTextShowElev, "1000");
+        assertEquals("0.9998", text(grid, R.id.EditTextShowGrid));
+        grid.findViewById(R.id.buttonEnable).performClick();
+        assertTrue(grid.findViewById(R.id.buttonDisable).isShown());
+        grid.findViewById(R.id.buttonSure).performClick();
+        assertTrue(grid.isFinishing());
+        p = stored();
+        assertEquals(1000, p.IElev, 1e-6);
+        assertEquals(0.9998, p.FGrid, 1e-6);
+        assertEquals(1, p.GridSwitch);
+
+        // the electronic bubble draws the tilt the instrument sends; compensation is stored
+        SettingItemPageElectronBubbleActivity bubble = tap(hub, R.id.layoutSettingElectronBubble, SettingItemPageElectronBubbleActivity.class).get();
+        instrument.write(PtyInstrument.tilt('x', 20), PtyInstrument.tilt('y', -30),
+                PtyInstrument.horizontal(PtyInstrument.tenthSeconds(10, 0, 0)), PtyInstrument.vertical(PtyInstrument.tenthSeconds(90, 0, 0)));
+        for (long end = System.currentTimeMillis() + 3000; bubble.X == 0 && System.currentTimeMillis() < end; Thread.sleep(50))
+            StartApp.advance(Duration.ofMillis(100));
+        assertEquals(-200, bubble.X, 1e-9);
+        assertEquals(300, bubble.Y, 1e-9);
+        assertEquals("-000°00′20.0″", text(bubble, R.id.TextViewX));
+        assertEquals("000°00′30.0″", text(bubble, R.id.TextViewY));
+        pick(bubble, R.id.layoutCompensationMode, 2);
+        assertEquals(bubble.getString(R.string.DoubleAxis), text(bubble, R.id.textViewtCompensationMode));
+        assertEquals(2, stored().CompensateState);
+        bubble.finish();
+
+        // the colour test: the interval entered, then a colour each interval
+        LHCSTimeAct time = tap(hub, R.id.llLHCS, LHCSTimeAct.class).get();
+        type(time, R.id.etTime, "0.5");
+        time.findViewById(R.id.btnGoTo).performClick();
+        Intent started = shadowOf(time).peekNextStartedActivity();
+        assertEquals(0.5, started.getDoubleExtra("LHCSTime", 0), 0);
+        ActivityController<LHCSAct> lhcs = open(time, LHCSAct.class);
+        // the app's clock runs with the link's threads here, so the cycle is checked, not its timing
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (long end = System.currentTimeMillis() + 5000; colours.size() < 6 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            StartApp.advance(Duration.ofMillis(100));
+            colours.add(LHCSView.flag);
+        }
+        assertEquals(6, colours.size());
+        lhcs.pause();
+        assertEquals(0, LHCSView.flag);
+    }
+
     private static void pickInDialog(Activity screen, int index) throws Exception {
         screen.getFragmentManager().executePendingTransactions();
         ListView items = ((android.app.AlertDialog) ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog")).getDialog()).getListView();
