@@ -234,6 +234,7 @@ public class SettingPageEDMAct extends CustomActivity implements View.OnClickLis
                 if (surveyParams.RobotMode != -1 && surveyParams.EDM != 2) {
                     //0：无棱镜，1：反射片，2：有棱镜
                     surveyParams.EDM = 2;
+                    ContentProviderManager.Instance(SettingPageEDMAct.this).update(1, surveyParams);
                     SettingManager.GetInstance(SettingPageEDMAct.this).SendCommd(surveyParams, "EDM");
                 }
                 ContentProviderManager.Instance(SettingPageEDMAct.this).update(1, surveyParams);
@@ -260,6 +261,7 @@ public class SettingPageEDMAct extends CustomActivity implements View.OnClickLis
                 if (surveyParams.RobotMode != -1 && surveyParams.EDM != 2) {
                     //0：无棱镜，1：反射片，2：有棱镜
                     surveyParams.EDM = 2;
+                    ContentProviderManager.Instance(SettingPageEDMAct.this).update(1, surveyParams);
                     SettingManager.GetInstance(SettingPageEDMAct.this).SendCommd(surveyParams, "EDM");
                 }
                 ContentProviderManager.Instance(SettingPageEDMAct.this).update(1, surveyParams);
