@@ -18,7 +18,9 @@ import com.garnovex.totalStationServer.StartApp;
 import com.peldeno.survey.Parmas;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import com.garnovex.register.RegisterManage;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app keeps its link in singletons: the connected run goes first
 public class SettingHubTest {
     private PtyInstrument instrument;
 
@@ -185,6 +190,31 @@ public class SettingHubTest {
         tap(hub, R.id.layoutSettingPPM, SettingItemPagePPM.class).get().finish();
         tap(hub, R.id.layoutFactorySetting, SettingItemPageFactorysetting.class).get().finish();
         tap(hub, R.id.llLHCS, LHCSTimeAct.class).get().finish();
+        int[] testRows = {R.id.layoutSettingTest, R.id.layoutSerialTest, R.id.layoutTestLaser};
+        Class<?>[] tests = {com.garnovex.setting.test.TestActivity.class, com.garnovex.setting.test.SerialTestAct.class, LaserSurveyActivity.class};
+        for (int i = 0; i < testRows.length; i++) {
+            hub.findViewById(testRows[i]).performClick();
+            assertEquals(tests[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        }
+        hub.findViewById(R.id.LinearLayoutRegister).performClick();
+        assertEquals(102, shadowOf(hub).getNextStartedActivityForResult().requestCode);
+        hub.findViewById(R.id.llATREnduranceTest).performClick();
+        assertEquals(com.garnovex.endurance.EnduranceMainAct.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hubController.pause();
+    }
+
+    @Test
+    public void theGpsRowAndGnssVersionShowOnlyForTheirMachines() throws Exception {
+        Activity main = StartApp.launch(null);
+        // the identity the app read from the device (kept in its RegisterManage once read): a GPS model
+        ReflectionHelpers.setField(RegisterManage.GetInstance(null), "mstrMachineID", "ST820000000000");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.itemSetting));
+        SettingPageTotalStationManager hub = open(main, SettingPageTotalStationManager.class).get();
+        assertTrue(hub.findViewById(R.id.layoutGps).isShown());
+        assertFalse("no GNSS debug row before the GNSS board is connected", hub.findViewById(R.id.layoutSettingtGnssDebug).isShown());
+        hub.findViewById(R.id.LayoutAboutSystem).performClick();
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) about.findViewById(com.peldeno.serverlibray.R.id.tvCol3)).getText().toString().startsWith("GNSS:"));
+        assertEquals("Copyright (C) 2015", ((TextView) about.findViewById(com.peldeno.serverlibray.R.id.tvCol4)).getText().toString());
     }
 }
