@@ -2,9 +2,13 @@ package com.garnovex.setting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.widget.TextView;
 
+import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
 import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.customwidget.CustomEditTextForAngle;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -290,7 +296,7 @@ public class RobotSettingsTest {
     }
 
     @Test
-    public void surveyModeScreenHidesAtrRowsWhenEnteredFromEndurance() throws Exception {
+    public void surveyModeScreenAndPressureReadingOnARobot() throws Exception {
         SettingPageTotalStationManager hub = hub();
         Intent intent = new Intent(hub, SettingPageSurveyModeSettingActivity.class);
         SettingPageSurveyModeSettingActivity shown = Robolectric.buildActivity(SettingPageSurveyModeSettingActivity.class, intent).setup().get();
@@ -316,5 +322,20 @@ public class RobotSettingsTest {
         SettingItemPagePPM ppm = tap(hub, R.id.layoutSettingPPM, SettingItemPagePPM.class).get();
         ppm.findViewById(R.id.buttonGet).performClick();
         assertEquals(ppm.getString(com.peldeno.serverlibray.R.string.hasNoAirPress), toast());
+        ppm.finish();
+        // the new board has the pressure sensor (Robolectric's here); its temperature file is absent
+        SensorManager sensors = (SensorManager) hub.getSystemService(Context.SENSOR_SERVICE);
+        Sensor barometer = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+        shadowOf(sensors).addSensor(barometer);
+        ControlDataSourceGlobalUtil.isNewBoot = true;
+        try {
+            ppm = tap(hub, R.id.layoutSettingPPM, SettingItemPagePPM.class).get();
+            assertEquals("the screen listens to the barometer", 1, shadowOf(sensors).getListeners().size());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(barometer, new float[]{950}).build());
+            ppm.findViewById(R.id.buttonGet).performClick();
+            assertEquals(ppm.getString(com.peldeno.serverlibray.R.string.getTempAndPressFail), toast());
+        } finally {
+            ControlDataSourceGlobalUtil.isNewBoot = false;
+        }
     }
 }
