@@ -179,8 +179,6 @@ public class InstrumentScreensTest {
         assertEquals("20.0", text(ppm, R.id.EditTextShowTemperature));
         type(ppm, R.id.EditTextShowPressure, "1013");
         assertEquals("the reference point", "0.0", text(ppm, R.id.EditTextShowPPW));
-        type(ppm, R.id.EditTextShowTemperature, "30");
-        type(ppm, R.id.EditTextShowPressure, "900");
         // reading them from the instrument: the request goes out; with no reading back it says so
         instrument.clearReceived();
         ppm.findViewById(R.id.buttonGet).performClick();
@@ -188,13 +186,23 @@ public class InstrumentScreensTest {
         Thread.sleep(700);
         StartApp.advance(Duration.ofMillis(100));
         assertEquals(ppm.getString(com.peldeno.serverlibray.R.string.getTempAndPressFail), ShadowToast.getTextOfLatestToast());
+        // the instrument answers with its temperature, which comes with the angles
+        instrument.write(PtyInstrument.frame(PtyInstrument.EDM_A, String.format("T%08X\r", 253)));
+        instrument.sendAngles(PtyInstrument.tenthSeconds(10, 0, 0), PtyInstrument.tenthSeconds(90, 0, 0));
+        Thread.sleep(300);
+        ppm.findViewById(R.id.buttonGet).performClick();
+        Thread.sleep(700);
+        StartApp.advance(Duration.ofMillis(100));
+        assertEquals("25.3", text(ppm, R.id.EditTextShowTemperature));
+        assertEquals("1013.0", text(ppm, R.id.EditTextShowPressure));
+        assertEquals("5.0", text(ppm, R.id.EditTextShowPPW));
         ppm.findViewById(com.peldeno.serverlibray.R.id.buttonSure).performClick();
         assertTrue(ppm.isFinishing());
         Parmas p = stored();
-        assertEquals(30, p.ITemp, 1e-6);
-        assertEquals(900, p.IPress, 1e-6);
-        assertEquals(39.3, p.IPpm, 1e-4);
-        assertEquals("39.3", text(tap(hub, R.id.layoutSettingPPM, SettingItemPagePPM.class).get(), R.id.EditTextShowPPW));
+        assertEquals(25.3, p.ITemp, 1e-4);
+        assertEquals(1013, p.IPress, 1e-4);
+        assertEquals(5.0, p.IPpm, 1e-4);
+        assertEquals("5.0", text(tap(hub, R.id.layoutSettingPPM, SettingItemPagePPM.class).get(), R.id.EditTextShowPPW));
 
         // grid factor = R / (R + elevation) x scale
         SettingItemPageGrid grid = tap(hub, R.id.layoutSettingGrid, SettingItemPageGrid.class).get();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
 import com.garnovex.connectserver.ProgramConfigWrapper;
-import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.customwidget.CustomEditTextForAngle;
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.endurance.EnduranceMainAct;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
