@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.topdevice.MainActLink;
@@ -180,6 +181,21 @@ public class SettingHubTest {
         String version = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(hub.getPackageName(), 0).versionName;
         assertEquals("V " + version, ((TextView) about.findViewById(com.peldeno.serverlibray.R.id.tvCol1)).getText().toString());
         about.dismiss();
+
+        // the guiding light of a full-keyboard model: stored and sent at once
+        hubController.pause();
+        ControlDataSourceGlobalUtil.isFullKeyboard = true;
+        try {
+            hubController.resume();
+            assertTrue(hub.findViewById(R.id.llGuidingLight).isShown());
+            StartApp.advance(Duration.ofMillis(300));
+            instrument.clearReceived();
+            ((UISwitch) hub.findViewById(R.id.UISwitchGuidingLight)).performClick();
+            assertEquals(1, stored().GuidingLight);
+            await(instrument, "S,9,1\r");
+        } finally {
+            ControlDataSourceGlobalUtil.isFullKeyboard = false;
+        }
 
         // each row that opens a screen
         tap(hub, R.id.layoutSettingEDM, SettingPageEDMAct.class).pause().stop().destroy();
