@@ -336,7 +336,7 @@ public class SettingPageSurveyAddStationActivity extends CustomActivity implemen
 			{
 				// azimuth comes back in units of 1/36000 degree
 				double mAzimuth = mCalculate.transCalAzimuth(parseDouble(mstrN),parseDouble(mstrE), parseDouble(mstrBackN), parseDouble(mstrBackE));
-				commondStation = mCalculate.transCommandBuildStation(String.valueOf(mAzimuth / 36000),  ProgramConfigWrapper.GetInstance(null).getCurentSelectMode());
+				commondStation = mCalculate.transCommandBuildStation(CommonFunction.getStrDegreeFromDecimalDegree(mAzimuth / 36000, 8, true),  ProgramConfigWrapper.GetInstance(null).getCurentSelectMode());
 				mSurvey.setAzimuth(mAzimuth / 36000);
 			}
 			// An empty command is never sent. Any exception while building or sending is

@@ -46,6 +46,7 @@ public class TestActivity extends CustomActivity implements SurveyDataRefreshMan
      */
     @Override
     public void onAngleRecieveCallBack(double[] angledata) {
+        if (angledata == null) return;
         // Degrees times 3600 times 10 gives tenths of an arc-second, truncated by the int cast.
         // For example, 12.5 degrees becomes 450000.
         tvHa.setText("ha：" + calculate.anglePrintf((int) (angledata[0] * 3600 * 10), 3, 2));
@@ -112,6 +113,7 @@ public class TestActivity extends CustomActivity implements SurveyDataRefreshMan
         super.onPause();
         //停止角度刷新请求
         SurveyDataRefreshManager.getInstance(getApplicationContext()).stop();
+        SurveyDataRefreshManager.getInstance(getApplicationContext()).setiDataRecieve(null);
     }
 
 
