@@ -107,7 +107,7 @@ public class EnduranceAutoCollectAct extends CustomActivity implements SurveyDat
         }
         LearnPointBean learnPointBean = learnPointBeans.get(index);
         etName.setText(learnPointBean.getName());
-        gotoHaAndVa(learnPointBean.getHa(), learnPointBean.getVa(), new OnMotorListener() {
+        gotoHaAndVa(learnPointBean.getHa(), learnPointBean.getVa() * 36000, new OnMotorListener() {
             @Override
             public void onMotorStop() {
                 ControlCommandManager.Instance(null).setDistance(false);
@@ -207,7 +207,7 @@ public class EnduranceAutoCollectAct extends CustomActivity implements SurveyDat
                     val = dMaxAngleCtrlZero - va;
                 }
             }
-            byte[] bytes = RobotCmdUtil.gotoHaAndVaCmd(ha, val);
+            byte[] bytes = RobotCmdUtil.gotoHaAndVaCmd(ha, val / 36000);
             TopDeviceManage.GetInstance(null, null).SendCommand(Tools.bytesToHexString(bytes, bytes.length));
         }
         // Only one rotate listener is active, and each call replaces it. Status 1 means stopped, 2

@@ -2,32 +2,27 @@ package com.garnovex.survey;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnovex.motor.Tools;
-import com.garnovex.topdevice.FileManage;
+import com.garnovex.service.TotalStationService;
 import com.garnovex.setting.LaserSurveyActivity;
 import com.garnovex.setting.RawDataOutPut;
 import com.garnovex.setting.SettingPageEDMAct;
 import com.garnovex.setting.SettingPageSurveyAddStationActivity;
 import com.garnovex.setting.SurveyDataRefreshManager;
-import com.garnovex.service.TotalStationService;
 import com.garnovex.setting.test.AngleRotateTestAct;
 import com.garnovex.setting.test.SerialTestAct;
 import com.garnovex.setting.test.TestActivity;
-import com.garnovex.topdevice.PtyInstrument;
+import com.garnovex.topdevice.FileManage;
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
 import com.garnovex.totalStationServer.TotalStationAIDL;
 import com.garnovex.util.RobotCmdUtil;
 import com.peldeno.survey.SurveyPointInfoManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,141 +30,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The survey and test screens, opened where the program opens them (MainAct's menu, the settings
  * hub's rows, the screen that starts them; AngleRotateTestAct and LeicaEnduranceAct by explicit
- * component), with the robotic total station (or the Android one, for the laser) at the far end of
- * the serial link.
+ * component), with the robotic total station at the far end of the serial link.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class SurveyScreensTest {
-    /** The app's angle poll, sent every 150 ms while the angle stream runs. */
-    static final String POLL = "55 AA 20 10 00 00 00 08 00 00 00 20 (AA ){32}98 15 AA 55 ";
-
-    private PtyInstrument instrument;
-    private Activity main;
-
-    /** Pty pair, the machine's board (robot or not), app run past its licence trial start, connected. */
-    private void start(boolean robot) throws Exception {
-        instrument = new PtyInstrument(robot ? "/dev/ttyS1" : "/dev/ttyMT3");
-        if (robot)
-            ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "CT3.CT5001");
-        main = StartApp.launch(null);
-        StartApp.advance(Duration.ofSeconds(45));
-        main.findViewById(R.id.buttonConnect).performClick();
-        await("connected", () -> main.getString(R.string.CONNECT_SUCCED).contentEquals(text(main, R.id.textViewStatus)));
-        // the app keeps its singletons across the tests of this class: no orientation left from another test
-        SurveyPointInfoManager.GetInstance(null).setHaconst(0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        main.findViewById(R.id.buttonDisConnect).performClick();
-        await("disconnected", () -> main.getString(R.string.DISCONNECTION).contentEquals(text(main, R.id.textViewStatus)));
-        instrument.close();
-    }
-
-    /** Runs the main looper by time (the angle refresh reposts every 20 ms) until the condition holds, at most 10 s. */
-    private void await(String what, Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call())
-                return;
-        }
-        fail("timed out waiting: " + what + "; the instrument received " + sent());
-    }
-
-    private void run(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 50, Thread.sleep(50))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** What the app sent since the last clear, its angle polls left out. */
-    private String sent() {
-        return instrument.receivedHex().replaceAll(POLL, "");
-    }
-
-    private void awaitSent(String hex) throws Exception {
-        await("instrument receives " + hex, () -> sent().contains(hex.toUpperCase()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private Activity menu(Activity from, int item) throws Exception {
-        assertTrue(shadowOf(from).clickMenuItem(item));
-        return StartApp.follow(shadowOf(from).getNextStartedActivity());
-    }
-
-    private Activity click(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return StartApp.follow(shadowOf(from).getNextStartedActivity());
-    }
-
-    private Activity hubRow(int row) throws Exception {
-        return click(menu(main, R.id.itemSetting), row);
-    }
-
-    static String dms(int deg) {
-        return String.format("%03d°00′00.0″", deg);
-    }
-
-    /** A 48-byte frame of the robotic instrument: 55 AA, command and address, payload, AA 55. */
-    static byte[] frame(int command, int address, int status) {
-        byte[] f = new byte[48];
-        f[0] = 0x55;
-        f[1] = (byte) 0xAA;
-        f[2] = (byte) command;
-        f[3] = (byte) address;
-        f[8] = (byte) status;
-        f[46] = (byte) 0xAA;
-        f[47] = 0x55;
-        return f;
-    }
-
-    /** The answer to a poll: horizontal and vertical circle readings in degrees. */
-    static byte[] angles(double ha, double va) {
-        byte[] f = frame(0x20, 0x10, 0);
-        put(f, 13, Math.round(ha * 36000));
-        put(f, 18, Math.round(va * 36000));
-        return f;
-    }
-
-    /** A measurement: the angles, EDM status 30 (valid) and the slope distance in metres. */
-    static byte[] measurement(double ha, double va, double slopeDistance) {
-        byte[] f = angles(ha, va);
-        f[38] = 0x30;
-        put(f, 39, Math.round(slopeDistance * 10000));
-        return f;
-    }
-
-    private static void put(byte[] f, int at, long value) {
-        for (int i = 0; i < 4; i++)
-            f[at + i] = (byte) (value >> (8 * i));
-    }
+public class SurveyScreensTest extends RobotScreens {
 
     @Test
     public void surveyInformationShowsLiveAnglesMeasuresAndOpensItsScreens() throws Exception {
-        start(true);
+        start();
         Activity info = menu(main, R.id.menu_more);
         instrument.write(angles(30, 85));
         await("live angles", () -> dms(30).equals(text(info, R.id.textviewHR)));
@@ -192,7 +73,7 @@ public class SurveyScreensTest {
 
     @Test
     public void surveyInformationOneMirrorsForHLAndGivesUpOnAMeasurementThatNeverAnswers() throws Exception {
-        start(true);
+        start();
         Activity info = menu(main, R.id.menu_settings);
         instrument.write(angles(30, 85));
         await("live angles", () -> dms(30).equals(text(info, R.id.textviewHR)));
@@ -220,7 +101,7 @@ public class SurveyScreensTest {
 
     @Test
     public void stationAndBackSightPointOrientTheCircleAndAreKept() throws Exception {
-        start(true);
+        start();
         Activity info = menu(main, R.id.menu_more);
         Activity station = click(info, R.id.buttonAddStation);
         instrument.write(angles(100, 85));
@@ -250,7 +131,7 @@ public class SurveyScreensTest {
 
     @Test
     public void infoTestMeasuresOnceAndRefusesWhileAnglesStream() throws Exception {
-        start(true);
+        start();
         Activity test = menu(main, R.id.menu_testdata);
         instrument.write(angles(30, 85));
         await("angles", () -> text(test, R.id.textviewHR).startsWith("030"));
@@ -271,7 +152,7 @@ public class SurveyScreensTest {
 
     @Test
     public void rawDataConsoleSendsShowsAndSavesTheInstrumentsBytes() throws Exception {
-        start(true);
+        start();
         Activity raw = menu(menu(main, R.id.menu_more), com.peldeno.serverlibray.R.id.data);
         instrument.clearReceived();
         raw.findViewById(R.id.buttonDebugSend).performClick();
@@ -292,7 +173,7 @@ public class SurveyScreensTest {
 
     @Test
     public void turnTestOpenedBeforeAnyAngleTurnsToTheTypedAngles() throws Exception {
-        start(true);
+        start();
         // a survey app clears the angles through the service (setAngle)
         Intent bind = new Intent(main, TotalStationService.class);
         TotalStationAIDL.Stub.asInterface(Robolectric.buildService(TotalStationService.class, bind).create().get().onBind(bind)).setAngle();
@@ -323,7 +204,7 @@ public class SurveyScreensTest {
 
     @Test
     public void rotationTestTurnsToTheSetPositionsMeasuresAndRecords() throws Exception {
-        start(true);
+        start();
         Activity rotate = StartApp.follow(new Intent(main, AngleRotateTestAct.class));
         instrument.write(angles(36, 85));
         await("angles", () -> dms(36).equals(text(rotate, R.id.tvHA)));
@@ -343,7 +224,7 @@ public class SurveyScreensTest {
 
     @Test
     public void serialTestSendsAHexCommandShowsTheReplyAndRefusesOddDigits() throws Exception {
-        start(true);
+        start();
         Activity serial = hubRow(R.id.layoutSerialTest);
         instrument.clearReceived();
         type(serial, R.id.etCommand, "55 AA 01 02 03 04 0");
@@ -360,7 +241,7 @@ public class SurveyScreensTest {
 
     @Test
     public void laserIsRefusedOnAnInstrumentThatReportsNoPlummet() throws Exception {
-        start(true);
+        start();
         Activity laser = hubRow(R.id.layoutTestLaser);
         instrument.clearReceived();
         ((LaserSurveyActivity) laser).survey(null);

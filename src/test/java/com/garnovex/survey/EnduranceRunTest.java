@@ -1,0 +1,79 @@
+package com.garnovex.survey;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+
+import com.garnovex.BatteryChangedReceiver;
+import com.garnovex.contentprovider.ContentProviderManager;
+import com.garnovex.endurance.EnduranceAct;
+import com.garnovex.setting.SettingPageSurveyModeSettingActivity;
+import com.garnovex.totalStationServer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The endurance run (EnduranceAct) from the settings hub's endurance row on a robot machine, in a
+ * JVM of its own: its timer-driven survey loop must start from a fresh app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class EnduranceRunTest extends RobotScreens {
+
+    @Test
+    public void enduranceRunMeasuresShowsRefusesAFailedMeasurementAndStops() throws Exception {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40)
+                .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB);
+        start();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        Activity hub = menu(main, R.id.itemSetting);
+        // the row the code shows only on endurance builds (DataRecieveAnaliyse.isEndurance)
+        assertEquals(View.GONE, hub.findViewById(R.id.llEnduranceTest).getVisibility());
+        Activity run = click(hub, R.id.llEnduranceTest);
+        assertEquals(EnduranceAct.class, run.getClass());
+        run(300);
+        BatteryChangedReceiver receiver = ReflectionHelpers.getField(run, "receiver");
+        assertEquals(80, receiver.getPercent());
+        assertEquals(BatteryManager.BATTERY_PLUGGED_USB, receiver.getSource());
+
+        instrument.write(angles(36, 85));
+        await("angles", () -> dms(36).equals(text(run, R.id.tvHA)));
+        instrument.clearReceived();
+        run.findViewById(R.id.btnSurvey).performClick();
+        awaitSent("55 AA 10 90");
+        instrument.write(measurement(36, 85, 20));
+        await("measured", () -> "20.0000".equals(text(run, R.id.tvSD)));
+        assertEquals("1.7431", text(run, R.id.tvHD));
+        assertEquals("19.9239", text(run, R.id.tvVD));
+        assertEquals(-1, ContentProviderManager.query(1).RobotMode);
+
+        // stopped: the instrument is told to stop measuring
+        instrument.clearReceived();
+        run.findViewById(R.id.btnSurvey).performClick();
+        assertEquals(run.getString(com.peldeno.serverlibray.R.string.survey), text(run, R.id.btnSurvey));
+        awaitSent("55 AA 90 03");
+        // a measurement the EDM could not make is refused with its reason, and the fields stay blank
+        instrument.clearReceived();
+        run.findViewById(R.id.btnSurvey).performClick();
+        awaitSent("55 AA 10 90");
+        byte[] failed = measurement(36, 85, 0);
+        failed[38] = 0x31;
+        instrument.write(failed);
+        await("refused", () -> "测距失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(run, R.id.tvSD));
+        run.findViewById(R.id.btnSurvey).performClick();
+        Activity mode = click(run, R.id.btnEDM);
+        assertEquals(SettingPageSurveyModeSettingActivity.class, mode.getClass());
+        assertTrue(mode.getIntent().getBooleanExtra("enter", false));
+    }
+}

@@ -1,0 +1,157 @@
+package com.garnovex.survey;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garnovex.connectserver.ProgramConfigWrapper;
+import com.garnovex.contentprovider.ContentProviderManager;
+import com.garnovex.endurance.EnduranceAutoCollectAct;
+import com.garnovex.endurance.EndurancePointDetailAct;
+import com.garnovex.endurance.EndurancePointListAct;
+import com.garnovex.endurance.LearnPointBean;
+import com.garnovex.endurance.LearnPointManager;
+import com.garnovex.motor.Tools;
+import com.garnovex.setting.SettingPageSurveyAddStationActivity;
+import com.garnovex.topdevice.FileManage;
+import com.garnovex.totalStationServer.R;
+import com.garnovex.totalStationServer.StartApp;
+import com.garnovex.util.RobotCmdUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The endurance job from the settings hub's endurance rows on a robot machine, with the robotic
+ * total station at the far end of the serial link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class EnduranceTest extends RobotScreens {
+
+    private Activity hub;
+
+    private Activity enduranceMain() throws Exception {
+        hub = menu(main, R.id.itemSetting);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.llATREnduranceTest).getVisibility());
+        return click(hub, R.id.llATREnduranceTest);
+    }
+
+    private static String learned() throws Exception {
+        return new String(Files.readAllBytes(new File(FileManage.GetInstance().getFilePathString(), "learnPoint.json").toPath()));
+    }
+
+    private static void forgetLearnedPoints() {
+        for (LearnPointBean p : new ArrayList<>(LearnPointManager.getInstance().getPointBeans()))
+            LearnPointManager.getInstance().delete(p);
+    }
+
+    private static String turnTo(double ha, double va) {
+        byte[] turn = RobotCmdUtil.gotoHaAndVaCmd(ha, va);
+        return Tools.bytesToHexString(turn, turn.length);
+    }
+
+    @Test
+    public void settingsKeepTheATRSwitchAndACappedIntervalAndOpenTheirScreens() throws Exception {
+        start();
+        Activity endurance = enduranceMain();
+        endurance.findViewById(R.id.UISwitchATR).performClick();
+        assertEquals(1, ContentProviderManager.query(1).RobotMode);
+        assertEquals(2, ContentProviderManager.query(1).EDM);
+        endurance.findViewById(R.id.UISwitchATR).performClick();
+        assertEquals(-1, ContentProviderManager.query(1).RobotMode);
+
+        type(endurance, R.id.etMinute, "12");
+        assertEquals("10", text(endurance, R.id.etMinute));
+        type(endurance, R.id.etSecond, "75");
+        assertEquals("59", text(endurance, R.id.etSecond));
+        type(endurance, R.id.etSecond, "");
+        assertEquals(659, ProgramConfigWrapper.GetInstance(endurance).getEnduranceInterval());
+
+        assertEquals(SettingPageSurveyAddStationActivity.class, click(endurance, R.id.llEnduranceStation).getClass());
+        assertEquals(EndurancePointListAct.class, click(endurance, R.id.llEndurancePoints).getClass());
+        assertEquals(EnduranceAutoCollectAct.class, click(endurance, R.id.llEnduranceAutoCollect).getClass());
+    }
+
+    @Test
+    public void pointsLearnedByMeasuringAreKeptEditedAndDeleted() throws Exception {
+        start();
+        forgetLearnedPoints();
+        Activity list = click(enduranceMain(), R.id.llEndurancePoints);
+        Activity detail = click(list, R.id.ivAdd);
+        assertEquals(-1, detail.getIntent().getIntExtra("position", -1));
+        detail.findViewById(R.id.btnSave).performClick();
+        assertEquals(detail.getString(com.peldeno.serverlibray.R.string.pleastinput), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+
+        instrument.write(angles(36, 85));
+        run(200);
+        instrument.clearReceived();
+        detail.findViewById(R.id.btnSurvey).performClick();
+        awaitSent("55 AA 10 90");
+        instrument.write(measurement(36, 85, 20));
+        await("measured point", () -> !text(detail, R.id.etSD).isEmpty());
+        assertEquals("+036°00′00.0000″", text(detail, R.id.etHA));
+        type(detail, R.id.etName, "P1");
+        detail.findViewById(R.id.btnSave).performClick();
+        assertTrue(detail.isFinishing());
+        assertTrue(learned().contains("\"ha\":36.0"));
+        assertTrue(learned().contains("\"name\":\"P1\""));
+
+        // a restart reads the file again
+        LearnPointManager.getInstance().reset();
+        Activity again = StartApp.follow(new Intent(main, EndurancePointListAct.class));
+        ListView points = again.findViewById(R.id.lvLimit);
+        assertEquals(1, points.getAdapter().getCount());
+        points.performItemClick(points.getAdapter().getView(0, null, points), 0, 0);
+        Activity edit = StartApp.follow(shadowOf(again).getNextStartedActivity());
+        assertEquals("P1", text(edit, R.id.etName));
+        type(edit, R.id.etName, "P2");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertTrue(learned().contains("\"name\":\"P2\""));
+
+        edit = StartApp.follow(new Intent(main, EndurancePointDetailAct.class).putExtra("position", 0));
+        edit.findViewById(R.id.btnDelete).performClick();
+        assertEquals("[]", learned());
+    }
+
+    @Test
+    public void autoCollectTurnsToEachLearnedPointMeasuresAndShows() throws Exception {
+        start();
+        Activity collect = click(enduranceMain(), R.id.llEnduranceAutoCollect);
+        forgetLearnedPoints();
+        collect.findViewById(R.id.btnAuto).performClick();
+        assertEquals(collect.getString(com.peldeno.serverlibray.R.string.learnPointFirst), ShadowToast.getTextOfLatestToast());
+
+        // a point learned at HA 36, VA 85 of the circle: the detail screen keeps VA as 5 (VaState 1)
+        LearnPointBean point = new LearnPointBean();
+        point.setName("P1");
+        point.setHa(36);
+        point.setVa(5);
+        LearnPointManager.getInstance().add(point);
+        instrument.write(angles(30, 80));
+        run(200);
+        instrument.clearReceived();
+        collect.findViewById(R.id.btnAuto).performClick();
+        assertEquals("P1", text(collect, R.id.etName));
+        awaitSent(turnTo(36, 85));
+        instrument.write(frame(0xE0, 0x90, 0), frame(0xE1, 0x90, 1));
+        awaitSent("55 AA 10 90");
+        instrument.write(measurement(36, 85, 20));
+        await("measured", () -> !text(collect, R.id.etSD).isEmpty());
+        assertEquals("+036°00′00.0000″", text(collect, R.id.etHA));
+    }
+}
