@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.garnovex.motor.Tools;
 import com.garnovex.service.TotalStationService;
 import com.garnovex.setting.LaserSurveyActivity;
+import com.garnovex.setting.LeicaEnduranceAct;
 import com.garnovex.setting.RawDataOutPut;
 import com.garnovex.setting.SettingPageEDMAct;
 import com.garnovex.setting.SettingPageSurveyAddStationActivity;
@@ -220,6 +221,15 @@ public class SurveyScreensTest extends RobotScreens {
         ListView records = rotate.findViewById(R.id.lvRecord);
         await("record", () -> records.getAdapter().getCount() == 1);
         assertTrue(records.getAdapter().getItem(0).toString().contains("sd:20.0 m"));
+    }
+
+    @Test
+    public void leicaEnduranceScreenShowsLiveAngles() throws Exception {
+        start();
+        Activity leica = StartApp.follow(new Intent(main, LeicaEnduranceAct.class));
+        instrument.write(angles(37, 85));
+        await("angles", () -> dms(37).equals(text(leica, R.id.tvHR)));
+        assertEquals(dms(5), text(leica, R.id.tvVA));
     }
 
     @Test
