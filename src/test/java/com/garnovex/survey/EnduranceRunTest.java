@@ -8,6 +8,8 @@ import android.view.View;
 import com.garnovex.BatteryChangedReceiver;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.endurance.EnduranceAct;
+import com.garnovex.setting.SurveyDataRefreshManager;
+import com.peldeno.survey.Parmas;
 import com.garnovex.setting.SettingPageSurveyModeSettingActivity;
 import com.garnovex.totalStationServer.R;
 
@@ -20,11 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The endurance run (EnduranceAct) from the settings hub's endurance row on a robot machine, in a
- * JVM of its own: its timer-driven survey loop must start from a fresh app.
+ * The endurance run (EnduranceAct) from the settings hub's endurance row on a robot machine: the
+ * repeated survey, its N-times count, its stop and the battery receiver. Kept apart from
+ * EnduranceTest, whose learned-point screens leave the app's measuring state behind.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -75,5 +79,31 @@ public class EnduranceRunTest extends RobotScreens {
         Activity mode = click(run, R.id.btnEDM);
         assertEquals(SettingPageSurveyModeSettingActivity.class, mode.getClass());
         assertTrue(mode.getIntent().getBooleanExtra("enter", false));
+    }
+
+    @Test
+    public void nTimesSurveyCountsItsReadingsAveragesThemAndEnds() throws Exception {
+        start();
+        // the EDM settings: N-times measurement, two readings
+        Parmas parmas = ContentProviderManager.query(1);
+        parmas.SurveyMode = 0;
+        parmas.SurveyTime = 2;
+        ContentProviderManager.Instance(main).update(1, parmas);
+        Activity run = click(menu(main, R.id.itemSetting), R.id.llEnduranceTest);
+        instrument.write(angles(36, 85));
+        await("angles", () -> dms(36).equals(text(run, R.id.tvHA)));
+        instrument.clearReceived();
+        run.findViewById(R.id.btnSurvey).performClick();
+        awaitSent("55 AA 10 90");
+        instrument.write(measurement(36, 85, 20));
+        await("first reading", () -> "20.0000".equals(text(run, R.id.tvSD)));
+        instrument.write(measurement(36, 85, 21));
+        await("second reading, the mean of both", () -> "20.5000".equals(text(run, R.id.tvSD)));
+        run(300);
+        assertFalse(SurveyDataRefreshManager.getInstance(main).isSurvying());
+        instrument.write(measurement(36, 85, 30));
+        run(500);
+        assertEquals("20.5000", text(run, R.id.tvSD));
+        run.findViewById(R.id.btnSurvey).performClick();
     }
 }
