@@ -55,6 +55,8 @@ public class EnduranceRunTest extends RobotScreens {
         instrument.clearReceived();
         run.findViewById(R.id.btnSurvey).performClick();
         awaitSent("55 AA 10 90");
+        // the instrument answers the measure command
+        awaitSent("55 AA 50 04");
         instrument.write(measurement(36, 85, 20));
         await("measured", () -> "20.0000".equals(text(run, R.id.tvSD)));
         assertEquals("1.7431", text(run, R.id.tvHD));
@@ -66,10 +68,13 @@ public class EnduranceRunTest extends RobotScreens {
         run.findViewById(R.id.btnSurvey).performClick();
         assertEquals(run.getString(com.peldeno.serverlibray.R.string.survey), text(run, R.id.btnSurvey));
         awaitSent("55 AA 90 03");
+        // the stop's state query, 200 ms later, ends the survey flag: the next survey starts after it
+        awaitSent("55 AA 10 90");
         // a measurement the EDM could not make is refused with its reason, and the fields stay blank
         instrument.clearReceived();
         run.findViewById(R.id.btnSurvey).performClick();
         awaitSent("55 AA 10 90");
+        awaitSent("55 AA 50 04");
         byte[] failed = measurement(36, 85, 0);
         failed[38] = 0x31;
         instrument.write(failed);
