@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -148,7 +149,12 @@ public class EnduranceTest extends RobotScreens {
         collect.findViewById(R.id.btnAuto).performClick();
         assertEquals("P1", text(collect, R.id.etName));
         awaitSent(turnTo(36, 85));
-        instrument.write(frame(0xE0, 0x90, 0), frame(0xE1, 0x90, 1));
+        instrument.write(frame(0xE0, 0x90, 0), frame(0xE1, 0x90, 1), angles(36, 85));
+        // the screen shows the angles it has been handed when the measurement comes
+        await("angles on the screen", () -> {
+            double[] shown = ReflectionHelpers.getField(collect, "angle");
+            return shown != null && shown[0] == 36;
+        });
         awaitSent("55 AA 10 90");
         instrument.write(measurement(36, 85, 20));
         await("measured", () -> !text(collect, R.id.etSD).isEmpty());
