@@ -1,5 +1,6 @@
 package com.garnovex.service;
 
+import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.totalStationServer.TotalStationAIDL;
 import com.peldeno.serverlibrary.GlobleCommandManager;
 
@@ -37,7 +38,7 @@ public class AngleAndDistanceTest {
         api.setDeviceHeight(1.5);
         api.setTargetHeight(1.8);
 
-        app.send(SurveyAppClient.angles(30, 30));
+        app.send(PtyInstrument.robotAngles(30, 30));
         app.await("angles", () -> api.getAngle() != null);
         assertEquals(30, api.getAngle()[0], 1e-6);
         assertEquals(30, api.getAngle()[1], 1e-6);
@@ -48,7 +49,7 @@ public class AngleAndDistanceTest {
         app.await("distance command at the instrument", () -> app.received().contains(distanceCommand));
         assertEquals(0, api.currentSurveryStatus());
 
-        app.send(SurveyAppClient.measurement(30, 30, 30, 100.0));
+        app.send(PtyInstrument.robotMeasurement(30, 30, 30, 100.0));
         app.await("measurement", () -> api.currentSurveryStatus() == 1);
         double[] point = api.getDistanceAndCoordinate();
         double hd = 100 * Math.cos(Math.toRadians(30)), vd = 100 * Math.sin(Math.toRadians(30));
@@ -64,7 +65,7 @@ public class AngleAndDistanceTest {
         // a measurement the EDM could not make (status 31) is marked NaN, its status kept
         api.setID_Change(1, "Survey_Command");
         assertEquals(0, api.currentSurveryStatus());
-        app.send(SurveyAppClient.measurement(30, 30, 31, 0));
+        app.send(PtyInstrument.robotMeasurement(30, 30, 31, 0));
         app.await("failed measurement", () -> api.currentSurveryStatus() == 1);
         point = api.getDistanceAndCoordinate();
         assertTrue(Double.isNaN(point[0]));

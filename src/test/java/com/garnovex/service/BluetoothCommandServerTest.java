@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
 import com.android.BluetoothChat.MsmtBluetoothManager;
+import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.totalStationServer.CallbackListener;
 import com.garnovex.totalStationServer.TotalStationAIDL;
 import com.peldeno.serverlibrary.GlobleCommandManager;
@@ -120,7 +121,7 @@ public class BluetoothCommandServerTest {
         app = new SurveyAppClient();
         api = app.api;
         app.connect();
-        app.send(SurveyAppClient.angles(10, 80));
+        app.send(PtyInstrument.robotAngles(10, 80));
         app.await("angles", () -> api.getAngle() != null);
         api.registerCallback(CallbackListener.Stub.asInterface(SurveyAppClient.remote(listener)));
     }
@@ -182,7 +183,7 @@ public class BluetoothCommandServerTest {
         assertFalse("polls stopped", app.received().contains(SurveyAppClient.POLL));
         controller.send("TS,CRCL,ANGLE,0\r\n");
         app.await("polls", () -> app.received().contains(SurveyAppClient.POLL));
-        app.send(SurveyAppClient.angles(12.5, 85));
+        app.send(PtyInstrument.robotAngles(12.5, 85));
         controllerHears("TANGLE,12.5,85.0,");
         assertTrue(broadcast("MSMT_CONTROL_ACTION", "controlType", "ts_angle"));
         controller.clear();
@@ -194,14 +195,14 @@ public class BluetoothCommandServerTest {
         controller.send("TS,CRCL,DISTANCE,0\r\n");
         String distanceCommand = GlobleCommandManager.GetInstance().getCommandRequestDistance().toUpperCase();
         app.await("distance command at the instrument", () -> app.received().contains(distanceCommand));
-        app.send(SurveyAppClient.measurement(30, 30, 30, 100.0));
+        app.send(PtyInstrument.robotMeasurement(30, 30, 30, 100.0));
         controllerHears("TDIS,86.60");
         String tdis = controller.heard().substring(controller.heard().indexOf("TDIS,"));
         assertEquals("100.0", tdis.split(",")[2]);
         assertTrue(broadcast("MSMT_CONTROL_ACTION", "controlType", "ts_distance"));
 
         // the instrument's states pushed as TS,Statue (here the ATR lock)
-        app.send(SurveyAppClient.frame(0x31, 0x90, 3));
+        app.send(PtyInstrument.robotFrame(0x31, 0x90, 3));
         controllerHears("TS,Statue,Locking,3,E\r\n");
 
         // a setting: the instrument gets the frame, the controller the confirmation, and reads it back

@@ -3,6 +3,7 @@ package com.garnovex.service;
 import android.content.ContentValues;
 import android.net.Uri;
 
+import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.totalStationServer.CallbackListener;
 import com.garnovex.totalStationServer.TotalStationAIDL;
 
@@ -41,7 +42,7 @@ public class CallbacksTest {
         app = new SurveyAppClient();
         api = app.api;
         app.connect();
-        app.send(SurveyAppClient.angles(10, 80));
+        app.send(PtyInstrument.robotAngles(10, 80));
         app.await("angles", () -> api.getAngle() != null);
         api.registerCallback(remoteListener);
     }
@@ -62,25 +63,25 @@ public class CallbacksTest {
     public void atrLockAndMotorStatesReachTheRegisteredListener() throws Exception {
         api.setID_Change(1, "atrWindow");
         app.await("ATR search sent", () -> app.receivedFrame("55 AA 20 90"));
-        app.send(SurveyAppClient.frame(0x20, 0x90));
+        app.send(PtyInstrument.robotFrame(0x20, 0x90, 0));
         app.await("ATR confirmed", () -> api.getISAtr());
-        hears("atrSuccess", SurveyAppClient.frame(0x21, 0x90, 1));
+        hears("atrSuccess", PtyInstrument.robotFrame(0x21, 0x90, 1));
         assertFalse(api.getISAtr());
 
         app.clearReceived();
         api.setID_Change(1, "atrWindow");
         app.await("ATR search sent", () -> app.receivedFrame("55 AA 20 90"));
-        hears("atrFail", SurveyAppClient.frame(0x20, 0x90), SurveyAppClient.frame(0x21, 0x90, 2));
+        hears("atrFail", PtyInstrument.robotFrame(0x20, 0x90, 0), PtyInstrument.robotFrame(0x21, 0x90, 2));
         assertTrue("the failed aim is a failed measurement", Double.isNaN(api.getDistanceAndCoordinate()[0]));
 
-        hears("atrMoving", SurveyAppClient.frame(0x31, 0x90, 1));
-        hears("atrLocked", SurveyAppClient.frame(0x31, 0x90, 3));
+        hears("atrMoving", PtyInstrument.robotFrame(0x31, 0x90, 1));
+        hears("atrLocked", PtyInstrument.robotFrame(0x31, 0x90, 3));
 
         // the survey app asks, through the parameters provider, to keep tracking when the lock is lost
         ContentValues lostOperate = new ContentValues();
         lostOperate.put("lost_operate", 1);
         app.main.getContentResolver().update(Uri.parse("content://com.garnovex.totalStationServer/Parmas/1"), lostOperate, null, null);
-        hears("lock,lost,1", SurveyAppClient.frame(0x31, 0x90, 0));
+        hears("lock,lost,1", PtyInstrument.robotFrame(0x31, 0x90, 0));
         assertTrue(heard.contains("atrUnLocking"));
 
         // motor: a move to a point at azimuth 45°, elevation 45° from the station, then a face switch
@@ -90,12 +91,12 @@ public class CallbacksTest {
         app.clearReceived();
         api.gotoCoor(1010, 2010, 50 + 10 * Math.sqrt(2));
         app.await("move sent", () -> app.receivedFrame("55 AA E0 90 20 B8 18 00 20 B8 18 00"));
-        hears("motorStop", SurveyAppClient.frame(0xE0, 0x90), SurveyAppClient.frame(0xE1, 0x90, 1));
+        hears("motorStop", PtyInstrument.robotFrame(0xE0, 0x90, 0), PtyInstrument.robotFrame(0xE1, 0x90, 1));
         app.clearReceived();
         api.gotoHaAndVaWithDiff(1.5, -0.5, 3, 4);
         app.await("differential move sent", () -> app.receivedFrame("55 AA E2 90 18 15 00 00 F8 F8 FF FF 03 00 04 00"));
-        hears("motorStop", SurveyAppClient.frame(0xE3, 0x90, 1));
-        app.send(SurveyAppClient.angles(10, 80));
+        hears("motorStop", PtyInstrument.robotFrame(0xE3, 0x90, 1));
+        app.send(PtyInstrument.robotAngles(10, 80));
         app.await("angles", () -> Math.abs(api.getAngle()[0] - 10) < 1e-6);
         app.clearReceived();
         api.switchFace();
@@ -103,7 +104,7 @@ public class CallbacksTest {
 
         api.unRegisterCallback(remoteListener);
         heard.clear();
-        app.send(SurveyAppClient.frame(0x31, 0x90, 3));
+        app.send(PtyInstrument.robotFrame(0x31, 0x90, 3));
         app.run(Duration.ofMillis(500));
         assertEquals("[]", heard.toString());
     }

@@ -40,7 +40,7 @@ public class LeicaGeoComTest {
         app = new SurveyAppClient();
         api = app.api;
         app.connect();
-        app.send(SurveyAppClient.angles(30, 30));
+        app.send(PtyInstrument.robotAngles(30, 30));
         app.await("angles", () -> api.getAngle() != null);
         api.registerCallback(CallbackListener.Stub.asInterface(SurveyAppClient.remote(listener)));
     }
@@ -73,7 +73,7 @@ public class LeicaGeoComTest {
         answered("%R1P,0,5:0,0.5235987756,1.0471975512,");
 
         // TMC_GetAngle5 over the Leica port, after the instrument has turned to HA 45°
-        app.send(SurveyAppClient.angles(45, 30));
+        app.send(PtyInstrument.robotAngles(45, 30));
         app.await("angles", () -> api.getAngle()[0] == 45);
         leicaPort.write("%R1Q,2107,6:1\r\n".getBytes(StandardCharsets.US_ASCII));
         answered("%R1P,0,6:0,0.7853981634,1.0471975512\r\n");

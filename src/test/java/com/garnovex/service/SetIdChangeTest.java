@@ -1,5 +1,6 @@
 package com.garnovex.service;
 
+import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.totalStationServer.TotalStationAIDL;
 import com.peldeno.survey.CommandConstantUtil;
 import com.peldeno.totalstationLibrary.BaseCalculateManager;
@@ -28,7 +29,7 @@ public class SetIdChangeTest {
         app = new SurveyAppClient();
         api = app.api;
         app.connect();
-        app.send(SurveyAppClient.angles(10, 80));
+        app.send(PtyInstrument.robotAngles(10, 80));
         app.await("angles", () -> api.getAngle() != null);
     }
 
@@ -55,19 +56,19 @@ public class SetIdChangeTest {
         command("HJ_Laser_Dis_Survey", laser);
 
         command("GET_SN", "55 AA 04 A0");
-        byte[] sn = SurveyAppClient.frame(0x11, 0x50);
+        byte[] sn = PtyInstrument.robotFrame(0x11, 0x50, 0);
         for (int i = 0; i < 8; i++)
             sn[12 + i] = (byte) ('2' + i);
         app.send(sn);
         app.await("serial number", () -> "23456789".equals(api.getSN()));
-        byte[] version = SurveyAppClient.frame(0xFF, 0x90);
+        byte[] version = PtyInstrument.robotFrame(0xFF, 0x90, 0);
         version[12] = 1;
         version[13] = 2;
         app.send(version);
         app.await("motor version", () -> api.getMotorVersion().startsWith("ROT-MA.01.02.000000.000000.bin,ROT-MB."));
 
         command("getCalibrationParameter", "55 AA D1 90");
-        byte[] calibration = SurveyAppClient.frame(0xD1, 0x90);
+        byte[] calibration = PtyInstrument.robotFrame(0xD1, 0x90, 0);
         calibration[4] = 0x34;
         calibration[5] = 0x12;
         calibration[8] = 0x78;

@@ -1,5 +1,6 @@
 package com.garnovex.service;
 
+import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.totalStationServer.TotalStationAIDL;
 
 import org.junit.After;
@@ -49,11 +50,11 @@ public class StationSetUpTest {
         assertEquals(0, api.currentSurveryStatus());
 
         app.connect();
-        app.send(SurveyAppClient.angles(100, 85));
+        app.send(PtyInstrument.robotAngles(100, 85));
         app.await("angles", () -> api.getAngle() != null && Math.abs(api.getAngle()[0] - 100) < 1e-6);
         // orienting on the back sight: the circle reading now is the azimuth set
         api.setID_Change(1, "Setting_Azimuth");
-        app.send(SurveyAppClient.angles(110, 85));
+        app.send(PtyInstrument.robotAngles(110, 85));
         app.await("oriented angles", () -> Math.abs(api.getAngle()[0] - 55) < 1e-6);
         assertEquals(85, api.getAngle()[1], 1e-6);
     }

@@ -132,43 +132,4 @@ final class SurveyAppClient {
     void close() throws IOException {
         instrument.close();
     }
-
-    /** A 48-byte frame of the robotic instrument: 55 AA, command and address, payload, AA 55. */
-    static byte[] frame(int command, int address) {
-        byte[] f = new byte[48];
-        f[0] = 0x55;
-        f[1] = (byte) 0xAA;
-        f[2] = (byte) command;
-        f[3] = (byte) address;
-        f[46] = (byte) 0xAA;
-        f[47] = 0x55;
-        return f;
-    }
-
-    static byte[] frame(int command, int address, int status) {
-        byte[] f = frame(command, address);
-        f[8] = (byte) status;
-        return f;
-    }
-
-    /** The answer to a poll: horizontal and vertical circle readings in degrees. */
-    static byte[] angles(double ha, double va) {
-        byte[] f = frame(0x20, 0x10);
-        put(f, 13, Math.round(ha * 36000));
-        put(f, 18, Math.round(va * 36000));
-        return f;
-    }
-
-    /** A measurement: the angles plus EDM status (30 = valid, as the digits of the byte) and distance. */
-    static byte[] measurement(double ha, double va, int status, double slopeDistance) {
-        byte[] f = angles(ha, va);
-        f[38] = (byte) Integer.parseInt(String.valueOf(status), 16);
-        put(f, 39, Math.round(slopeDistance * 10000));
-        return f;
-    }
-
-    private static void put(byte[] f, int at, long value) {
-        for (int i = 0; i < 4; i++)
-            f[at + i] = (byte) (value >> (8 * i));
-    }
 }

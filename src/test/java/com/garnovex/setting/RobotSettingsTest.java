@@ -37,6 +37,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.garnovex.topdevice.PtyInstrument.robotAngles;
+import static com.garnovex.topdevice.PtyInstrument.robotFrame;
 import static com.garnovex.setting.SettingHubTest.open;
 import static com.garnovex.setting.SettingHubTest.stored;
 import static com.garnovex.setting.SettingHubTest.tap;
@@ -90,28 +92,6 @@ public class RobotSettingsTest {
         throw new AssertionError("no frame " + start + " among " + frames());
     }
 
-    private static byte[] frame(int command, int address) {
-        byte[] f = new byte[48];
-        f[0] = 0x55;
-        f[1] = (byte) 0xAA;
-        f[2] = (byte) command;
-        f[3] = (byte) address;
-        f[46] = (byte) 0xAA;
-        f[47] = 0x55;
-        return f;
-    }
-
-    /** The answer to a poll: both circle readings in degrees. */
-    private static byte[] angles(double ha, double va) {
-        byte[] f = frame(0x20, 0x10);
-        long h = Math.round(ha * 36000), v = Math.round(va * 36000);
-        for (int i = 0; i < 4; i++) {
-            f[13 + i] = (byte) (h >> (8 * i));
-            f[18 + i] = (byte) (v >> (8 * i));
-        }
-        return f;
-    }
-
     private void waitUntil(String what, java.util.function.BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end)
@@ -158,10 +138,10 @@ public class RobotSettingsTest {
         assertFalse(firmware.findViewById(R.id.btnGet).isEnabled());
         awaitFrame("55 AA FF 90");
         awaitFrame("55 AA C0 90");
-        byte[] motor = frame(0xFF, 0x90);
+        byte[] motor = robotFrame(0xFF, 0x90, 0);
         motor[12] = 1;
         motor[13] = 2;
-        byte[] atrVersion = frame(0xC0, 0x90);
+        byte[] atrVersion = robotFrame(0xC0, 0x90, 0);
         atrVersion[8] = 0x20;
         atrVersion[12] = 3;
         atrVersion[13] = 4;
@@ -206,9 +186,9 @@ public class RobotSettingsTest {
         edm.findViewById(R.id.llPSSearch).performClick();
         assertEquals(edm.getString(com.peldeno.serverlibray.R.string.psSearching), text(edm, R.id.tvPSStatue));
         awaitFrame("55 AA 40 90");
-        byte[] found = frame(0x41, 0x90);
+        byte[] found = robotFrame(0x41, 0x90, 0);
         found[8] = 1;
-        instrument.write(frame(0x40, 0x90), found);
+        instrument.write(robotFrame(0x40, 0x90, 0), found);
         String success = edm.getString(com.peldeno.serverlibray.R.string.psSuccess);
         waitUntil("search result", () -> success.contentEquals(((TextView) edm.findViewById(R.id.tvPSStatue)).getText()));
 
@@ -273,10 +253,10 @@ public class RobotSettingsTest {
         // give 20° wide, centred on 0°; 85° and 80° give 5° high
         ActivityController<SettingAPFWindowAct> windowController = tap(apf, R.id.llWindowSearch, SettingAPFWindowAct.class);
         SettingAPFWindowAct window = windowController.get();
-        instrument.write(angles(350, 85));
+        instrument.write(robotAngles(350, 85));
         waitUntil("first pointing", () -> "350°00′00.0″".contentEquals(((TextView) window.findViewById(R.id.tvHA)).getText()));
         window.findViewById(R.id.btnSetAngle).performClick();
-        instrument.write(angles(10, 80));
+        instrument.write(robotAngles(10, 80));
         waitUntil("second pointing", () -> "010°00′00.0″".contentEquals(((TextView) window.findViewById(R.id.tvHA)).getText()));
         window.findViewById(R.id.btnSetAngle).performClick();
         instrument.clearReceived();

@@ -21,6 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.garnovex.topdevice.PtyInstrument.robotAngles;
+import static com.garnovex.topdevice.PtyInstrument.robotMeasurement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +52,14 @@ public class EnduranceRunTest extends RobotScreens {
         assertEquals(80, receiver.getPercent());
         assertEquals(BatteryManager.BATTERY_PLUGGED_USB, receiver.getSource());
 
-        instrument.write(angles(36, 85));
+        instrument.write(robotAngles(36, 85));
         await("angles", () -> dms(36).equals(text(run, R.id.tvHA)));
         instrument.clearReceived();
         run.findViewById(R.id.btnSurvey).performClick();
         awaitSent("55 AA 10 90");
         // the instrument answers the measure command
         awaitSent("55 AA 50 04");
-        instrument.write(measurement(36, 85, 20));
+        instrument.write(robotMeasurement(36, 85, 30, 20));
         await("measured", () -> "20.0000".equals(text(run, R.id.tvSD)));
         assertEquals("1.7431", text(run, R.id.tvHD));
         assertEquals("19.9239", text(run, R.id.tvVD));
@@ -75,9 +77,7 @@ public class EnduranceRunTest extends RobotScreens {
         run.findViewById(R.id.btnSurvey).performClick();
         awaitSent("55 AA 10 90");
         awaitSent("55 AA 50 04");
-        byte[] failed = measurement(36, 85, 0);
-        failed[38] = 0x31;
-        instrument.write(failed);
+        instrument.write(robotMeasurement(36, 85, 31, 0));
         await("refused", () -> "测距失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(run, R.id.tvSD));
         run.findViewById(R.id.btnSurvey).performClick();
@@ -95,18 +95,18 @@ public class EnduranceRunTest extends RobotScreens {
         parmas.SurveyTime = 2;
         ContentProviderManager.Instance(main).update(1, parmas);
         Activity run = click(menu(main, R.id.itemSetting), R.id.llEnduranceTest);
-        instrument.write(angles(36, 85));
+        instrument.write(robotAngles(36, 85));
         await("angles", () -> dms(36).equals(text(run, R.id.tvHA)));
         instrument.clearReceived();
         run.findViewById(R.id.btnSurvey).performClick();
         awaitSent("55 AA 10 90");
-        instrument.write(measurement(36, 85, 20));
+        instrument.write(robotMeasurement(36, 85, 30, 20));
         await("first reading", () -> "20.0000".equals(text(run, R.id.tvSD)));
-        instrument.write(measurement(36, 85, 21));
+        instrument.write(robotMeasurement(36, 85, 30, 21));
         await("second reading, the mean of both", () -> "20.5000".equals(text(run, R.id.tvSD)));
         run(300);
         assertFalse(SurveyDataRefreshManager.getInstance(main).isSurvying());
-        instrument.write(measurement(36, 85, 30));
+        instrument.write(robotMeasurement(36, 85, 30, 30));
         run(500);
         assertEquals("20.5000", text(run, R.id.tvSD));
         run.findViewById(R.id.btnSurvey).performClick();

@@ -30,6 +30,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static com.garnovex.topdevice.PtyInstrument.robotAngles;
+import static com.garnovex.topdevice.PtyInstrument.robotFrame;
+import static com.garnovex.topdevice.PtyInstrument.robotMeasurement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,12 +101,12 @@ public class EnduranceTest extends RobotScreens {
         assertEquals(detail.getString(com.peldeno.serverlibray.R.string.pleastinput), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
 
-        instrument.write(angles(36, 85));
+        instrument.write(robotAngles(36, 85));
         run(200);
         instrument.clearReceived();
         detail.findViewById(R.id.btnSurvey).performClick();
         awaitSent("55 AA 10 90");
-        instrument.write(measurement(36, 85, 20));
+        instrument.write(robotMeasurement(36, 85, 30, 20));
         await("measured point", () -> !text(detail, R.id.etSD).isEmpty());
         assertEquals("+036°00′00.0000″", text(detail, R.id.etHA));
         type(detail, R.id.etName, "P1");
@@ -143,20 +146,20 @@ public class EnduranceTest extends RobotScreens {
         point.setHa(36);
         point.setVa(5);
         LearnPointManager.getInstance().add(point);
-        instrument.write(angles(30, 80));
+        instrument.write(robotAngles(30, 80));
         run(200);
         instrument.clearReceived();
         collect.findViewById(R.id.btnAuto).performClick();
         assertEquals("P1", text(collect, R.id.etName));
         awaitSent(turnTo(36, 85));
-        instrument.write(frame(0xE0, 0x90, 0), frame(0xE1, 0x90, 1), angles(36, 85));
+        instrument.write(robotFrame(0xE0, 0x90, 0), robotFrame(0xE1, 0x90, 1), robotAngles(36, 85));
         // the screen shows the angles it has been handed when the measurement comes
         await("angles on the screen", () -> {
             double[] shown = ReflectionHelpers.getField(collect, "angle");
             return shown != null && shown[0] == 36;
         });
         awaitSent("55 AA 10 90");
-        instrument.write(measurement(36, 85, 20));
+        instrument.write(robotMeasurement(36, 85, 30, 20));
         await("measured", () -> !text(collect, R.id.etSD).isEmpty());
         assertEquals("+036°00′00.0000″", text(collect, R.id.etHA));
     }

@@ -36,6 +36,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import static com.garnovex.topdevice.PtyInstrument.robotAngles;
+import static com.garnovex.topdevice.PtyInstrument.robotFrame;
+import static com.garnovex.topdevice.PtyInstrument.robotMeasurement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,14 +56,14 @@ public class SurveyScreensTest extends RobotScreens {
     public void surveyInformationShowsLiveAnglesMeasuresAndOpensItsScreens() throws Exception {
         start();
         Activity info = menu(main, R.id.menu_more);
-        instrument.write(angles(30, 85));
+        instrument.write(robotAngles(30, 85));
         await("live angles", () -> dms(30).equals(text(info, R.id.textviewHR)));
         assertEquals(dms(5), text(info, R.id.textviewVA));
 
         instrument.clearReceived();
         info.findViewById(R.id.buttonSurvey).performClick();
         awaitSent("55 AA 10 90");
-        instrument.write(measurement(30, 85, 100));
+        instrument.write(robotMeasurement(30, 85, 30, 100));
         await("measured", () -> text(info, R.id.textviewSD).startsWith("100.0"));
         assertTrue(text(info, R.id.textviewHD).startsWith("8.715"));
         assertTrue(text(info, R.id.textviewVD).startsWith("99.619"));
@@ -76,10 +79,10 @@ public class SurveyScreensTest extends RobotScreens {
     public void surveyInformationOneMirrorsForHLAndGivesUpOnAMeasurementThatNeverAnswers() throws Exception {
         start();
         Activity info = menu(main, R.id.menu_settings);
-        instrument.write(angles(30, 85));
+        instrument.write(robotAngles(30, 85));
         await("live angles", () -> dms(30).equals(text(info, R.id.textviewHR)));
         info.findViewById(R.id.radioRourceHL).performClick();
-        instrument.write(angles(30, 85));
+        instrument.write(robotAngles(30, 85));
         await("left-hand angle", () -> dms(330).equals(text(info, R.id.textviewHR)));
         assertEquals("HL", text(info, R.id.textviewTitle));
 
@@ -92,7 +95,7 @@ public class SurveyScreensTest extends RobotScreens {
 
         Activity station = click(info, R.id.buttonAddStation);
         assertEquals(0, station.getIntent().getIntExtra("angleL", 1));
-        instrument.write(angles(30, 85));
+        instrument.write(robotAngles(30, 85));
         await("left-hand angle on the station screen", () -> dms(330).equals(text(station, R.id.TextViewHA)));
         station.findViewById(R.id.buttonSetting).performClick();
         shadowOf(info).receiveResult(new Intent(info, SettingPageSurveyAddStationActivity.class), shadowOf(station).getResultCode(), shadowOf(station).getResultIntent());
@@ -105,7 +108,7 @@ public class SurveyScreensTest extends RobotScreens {
         start();
         Activity info = menu(main, R.id.menu_more);
         Activity station = click(info, R.id.buttonAddStation);
-        instrument.write(angles(100, 85));
+        instrument.write(robotAngles(100, 85));
         await("angles", () -> dms(100).equals(text(station, R.id.TextViewHA)));
         type(station, R.id.editTextPointName, "ST1");
         type(station, R.id.editTextDeviceHight, "1.5");
@@ -126,7 +129,7 @@ public class SurveyScreensTest extends RobotScreens {
 
         Activity again = click(info, R.id.buttonAddStation);
         assertEquals("ST1", text(again, R.id.editTextPointName));
-        instrument.write(angles(110, 85));
+        instrument.write(robotAngles(110, 85));
         await("oriented angles", () -> dms(55).equals(text(again, R.id.TextViewHA)));
     }
 
@@ -134,7 +137,7 @@ public class SurveyScreensTest extends RobotScreens {
     public void infoTestMeasuresOnceAndRefusesWhileAnglesStream() throws Exception {
         start();
         Activity test = menu(main, R.id.menu_testdata);
-        instrument.write(angles(30, 85));
+        instrument.write(robotAngles(30, 85));
         await("angles", () -> text(test, R.id.textviewHR).startsWith("030"));
         instrument.clearReceived();
         test.findViewById(R.id.buttonOnce).performClick();
@@ -144,9 +147,9 @@ public class SurveyScreensTest extends RobotScreens {
         test.findViewById(R.id.buttonAlways).performClick();
         test.findViewById(R.id.buttonOnce).performClick();
         awaitSent("55 AA 20 10 0A");
-        instrument.write(angles(31, 85));
+        instrument.write(robotAngles(31, 85));
         await("one angle", () -> text(test, R.id.textviewHR).startsWith("031"));
-        assertEquals(Tools.bytesToHexString(angles(31, 85), 48).toLowerCase(), text(test, R.id.tvRawData));
+        assertEquals(Tools.bytesToHexString(robotAngles(31, 85), 48).toLowerCase(), text(test, R.id.tvRawData));
         test.findViewById(R.id.buttonSurvey).performClick();
         awaitSent("55 AA 30 04");
     }
@@ -163,8 +166,8 @@ public class SurveyScreensTest extends RobotScreens {
         raw.findViewById(R.id.buttonDebugSend).performClick();
         awaitSent("55 AA 01 02 03 04 05 06 ");
         raw.findViewById(R.id.buttonDebugSave).performClick();
-        instrument.write(angles(31, 85));
-        String hex = Tools.bytesToHexString(angles(31, 85), 48);
+        instrument.write(robotAngles(31, 85));
+        String hex = Tools.bytesToHexString(robotAngles(31, 85), 48);
         await("bytes shown", () -> text(raw, R.id.RawDataOutPut).contains(hex));
         raw.findViewById(R.id.buttonDebugSave).performClick();
         String name = ShadowToast.getTextOfLatestToast().replaceAll(".*(Data_\\d+\\.txt)$", "$1");
@@ -183,7 +186,7 @@ public class SurveyScreensTest extends RobotScreens {
         ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
         Activity test = screen.get();
         run(200);
-        instrument.write(angles(30, 85));
+        instrument.write(robotAngles(30, 85));
         await("angles", () -> ("ha：" + dms(30)).equals(text(test, R.id.tvHa)));
         instrument.clearReceived();
         ((TestActivity) test).start(null);
@@ -198,7 +201,7 @@ public class SurveyScreensTest extends RobotScreens {
         // left: a later screen that starts the angle refresh without a callback of its own
         screen.pause();
         SurveyDataRefreshManager.getInstance(main).startGetAngle(main);
-        instrument.write(angles(40, 85));
+        instrument.write(robotAngles(40, 85));
         run(300);
         assertEquals("ha：" + dms(30), text(test, R.id.tvHa));
     }
@@ -207,7 +210,7 @@ public class SurveyScreensTest extends RobotScreens {
     public void rotationTestTurnsToTheSetPositionsMeasuresAndRecords() throws Exception {
         start();
         Activity rotate = StartApp.follow(new Intent(main, AngleRotateTestAct.class));
-        instrument.write(angles(36, 85));
+        instrument.write(robotAngles(36, 85));
         await("angles", () -> dms(36).equals(text(rotate, R.id.tvHA)));
         rotate.findViewById(R.id.btnSet1).performClick();
         assertEquals(dms(36), text(rotate, R.id.tvHA1));
@@ -215,9 +218,9 @@ public class SurveyScreensTest extends RobotScreens {
         rotate.findViewById(R.id.btnStart).performClick();
         byte[] turn = RobotCmdUtil.gotoHaAndVaCmd(36, 85);
         awaitSent(Tools.bytesToHexString(turn, turn.length));
-        instrument.write(frame(0xE0, 0x90, 0), frame(0xE1, 0x90, 1));
+        instrument.write(robotFrame(0xE0, 0x90, 0), robotFrame(0xE1, 0x90, 1));
         awaitSent("55 AA 10 90");
-        instrument.write(measurement(36, 85, 20));
+        instrument.write(robotMeasurement(36, 85, 30, 20));
         ListView records = rotate.findViewById(R.id.lvRecord);
         await("record", () -> records.getAdapter().getCount() == 1);
         assertTrue(records.getAdapter().getItem(0).toString().contains("sd:20.0 m"));
@@ -227,7 +230,7 @@ public class SurveyScreensTest extends RobotScreens {
     public void leicaEnduranceScreenShowsLiveAngles() throws Exception {
         start();
         Activity leica = StartApp.follow(new Intent(main, LeicaEnduranceAct.class));
-        instrument.write(angles(37, 85));
+        instrument.write(robotAngles(37, 85));
         await("angles", () -> dms(37).equals(text(leica, R.id.tvHR)));
         assertEquals(dms(5), text(leica, R.id.tvVA));
     }
@@ -244,8 +247,8 @@ public class SurveyScreensTest extends RobotScreens {
         type(serial, R.id.etCommand, "55 AA 01 02 03 04 05");
         ((SerialTestAct) serial).send(null);
         awaitSent("55 AA 01 02 03 04 05 ");
-        instrument.write(angles(35, 85));
-        String hex = Tools.bytesToHexString(angles(35, 85), 48);
+        instrument.write(robotAngles(35, 85));
+        String hex = Tools.bytesToHexString(robotAngles(35, 85), 48);
         await("reply shown", () -> text(serial, R.id.tvReceive).contains(hex));
     }
 

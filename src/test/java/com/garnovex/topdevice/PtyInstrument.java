@@ -122,6 +122,35 @@ public class PtyInstrument implements Closeable {
         return frame(EDM_A, "A" + code + "\r");
     }
 
+    /** A 48-byte frame of the robotic instrument: 55 AA, command, address, status (byte 8), AA 55. */
+    public static byte[] robotFrame(int command, int address, int status) {
+        byte[] f = new byte[48];
+        f[0] = 0x55;
+        f[1] = (byte) 0xAA;
+        f[2] = (byte) command;
+        f[3] = (byte) address;
+        f[8] = (byte) status;
+        f[46] = (byte) 0xAA;
+        f[47] = 0x55;
+        return f;
+    }
+
+    /** The robotic instrument's answer to a poll: horizontal and vertical circle readings in degrees. */
+    public static byte[] robotAngles(double ha, double va) {
+        byte[] f = robotFrame(0x20, 0x10, 0);
+        put(f, 13, (int) Math.round(ha * 36000));
+        put(f, 18, (int) Math.round(va * 36000));
+        return f;
+    }
+
+    /** A measurement: the angles plus EDM status (30 = valid, as the digits of the byte) and slope distance in metres. */
+    public static byte[] robotMeasurement(double ha, double va, int status, double slopeDistance) {
+        byte[] f = robotAngles(ha, va);
+        f[38] = (byte) Integer.parseInt(String.valueOf(status), 16);
+        put(f, 39, (int) Math.round(slopeDistance * 10000));
+        return f;
+    }
+
     public void write(byte[]... frames) throws IOException {
         for (byte[] f : frames)
             out.write(f);
