@@ -34,7 +34,7 @@ public class AddToAutoBroadcastReceiverTest {
     @Before
     public void start() throws Exception {
         main = StartApp.launch(null);
-        app = StartApp.host();
+        app = main.getApplication();
     }
 
     @Test

@@ -37,7 +37,7 @@ public class AddToAutoShutdownTest {
     public void shutdownAndRebootSendTheFrameToTheInstrument() throws Exception {
         instrument = new PtyInstrument("/dev/ttyMT3");
         Activity main = StartApp.launch(null);
-        Application app = StartApp.host();
+        Application app = main.getApplication();
         StartApp.advance(Duration.ofSeconds(45));
         main.findViewById(R.id.buttonConnect).performClick();
         assertEquals(main.getString(R.string.CONNECT_SUCCED), ((TextView) main.findViewById(R.id.textViewStatus)).getText().toString());

@@ -30,6 +30,7 @@ import com.garnovex.register.RegisterManage;
 import com.garnovex.topdevice.FileManage;
 import com.garnovex.topdevice.TopDataIOFactory;
 import com.garnovex.topdevice.TopDeviceManage;
+import com.peldeno.totalstationLibrary.BaseCalculateManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -520,8 +521,10 @@ public class SouthServerManager {
         //选择表
         if(pTCommand.length()==0)
         {
-            // Types 5 and 6 have no table; GlobleCommandManager builds their commands.
+            // Types 5 and 6 have no table; GlobleCommandManager builds their commands, and the
+            // angle request goes back to the one GetInstance builds.
             GlobleCommandManager.GetInstance().setCommandList(null);
+            GlobleCommandManager.Command_Request_H_V_Aanle = new BaseCalculateManager().createCommand("1020", String.valueOf(0));
             return ;
         }
         pCommandList=mSqlDatabase.getAllData(pTCommand);

@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.garnovex.customwidget.UISwitch;
 import com.garnovex.devicepar.DeviceParManage;
+import com.garnovex.glue.MainUIEvent;
 import com.garnovex.glue.StaticCollectEvent;
 import com.garnovex.manager.GnssSerialportManager;
+import com.garnovex.manager.UnitLocationKeep;
 import com.garnovex.setting.GnssActivity;
 import com.garnovex.setting.GnssRawDataOutPut;
 import com.garnovex.setting.SettingPageTotalStationManager;
@@ -97,6 +99,10 @@ public class GnssBoardTest {
         events.add(event);
     }
 
+    public void onEvent(MainUIEvent.DeviceCurSysModeEvent event) {
+        events.add(event);
+    }
+
     @Test
     public void gpsSwitchLinksBoardAndConsoleShowsItsStreamAndSicAnswers() throws Exception {
         board = new PtyInstrument("/dev/ttyMT1");
@@ -143,6 +149,11 @@ public class GnssBoardTest {
         await(() -> events.size() == 2, 5000);
         assertFalse(((StaticCollectEvent.DeviceMaskAngleEvent) events.get(1)).getStatus());
         assertEquals(15, DeviceParManage.GetInstance().GetMaskAngle());
+        // the board's work mode: its connect result leaves the instrument's link state alone
+        board.write("@SIC,,GET,DEVICE.CUR_SYSMODE,OK,ROVER\r\n".getBytes(StandardCharsets.US_ASCII));
+        await(() -> events.size() == 3, 5000);
+        StartApp.advance(Duration.ofMillis(100));
+        assertFalse(UnitLocationKeep.GetInstance(null).getCurrentConnectStatue());
         EventBus.getDefault().unregister(this);
 
         // back on the hub, the GPS switch off closes the board's port

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
 import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.service.TotalStationService;
+import com.garnovex.setting.InfoTestActivity;
 import com.garnovex.topdevice.MainActLink;
 import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.topdevice.TCPSocketTopIO;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,6 +130,16 @@ public class InstrumentTypesTest {
         return TotalStationAIDL.Stub.asInterface(Robolectric.buildService(TotalStationService.class, intent).create().bind().get().onBind(intent));
     }
 
+    /** Presses Once on the test-data screen, which sends the type's angle request, then leaves the screen. */
+    private void angleRequestOnce(String what, String request) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.menu_testdata);
+        ActivityController<InfoTestActivity> test = Robolectric.buildActivity(InfoTestActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        test.get().findViewById(R.id.buttonOnce).performClick();
+        await(what, () -> sent().contains(request));
+        test.get().finish();
+        test.pause().stop().destroy();
+    }
+
     private static void await(String what, Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -176,9 +188,9 @@ public class InstrumentTypesTest {
     public void topconOverWifi() throws Exception {
         start(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_TOPCON);
         connectWifi();
-        // the 8-digit form: VA then HA, DDDMMSSs
-        answer("'08730150+12330000+0000d0\r\n");
-        awaitAngles("123°30′00.0″", "087°30′15.0″");
+        // the 8-digit form: VA then HA, DDDMMSSs; 96°51′40″ is 3486999.99… units of 0.1″ in binary
+        answer("'09651400+12330000+0000d0\r\n");
+        awaitAngles("123°30′00.0″", "096°51′40.0″");
 
         TotalStationAIDL api = requestDistance();
         // slope distance (sign and 9 digits, 0.1 mm), m, VA, HA, d, horizontal distance
@@ -255,12 +267,17 @@ public class InstrumentTypesTest {
         awaitAngles("123°30′00.0″", "087°30′15.0″");
     }
 
-    /** A type without a command table (the Android total station) chosen after one with a table. */
+    /** A type without a command table (the Android total station) chosen after one with a table was used. */
     @Test
-    public void androidTypeChosenAfterLeicaSendsItsOwnDistanceRequest() throws Exception {
+    public void androidTypeChosenAfterLeicaSendsItsOwnRequests() throws Exception {
         start(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_LEICA);
+        connectSerial();
+        angleRequestOnce("Leica's angle request", "01 52 54 02 3F 48 41 4E");
+        main.findViewById(R.id.buttonDisConnect).performClick();
+        serial.clearReceived();
         MainActLink.choose(main, R.id.LayoutProjectSelectModel, ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_ANDROID);
         connectSerial();
+        angleRequestOnce("type 5 angle request", "55 AA 20 10 0A");
         bindService().setID_Change(1, "Survey_Command");
         // the measuring command in a type 5 frame, not the table's request
         await("type 5 distance request at the instrument", () -> serial.requests().stream().anyMatch(r -> r[1].startsWith("M,")));

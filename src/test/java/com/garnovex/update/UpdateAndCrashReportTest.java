@@ -3,7 +3,6 @@ package com.garnovex.update;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -73,7 +72,6 @@ public class UpdateAndCrashReportTest {
     @Before
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         main = StartApp.launch(null);
         StartApp.advance(Duration.ofSeconds(45));
     }
@@ -156,7 +154,9 @@ public class UpdateAndCrashReportTest {
         crashing.start();
         crashing.join();
         waitFor(() -> log.length() > 0);
+        Thread.sleep(2000); // the report's end hands the crash on to the runtime's default handler
         String report = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertEquals(report, 1, report.split("app_name:", -1).length - 1);
         assertTrue(report, report.startsWith("app_name:"));
         assertTrue(report, report.contains("crash for the report"));
     }
