@@ -233,9 +233,7 @@ public class SettingPageEDMAct extends CustomActivity implements View.OnClickLis
                 // sent only when the target actually changes.
                 if (surveyParams.RobotMode != -1 && surveyParams.EDM != 2) {
                     //0：无棱镜，1：反射片，2：有棱镜
-                    surveyParams.EDM = 2;
-                    ContentProviderManager.Instance(SettingPageEDMAct.this).update(1, surveyParams);
-                    SettingManager.GetInstance(SettingPageEDMAct.this).SendCommd(surveyParams, "EDM");
+                    refreshUIView(2, CODE_TARGET);
                 }
                 ContentProviderManager.Instance(SettingPageEDMAct.this).update(1, surveyParams);
             }
@@ -260,9 +258,7 @@ public class SettingPageEDMAct extends CustomActivity implements View.OnClickLis
                 switchDemo.setChecked(false, false);
                 if (surveyParams.RobotMode != -1 && surveyParams.EDM != 2) {
                     //0：无棱镜，1：反射片，2：有棱镜
-                    surveyParams.EDM = 2;
-                    ContentProviderManager.Instance(SettingPageEDMAct.this).update(1, surveyParams);
-                    SettingManager.GetInstance(SettingPageEDMAct.this).SendCommd(surveyParams, "EDM");
+                    refreshUIView(2, CODE_TARGET);
                 }
                 ContentProviderManager.Instance(SettingPageEDMAct.this).update(1, surveyParams);
             }

@@ -227,7 +227,7 @@ public class FactorySettingCalculate {
      * @return 计算的结果
      */
     public int calculateHorizontalCorrect() {
-        SurveyPointInfoManager.GetInstance(null).setHorizontalError(secondvort);
+        SurveyPointInfoManager.GetInstance(null).setHorizontalError(0);
         double[] temparray = SurveyPointInfoManager.GetInstance(null).getHVAngle();
         if (temparray == null)
             return -1;

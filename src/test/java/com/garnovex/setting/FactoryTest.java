@@ -58,7 +58,7 @@ public class FactoryTest {
         StartApp.advance(Duration.ofMillis(100));
         // no corrections yet, whatever an earlier test of this JVM stored
         Parmas row = ContentProviderManager.query(1);
-        row.CorrectIndex = row.CorrectViewIndex = row.CorrectHorizontalIndex = 0;
+        row.CorrectIndex = row.CorrectViewIndex = row.CorrectHorizontalIndex = row.UseCorrect = 0;
         ContentProviderManager.Instance(main).update(1, row);
         stored().setCorrectIndexError(0);
         stored().setCorrectViewError(0);
@@ -90,9 +90,10 @@ public class FactoryTest {
 
     /** The instrument reports the telescope at these raw circle readings (tenths of an arc second). */
     private void point(int horizontal, int vertical) throws Exception {
+        double[] before = stored().getHVAngle();
         instrument.sendAngles(horizontal, vertical);
-        // the readings as received, before any correction
-        until(() -> stored().getHVAngle() != null && stored().getHVAngle()[6] == horizontal && stored().getHVAngle()[5] == vertical);
+        // new readings, as received before any correction
+        until(() -> stored().getHVAngle() != before && stored().getHVAngle()[6] == horizontal && stored().getHVAngle()[5] == vertical);
         StartApp.advance(Duration.ofMillis(100));
     }
 
@@ -138,6 +139,7 @@ public class FactoryTest {
         assertEquals("10", multiply.getText().toString());
         plus.setText("-150");
         assertEquals(mix.getString(com.peldeno.serverlibray.R.string.PlusError), toast());
+        assertTrue(toast().endsWith("±100"));
         multiply.setText("2.5");
         plus.setText("-3.4");
         // the target the EDM measures (reflectorless, EDM 0) gets its own pair
@@ -221,6 +223,8 @@ public class FactoryTest {
 
     @Test
     public void horizontalAxisErrorFromTenPointingsPerFaceOrEntered() throws Exception {
+        // with the corrections on: the result is the same as without
+        click(open(factory(), R.id.layoutSettingErrorResultDisplay), R.id.buttonEnable);
         Activity correct = open(factory(), R.id.layoutShowHorizontalErrorSetting);
         point(tenthSeconds(30, 0, 0), tenthSeconds(80, 0, 0));
         click(correct, SURE);
@@ -230,9 +234,11 @@ public class FactoryTest {
             click(correct, SURE);
         // the tenth pointing ends face left: the count starts again for face right
         assertEquals("01", text(correct, R.id.textViewTipsRight));
-        point(tenthSeconds(210, 0, 20), tenthSeconds(150, 0, 0));
-        for (int i = 0; i < 10; i++)
+        // the instrument reports each face-right pointing as it is taken
+        for (int i = 0; i < 10; i++) {
+            point(tenthSeconds(210, 0, 20), tenthSeconds(150, 0, 0));
             click(correct, SURE);
+        }
         assertEquals(correct.getString(com.peldeno.serverlibray.R.string.horizontalCorrectSuccess), toast());
         // half the face difference beyond 180° (10") over tan of the mean elevation (30°)
         double expected = 100 / Math.tan(Math.toRadians(30));

@@ -160,6 +160,8 @@ public class RobotSettingsTest {
         assertEquals(4, stored().RobotMode);
         assertEquals(2, stored().EDM);
         awaitFrame("55 AA 90 03 0A 00 00 00 00 00 00 00 32");
+        // the screen's own target follows, so its OK keeps the prism
+        assertEquals(edm.getString(com.peldeno.serverlibray.R.string.Prism), text(edm, R.id.tvTargetSelect));
         ((UISwitch) edm.findViewById(R.id.switchLock)).performClick();
         assertEquals(5, stored().RobotMode);
         instrument.clearReceived();

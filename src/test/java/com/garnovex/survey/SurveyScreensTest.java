@@ -224,6 +224,8 @@ public class SurveyScreensTest extends RobotScreens {
         ListView records = rotate.findViewById(R.id.lvRecord);
         await("record", () -> records.getAdapter().getCount() == 1);
         assertTrue(records.getAdapter().getItem(0).toString().contains("sd:20.0 m"));
+        // beside the target turned to (36°), not the next one
+        assertTrue(records.getAdapter().getItem(0).toString().contains("设置角度：" + dms(36)));
     }
 
     @Test

@@ -51,7 +51,8 @@ public class AngleRotateTestAct extends CustomActivity implements View.OnClickLi
     private ArrayAdapter<String> adapter;
 
     /**
-     * Cycles 0, 1, 2 and picks the target to drive to and record. initUI does not reset it.
+     * Cycles 0, 1, 2 and picks the target to drive to; the record takes the one before it. initUI
+     * does not reset it.
      */
     private int index = 0;
 
@@ -179,7 +180,7 @@ public class AngleRotateTestAct extends CustomActivity implements View.OnClickLi
             // angle is read without a null check, and arrSurvey needs at least six elements, since
             // indexes 1, 3, 4 and 5 are used.
             String record = "测量时间：" + format.format(new Date(System.currentTimeMillis()))
-                    + "\r\n设置角度：" + showHA(ha[index]) + "," + showVA(va[index]) + "\t测量角度：" + showHA(angle[0]) + "," + showVA(angle[1])
+                    + "\r\n设置角度：" + showHA(ha[(index + 2) % 3]) + "," + showVA(va[(index + 2) % 3]) + "\t测量角度：" + showHA(angle[0]) + "," + showVA(angle[1])
                     + "\r\n测量数据：" + "sd:" + showDistance(arrSurvey[1])
                     + ",N:" + showDistance(arrSurvey[3])
                     + ",E:" + showDistance(arrSurvey[4])
