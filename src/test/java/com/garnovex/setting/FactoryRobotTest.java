@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.topdevice.PtyInstrument;
@@ -26,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +46,7 @@ public class FactoryRobotTest {
     public void setUp() throws Exception {
         instrument = new PtyInstrument("/dev/ttyS1");
         ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "CT3.CT5001");
-        main = StartApp.launch(null);
-        StartApp.advance(Duration.ofSeconds(45));
-        main.findViewById(R.id.buttonConnect).performClick();
-        StartApp.advance(Duration.ofMillis(100));
+        main = SettingHubTest.connectedMain(instrument);
     }
 
     @After
@@ -76,9 +73,6 @@ public class FactoryRobotTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();

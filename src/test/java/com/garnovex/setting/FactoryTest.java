@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
 import com.garnovex.connectserver.ProgramConfigWrapper;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static com.garnovex.topdevice.PtyInstrument.tenthSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +52,7 @@ public class FactoryTest {
     @Before
     public void setUp() throws Exception {
         instrument = new PtyInstrument("/dev/ttyMT3");
-        main = StartApp.launch(null);
-        StartApp.advance(Duration.ofSeconds(45));
-        main.findViewById(R.id.buttonConnect).performClick();
-        StartApp.advance(Duration.ofMillis(100));
+        main = SettingHubTest.connectedMain(instrument);
         // no corrections yet, whatever an earlier test of this JVM stored
         Parmas row = ContentProviderManager.query(1);
         row.CorrectIndex = row.CorrectViewIndex = row.CorrectHorizontalIndex = row.UseCorrect = 0;
@@ -111,9 +108,6 @@ public class FactoryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static SurveyPointInfoManager stored() {
         return SurveyPointInfoManager.GetInstance(null);

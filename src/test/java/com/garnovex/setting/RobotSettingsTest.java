@@ -42,7 +42,7 @@ import static com.garnovex.topdevice.PtyInstrument.robotFrame;
 import static com.garnovex.setting.SettingHubTest.open;
 import static com.garnovex.setting.SettingHubTest.stored;
 import static com.garnovex.setting.SettingHubTest.tap;
-import static com.garnovex.setting.SettingHubTest.text;
+import static com.garnovex.topdevice.MainActLink.text;
 import static com.garnovex.setting.SettingHubTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

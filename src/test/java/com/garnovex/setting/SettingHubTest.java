@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +64,7 @@ public class SettingHubTest {
         StartApp.advance(Duration.ofSeconds(45));
         main.findViewById(R.id.buttonConnect).performClick();
         StartApp.advance(Duration.ofMillis(200));
-        assertEquals(main.getString(R.string.CONNECT_SUCCED), MainActLink.text(main, R.id.textViewStatus));
+        assertEquals(main.getString(R.string.CONNECT_SUCCED), text(main, R.id.textViewStatus));
         return main;
     }
 
@@ -97,9 +98,6 @@ public class SettingHubTest {
         throw new AssertionError("no frame " + payload.trim() + " among " + got);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static Parmas stored() {
         return ContentProviderManager.query(1);

@@ -21,6 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static com.garnovex.topdevice.PtyInstrument.robotAngles;
 import static com.garnovex.topdevice.PtyInstrument.robotMeasurement;
 import static org.junit.Assert.assertEquals;

@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static com.garnovex.topdevice.PtyInstrument.robotAngles;
 import static com.garnovex.topdevice.PtyInstrument.robotFrame;
 import static com.garnovex.topdevice.PtyInstrument.robotMeasurement;

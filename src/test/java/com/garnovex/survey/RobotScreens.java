@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.totalStationServer.R;
@@ -17,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,9 +76,6 @@ abstract class RobotScreens {
         await("instrument receives " + hex, () -> sent().contains(hex.toUpperCase()));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static void type(Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);

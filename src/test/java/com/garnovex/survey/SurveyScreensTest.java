@@ -36,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static com.garnovex.topdevice.PtyInstrument.robotAngles;
 import static com.garnovex.topdevice.PtyInstrument.robotFrame;
 import static com.garnovex.topdevice.PtyInstrument.robotMeasurement;

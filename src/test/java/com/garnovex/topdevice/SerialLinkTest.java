@@ -1,7 +1,6 @@
 package com.garnovex.topdevice;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
@@ -15,6 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static com.garnovex.topdevice.PtyInstrument.await;
 import static com.garnovex.topdevice.PtyInstrument.tenthSeconds;
 import static org.junit.Assert.assertEquals;
@@ -30,9 +30,6 @@ public class SerialLinkTest {
             instrument.close();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void serialFrameWrittenByTheInstrumentArrivesAsAngles() throws Exception {

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import static com.garnovex.topdevice.MainActLink.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -220,9 +221,6 @@ public class ZigbeeTest {
         return StartApp.follow(shadowOf(from).getNextStartedActivity());
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The view on screen that shows this text, such as an item of the action bar. */
     static View shown(View view, String text) {
