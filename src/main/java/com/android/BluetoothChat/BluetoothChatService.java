@@ -28,6 +28,7 @@ import com.garnovex.topdevice.TopDataIOListener;
 import com.garnovex.topdevice.TopDeviceManage;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -50,6 +51,7 @@ public class BluetoothChatService {
 	private InputStream mmInStream = null;
 	private OutputStream mmOutStream = null;
 	private final Context mContext;
+	private final CompositeDisposable mRxDisposables = new CompositeDisposable();
 
 	/**是否发送角度数据*/
 	private static boolean mPushSendNmea = true;
@@ -158,6 +160,7 @@ public class BluetoothChatService {
 	}
 
 	private void registerRxObservers() {
+		mRxDisposables.clear();
 		RxInfoObserve.getInstance()
 				.getObservable(DataRecieveAnaliyse.RotateStatue.class)
 				.subscribe(new Observer<DataRecieveAnaliyse.RotateStatue>() {
@@ -172,6 +175,7 @@ public class BluetoothChatService {
 
 					@Override
 					public void onSubscribe(Disposable disposable) {
+						mRxDisposables.add(disposable);
 
 					}
 
@@ -200,6 +204,7 @@ public class BluetoothChatService {
 
 					@Override
 					public void onSubscribe(Disposable disposable) {
+						mRxDisposables.add(disposable);
 
 					}
 
@@ -228,6 +233,7 @@ public class BluetoothChatService {
 
 					@Override
 					public void onSubscribe(Disposable disposable) {
+						mRxDisposables.add(disposable);
 
 					}
 
@@ -558,7 +564,11 @@ public class BluetoothChatService {
 					Log.e("BluetoothChatService", "disconnected", e);
 					String logInfo = "ConnectThread :" + e.toString();
 					FileManage.saveLog("lanya", logInfo, "bluetooth.txt",false);
-					connectionLost();
+					synchronized (BluetoothChatService.this) {
+						if (mConnectedThread == this) {
+							connectionLost();
+						}
+					}
 
 					break;
 				}
