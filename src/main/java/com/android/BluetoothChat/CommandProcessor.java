@@ -120,7 +120,8 @@ public class CommandProcessor {
                                 try {
                                     double albu = Double.parseDouble(strings[4]);
 
-                                    double m = SurveyPointInfoManager.GetInstance(null).getHVAngle()[1];
+                                    double[] hvAngle = SurveyPointInfoManager.GetInstance(null).getHVAngle();
+                                    double m = hvAngle != null ? hvAngle[1] : 0;
 
                                     if (strings.length >= 6) {
                                         m = Double.parseDouble(strings[5]);
@@ -289,6 +290,8 @@ public class CommandProcessor {
                         }
                         catch (NumberFormatException e){
                             e.printStackTrace();
+                            sendResponse(title);
+                            continue;
                         }
                     }else if(command.contains("TILT")){
                         title="TILT";
@@ -300,6 +303,8 @@ public class CommandProcessor {
                         }
                         catch (NumberFormatException e){
                             e.printStackTrace();
+                            sendResponse(title);
+                            continue;
                         }
                     }else if(command.contains("PRISM_H")){
                         title="PRISM_H";
@@ -312,6 +317,7 @@ public class CommandProcessor {
                         catch (Exception e){
                             e.printStackTrace();
                             sendResponse(title);
+                            continue;
                         }
                     }else if(command.contains("PRISM_CONST")){
                         title="PRISM_CONST";
@@ -329,6 +335,7 @@ public class CommandProcessor {
                         catch (Exception e){
                             e.printStackTrace();
                             sendResponse(title);
+                            continue;
                         }
                     }else if(command.contains("STATION_INFO")) {
                         title="STATION_INFO";
@@ -355,12 +362,13 @@ public class CommandProcessor {
                         catch (Exception e){
                             e.printStackTrace();
                             sendResponse(title);
+                            continue;
                         }
                         strTitle="Setting_Azimuth";
                     }else if(command.contains("BACKSIGN_INFO")){
                         title="BACKSIGN_INFO";
                         try{
-                            if(strings.length>5) {
+                            if(strings.length>6) {
                                 double north = Double.parseDouble(strings[3]);
                                 double east = Double.parseDouble(strings[4]);
                                 double hight = Double.parseDouble(strings[5]);
@@ -371,11 +379,13 @@ public class CommandProcessor {
                                 SurveyPointInfoManager.GetInstance(null).setSurveryBackTargetHeight(height);
                             }else{
                                 sendResponse(title);
+                                continue;
                             }
                         }
                         catch (Exception e){
                             e.printStackTrace();
                             sendResponse(title);
+                            continue;
                         }
                     }else if (command.contains("AZIMUTH")){
                         title="AZIMUTH";
@@ -394,6 +404,7 @@ public class CommandProcessor {
                         catch (Exception e){
                             e.printStackTrace();
                             sendResponse(title);
+                            continue;
                         }
                     }else if (command.contains("S_MODE")){
                         title="S_MODE";
@@ -424,6 +435,7 @@ public class CommandProcessor {
                         catch (NumberFormatException e){
                             e.printStackTrace();
                             sendResponse(title);
+                            continue;
                         }
                     }else if (command.contains("ROBOT_MODE")){
                         title="ROBOT_MODE";
@@ -434,6 +446,8 @@ public class CommandProcessor {
                         }
                         catch (NumberFormatException e){
                             e.printStackTrace();
+                            sendResponse(title);
+                            continue;
                         }
                     }else if (command.contains("SEARCH")){
                         if(strings.length<6){
@@ -455,6 +469,7 @@ public class CommandProcessor {
                             catch (NumberFormatException e){
                                 e.printStackTrace();
                                 sendResponse("SEARCH");
+                                continue;
                             }
                         }
                     }else if (command.contains("SURVEY_TIME")){
@@ -465,11 +480,13 @@ public class CommandProcessor {
                         catch (NumberFormatException e){
                             e.printStackTrace();
                             sendResponse(title);
+                            continue;
                         }
                     }else if (command.contains("INST")){
                         title="INST";
                         if(strings.length<5){
                             sendResponse(title);
+                            continue;
                         }else{
                             try{
                                 if(command.contains("CORRECTION")){
@@ -509,6 +526,7 @@ public class CommandProcessor {
                             catch (NumberFormatException e){
                                 e.printStackTrace();
                                 sendResponse(title);
+                                continue;
                             }
                         }
                     }else if (command.contains("RESECTION")){
