@@ -127,12 +127,12 @@ public class MsmtBluetoothManager {
 		}
 		try {
 			mDiscoverableTimeout = btAdapterClass.getMethod("setDiscoverableTimeout",
-					String.class);
+					int.class);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
 		try {
-			mDiscoverableTimeout.invoke(btAdapterClass.newInstance(), 30);
+			mDiscoverableTimeout.invoke(mBluetoothAdapter, 30);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
