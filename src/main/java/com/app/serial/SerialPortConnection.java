@@ -33,8 +33,13 @@ public class SerialPortConnection extends BaseSerialPort{
                         Thread.sleep(200);
                         continue;
                     }
-                } catch (InterruptedException | IOException e) {
-                    continue;
+                } catch (InterruptedException e) {
+                    return;
+                } catch (IOException e) {
+                    if (owner.stopListener != null) {
+                        owner.stopListener.onStop();
+                    }
+                    return;
                 }
                 try {
                     nLen = owner.inputStream.read(receivedData);
