@@ -73,8 +73,9 @@ public class AppDirectory {
 		 if (is == null || file.exists()) {
 			 return false;
 		 }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] bt = new byte[1024];
             //写入具体文件
             int count = 0;
@@ -84,6 +85,13 @@ public class AppDirectory {
             //释放资源
             fos.close();
         } catch (Exception e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
             return false;
         }
 		return true;
