@@ -44,6 +44,7 @@ public class PrivateDatabase {
 		    cursor.move(1);
 		  }
 		}
+		cursor.close();
 		return value;
 	}
 	
