@@ -384,9 +384,9 @@ public class CalculateTransformManager {
 		 
 		 // 校验值转成ASCII
 		 String checkNum = String.valueOf(checkSum);
-         // All XORed bytes are below 0x80, so the check value is at most 127. Values up to 100 get
+         // All XORed bytes are below 0x80, so the check value is at most 127. Values below 100 get
          // one leading zero: 57 becomes "057" and 5 becomes "05".
-         if (checkSum>100) {
+         if (checkSum>=100) {
 			checkNum = String.valueOf(checkSum);
 		}else {
 			checkNum = String.valueOf(0)+String.valueOf(checkSum);
