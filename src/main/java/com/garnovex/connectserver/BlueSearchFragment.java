@@ -32,6 +32,8 @@ public class BlueSearchFragment extends Fragment
 	 */
 	private OnBlueSearchListener mOnListener;
 	
+	private Context mReceiverContext;
+	
 	public boolean isDiscovering(){
 		return BluetoothAdapter.getDefaultAdapter().isDiscovering();
 	}
@@ -59,6 +61,10 @@ public class BlueSearchFragment extends Fragment
         
         // Cancels a running discovery when the fragment is destroyed.
         stopSearchBlue();
+        if(mReceiverContext != null){
+        	mReceiverContext.unregisterReceiver(receiver);
+        	mReceiverContext = null;
+        }
     }
 	
 	//开始搜索
@@ -77,7 +83,10 @@ public class BlueSearchFragment extends Fragment
 		filter1.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		// The receiver is registered on the application context, so it does not depend on the
 		// activity being recreated.
-		getActivity().getApplicationContext().registerReceiver(receiver, filter1);
+		if(mReceiverContext == null){
+			mReceiverContext = getActivity().getApplicationContext();
+			mReceiverContext.registerReceiver(receiver, filter1);
+		}
         	
         BluetoothAdapter.getDefaultAdapter().startDiscovery();
 	}
