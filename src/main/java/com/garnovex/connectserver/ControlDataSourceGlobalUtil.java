@@ -392,6 +392,13 @@ public class ControlDataSourceGlobalUtil {
             value = toHexString(raw);
         } catch (Exception e) {
             System.out.println("error");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return value;
