@@ -65,6 +65,7 @@ public class GnssSatelliteInfoView extends View {
 		}
 		
 		// Compass lines
+		canvas.save();
 		for (int i = 0; i < 24; i++) {
 			canvas.save();
 			if (i % 2 == 0) {
