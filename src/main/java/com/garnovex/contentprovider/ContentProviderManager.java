@@ -306,11 +306,12 @@ public class ContentProviderManager {
 			// pushes its values into ProgramConfigWrapper and SurveyPointInfoManager. When the row
 			// is missing, the static defaults are inserted and returned. When the cursor is null
 			// or the read throws, the static p is returned unchanged.
+			Cursor cursor = null;
 			try{
 				// Every name read below with getColumnIndexOrThrow must appear in this projection.
 				// A name the cursor lacks throws IllegalArgumentException, which sends control to
 				// delete().
-				Cursor cursor = mContext.getContentResolver().query(Provider.ParmasColumns.CONTENT_URI,
+				cursor = mContext.getContentResolver().query(Provider.ParmasColumns.CONTENT_URI,
 						new String[] {
 								"DistanceUnit",
 								"AngleUnit",
@@ -502,24 +503,24 @@ public class ContentProviderManager {
 						p.UseCorrect = cursor.getInt(cursor.getColumnIndexOrThrow("Use_Correct")) ;
 
 						p.RobotMode = cursor.getInt(cursor.getColumnIndexOrThrow("Robot_mode"));
-						// These fields hold doubles but are read through getFloat, so they come
-						// back at float precision: a stored 0.1 returns as 0.10000000149011612.
-						p.atrWindowW = cursor.getFloat(cursor.getColumnIndexOrThrow("atrWindowWidth"));
-						p.atrWindowH = cursor.getFloat(cursor.getColumnIndexOrThrow("atrWindowHeight"));
+						// These fields hold doubles and are read through getDouble, so they keep
+						// their stored precision.
+						p.atrWindowW = cursor.getDouble(cursor.getColumnIndexOrThrow("atrWindowWidth"));
+						p.atrWindowH = cursor.getDouble(cursor.getColumnIndexOrThrow("atrWindowHeight"));
 						p.lost_wait_time = cursor.getInt(cursor.getColumnIndexOrThrow("lost_wait_time"));
 						p.lost_operate = cursor.getInt(cursor.getColumnIndexOrThrow("lost_operate"));
-						p.atrToleranceH = cursor.getFloat(cursor.getColumnIndexOrThrow("atrToleranceH"));
-						p.atrToleranceV = cursor.getFloat(cursor.getColumnIndexOrThrow("atrToleranceV"));
-						p.atrTimeoutH = cursor.getFloat(cursor.getColumnIndexOrThrow("atrTimeoutH"));
-						p.atrTimeoutV = cursor.getFloat(cursor.getColumnIndexOrThrow("atrTimeoutV"));
+						p.atrToleranceH = cursor.getDouble(cursor.getColumnIndexOrThrow("atrToleranceH"));
+						p.atrToleranceV = cursor.getDouble(cursor.getColumnIndexOrThrow("atrToleranceV"));
+						p.atrTimeoutH = cursor.getDouble(cursor.getColumnIndexOrThrow("atrTimeoutH"));
+						p.atrTimeoutV = cursor.getDouble(cursor.getColumnIndexOrThrow("atrTimeoutV"));
 
-						p.apfWindowH = cursor.getFloat(cursor.getColumnIndexOrThrow("apfWindowH"));
-						p.apfWindowV = cursor.getFloat(cursor.getColumnIndexOrThrow("apfWindowV"));
+						p.apfWindowH = cursor.getDouble(cursor.getColumnIndexOrThrow("apfWindowH"));
+						p.apfWindowV = cursor.getDouble(cursor.getColumnIndexOrThrow("apfWindowV"));
 						p.apfDirection = cursor.getInt(cursor.getColumnIndexOrThrow("apfDirection"));
-						p.apfMaxDis = cursor.getFloat(cursor.getColumnIndexOrThrow("apfMaxDis"));
-						p.apfMinDis = cursor.getFloat(cursor.getColumnIndexOrThrow("apfMinDis"));
-						p.apfCenterH = cursor.getFloat(cursor.getColumnIndexOrThrow("apfCenterH"));
-						p.apfCenterV = cursor.getFloat(cursor.getColumnIndexOrThrow("apfCenterV"));
+						p.apfMaxDis = cursor.getDouble(cursor.getColumnIndexOrThrow("apfMaxDis"));
+						p.apfMinDis = cursor.getDouble(cursor.getColumnIndexOrThrow("apfMinDis"));
+						p.apfCenterH = cursor.getDouble(cursor.getColumnIndexOrThrow("apfCenterH"));
+						p.apfCenterV = cursor.getDouble(cursor.getColumnIndexOrThrow("apfCenterV"));
 
 						// Readers of ControlDataSourceGlobalUtil.p see the row just read, not the
 						// static defaults.
@@ -586,6 +587,10 @@ public class ContentProviderManager {
 				delete();
 			}catch(Exception e){
 				mbIsOpenService = false;
+			}finally{
+				if(cursor != null && !cursor.isClosed()){
+					cursor.close();
+				}
 			}
 			return p;
 		} 
