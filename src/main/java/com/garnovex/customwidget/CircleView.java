@@ -187,7 +187,7 @@ public class CircleView extends View {
             ballX = angleEx < 0 ? (iCenterX - (float) (bigCircleRadiu / 3.0f * 2.1))
                     : (iCenterX + (float) (bigCircleRadiu / 3.0f * 2.1));
             m_ballPain.setColor(Color.RED);
-        } else if (Math.abs(angleEx) > 0.1 && (Math.abs(angleEx) < 0.17)) {// 0.1-0.17
+        } else if (Math.abs(angleEx) >= 0.1 && (Math.abs(angleEx) <= 0.17)) {// 0.1-0.17
             ballX = angleEx < 0 ? (iCenterX - (float) (bigCircleRadiu / 3.0f * (Math.abs(angleEx) + 1.9)))
                     : (iCenterX + (float) (bigCircleRadiu / 3.0f * (Math.abs(angleEx) + 1.9)));
             m_ballPain.setColor(Color.YELLOW);
@@ -195,7 +195,7 @@ public class CircleView extends View {
             ballX = angleEx < 0 ? (iCenterX - (float) (bigCircleRadiu / 3.0f * (Math.abs(angleEx) * 10 + 1.0)))
                     : (iCenterX + (float) (bigCircleRadiu / 3.0f * (Math.abs(angleEx) * 10 + 1.0)));
             m_ballPain.setColor(Color.YELLOW);
-        } else if (Math.abs(angleEx) > 0 && Math.abs(angleEx) < 0.05) {//0-0.05
+        } else if (Math.abs(angleEx) >= 0 && Math.abs(angleEx) < 0.05) {//0-0.05
             ballX = angleEx < 0 ? (iCenterX - (float) (bigCircleRadiu / 3.0f * 30 * Math.abs(angleEx)))
                     : (iCenterX + (float) (bigCircleRadiu / 3.0f * 30 * Math.abs(angleEx)));
             m_ballPain.setColor(Color.GREEN);
@@ -216,15 +216,17 @@ public class CircleView extends View {
             ballY = angleEy < 0 ? (iCenterY + (float) (bigCircleRadiu / 3.0f * (Math.abs(angleEy) * 10 + 1.0)))
                     : (iCenterY - (float) (bigCircleRadiu / 3.0f * (Math.abs(angleEy) * 10 + 1.0)));
             m_ballPain.setColor(Color.YELLOW);
-        } else if (Math.abs(angleEy) > 0.1 && (Math.abs(angleEy) < 0.17)) {
+        } else if (Math.abs(angleEy) >= 0.1 && (Math.abs(angleEy) <= 0.17)) {
             ballY = angleEy < 0 ? (iCenterY + (float) (bigCircleRadiu / 3.0f * (Math.abs(angleEy) + 1.9))) :
                     (iCenterY - (float) (bigCircleRadiu / 3.0f * (Math.abs(angleEy) + 1.9)));
             m_ballPain.setColor(Color.YELLOW);
-        } else if (Math.abs(angleEy) > 0 && Math.abs(angleEy) < 0.05) {
+        } else if (Math.abs(angleEy) >= 0 && Math.abs(angleEy) < 0.05) {
             ballY = angleEy < 0 ? (iCenterY + (float) (bigCircleRadiu / 3.0f * 30 * Math.abs(angleEy)))
                     : (iCenterY - (float) (bigCircleRadiu / 3.0f * 30 * Math.abs(angleEy)));
             m_ballPain.setColor(Color.GREEN);
         } else if (Math.abs(angleEy) == 0.05) {
+            ballY = angleEy < 0 ? (iCenterY + (float) (bigCircleRadiu / 3.0f * 1.5))
+                    : (iCenterY - (float) (bigCircleRadiu / 3.0f * 1.5));
             m_ballPain.setColor(Color.YELLOW);
         }
         // This pass overrides the per-axis colours so that the worse axis decides. Red beats
@@ -232,10 +234,10 @@ public class CircleView extends View {
         // other is green.
         if (Math.abs(angleEx) > 0.17 || Math.abs(angleEy) > 0.17) {
             m_ballPain.setColor(Color.RED);
-        } else if ((Math.abs(angleEx) > 0.1 && Math.abs(angleEx) < 0.17) ||
-                (Math.abs(angleEy) > 0.1 && Math.abs(angleEy) < 0.17) ||
-                (Math.abs(angleEx) > 0.05 && Math.abs(angleEx) < 0.1) ||
-                (Math.abs(angleEy) > 0.05 && Math.abs(angleEy) < 0.1)) {
+        } else if ((Math.abs(angleEx) >= 0.1 && Math.abs(angleEx) <= 0.17) ||
+                (Math.abs(angleEy) >= 0.1 && Math.abs(angleEy) <= 0.17) ||
+                (Math.abs(angleEx) >= 0.05 && Math.abs(angleEx) < 0.1) ||
+                (Math.abs(angleEy) >= 0.05 && Math.abs(angleEy) < 0.1)) {
             m_ballPain.setColor(Color.YELLOW);
         } else if ((Math.abs(angleEx) > 0 && Math.abs(angleEx) < 0.05) ||
                 (Math.abs(angleEy) > 0 && Math.abs(angleEy) < 0.05)) {
