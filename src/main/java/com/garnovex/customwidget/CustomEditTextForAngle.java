@@ -138,6 +138,11 @@ public class CustomEditTextForAngle extends EditText implements TextWatcher,View
 				// A deleted character is put back from the same position of defaultString. This
 				// needs start below the format length. Example: format "000.00", deleting '3' in
 				// "123.45" gives "120.45".
+				if(start>=defaultString.length())
+				{
+					mLastChangedString = getText().toString();
+					return;
+				}
 				char decreaseValue =defaultString.charAt(start); 
 
 				isRunning = true;
@@ -180,7 +185,7 @@ public class CustomEditTextForAngle extends EditText implements TextWatcher,View
 				// The digit skips the separator and lands in the slot after it. Example: typing
 				// '7' after "12" in "12:34:56" gives "12:74:56", with the cursor after '7'.
 				if(specialWord.contains(String.valueOf(nextChar))){
-					if(cursorPos+2<defaultString.length())
+					if(cursorPos+2<=getText().length())
 					{
 						getText().replace(cursorPos+1,cursorPos+2, String.valueOf(currentChar));
 					}
