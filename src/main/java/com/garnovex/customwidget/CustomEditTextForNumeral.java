@@ -110,7 +110,9 @@ public class CustomEditTextForNumeral extends EditText implements TextWatcher,Vi
 			//删除字符后，用默认字符串中对应位置的字符还原。
 			if (before>count) {
 				// The deleted position is refilled from defaultString, so the length stays fixed.
-				// start must be below the format length.
+				// Deletions past the format length are left as they are.
+				if (start>=defaultString.length())
+					return;
 				char decreaseValue =defaultString.charAt(start); 
 
 				isRunning = true;
@@ -149,7 +151,7 @@ public class CustomEditTextForNumeral extends EditText implements TextWatcher,Vi
 				// A digit before a separator goes into the slot after it, and the cursor moves
 				// past the separator.
 				if(specialWord.contains(String.valueOf(nextChar))){
-					if(cursorPos+2<defaultString.length())
+					if(cursorPos+2<=getText().length())
 					{
 						getText().replace(cursorPos+1,cursorPos+2, String.valueOf(currentChar));
 					}
