@@ -57,7 +57,7 @@ public class CustomInputTextDialog extends DialogFragment{
 					meditTextValue.setText("0.");
 					meditTextValue.setSelection(2);
 				}
-				else if(Math.abs(Double.valueOf(s.toString()))>60)
+				else if(Math.abs(StringToDouble(s.toString()))>60)
 				{
 	                // Any value whose absolute size is above 60 is rejected with a toast and
 	                // replaced by "0".
@@ -149,6 +149,8 @@ public class CustomInputTextDialog extends DialogFragment{
 			String mTextValue = savedInstanceState.getString("Value");
 			if(mTextValue!=null)
 				meditTextValue.setText(mTextValue);
+		} else {
+			meditTextValue.setText(String.valueOf(getArguments().getDouble("Value")));
 		}
 		builder.setView(cusumView);
 		// Create the AlertCustomDialog object and return it
