@@ -100,7 +100,6 @@ public class SelectTemplateWithAcceptPointRefreshDialog extends DialogFragment{
 	        CheckBox checkBoxSelected = (CheckBox)view.findViewById(R.id.checkBoxSelected);
 	        if(checkBoxSelected != null)
 	        {
-	        	checkBoxSelected.setOnCheckedChangeListener(this);
 	        	checkBoxSelected.setTag(position);
 	        	if(mSelectIndex == position) 
 	        	{
@@ -108,6 +107,7 @@ public class SelectTemplateWithAcceptPointRefreshDialog extends DialogFragment{
 	        	}else {
 	        		checkBoxSelected.setChecked(false);
 				}
+	        	checkBoxSelected.setOnCheckedChangeListener(this);
 	        	// The refresh row has no checkbox, so it can only be triggered by a row click.
 	        	if(position == 0)
 	        		checkBoxSelected.setVisibility(View.GONE);
@@ -321,9 +321,8 @@ public class SelectTemplateWithAcceptPointRefreshDialog extends DialogFragment{
 			@Override
 			public void onCreateComplete(Dialog dialog) {
 				CustomAlertDialog customAlertDialog = (CustomAlertDialog)dialog;
-				// Hides button panel child 0 once the dialog is built. Only UpdateUIMode shows it
-				// again.
-				customAlertDialog.GetAlertControl().GetButtonPanel().getChildAt(0).setVisibility(View.GONE);
+				// Once the dialog is built, button panel child 0 is shown only in edit mode.
+				customAlertDialog.GetAlertControl().GetButtonPanel().getChildAt(0).setVisibility(mIsUIModeInput ? View.VISIBLE : View.GONE);
 			}
 		});
 	    return customAlertDialog;  
@@ -331,6 +330,7 @@ public class SelectTemplateWithAcceptPointRefreshDialog extends DialogFragment{
 
 	@Override  
 	    public void onSaveInstanceState (Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("CurrentUIMode", mIsUIModeInput);
 		// mEditText must already exist here, i.e. onCreateDialog has run.
 		outState.putString("PreEditInputData", mEditText.getText().toString());

@@ -308,6 +308,7 @@ public class SelectTemplateWithWifiRefreshDialog extends DialogFragment
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("CurrentUIMode", mIsUIModeInput);
         // Keeps the typed password across recreation; mEditText must be non-null here.
         outState.putString("PreEditInputData",mEditText.getText().toString());
