@@ -132,6 +132,8 @@ public class SelectTemplateWithWifiRefreshDialog extends DialogFragment
             ImageView imageSignal = (ImageView) convertView.findViewById(R.id.imageViewWifiSignal);
             // The refresh row shows no encryption or signal icons and no checkbox.
             if (0 != position) {
+                imageEncryption.setVisibility(View.VISIBLE);
+                imageSignal.setVisibility(View.VISIBLE);
                 //是否带密码
                 if (!nObj.bEncryption) {
                     imageEncryption.setVisibility(View.GONE);
@@ -154,9 +156,7 @@ public class SelectTemplateWithWifiRefreshDialog extends DialogFragment
             if(checkBox != null)
             {
                 checkBox.setChecked(mSelectIndex == position);
-                if(0 == position) {
-                    checkBox.setVisibility(View.GONE);
-                }
+                checkBox.setVisibility(0 == position ? View.GONE : View.VISIBLE);
             }
             return convertView;
         }
@@ -299,8 +299,8 @@ public class SelectTemplateWithWifiRefreshDialog extends DialogFragment
             @Override
             public void onCreateComplete(Dialog ahandleDialog) {
                 CustomAlertDialog dialog = (CustomAlertDialog)ahandleDialog;
-                // Hides the first button-panel child once the dialog is built, matching list mode.
-                dialog.GetAlertControl().GetButtonPanel().getChildAt(0).setVisibility(View.GONE);
+                // Sets the first button-panel child once the dialog is built, matching the current mode.
+                dialog.GetAlertControl().GetButtonPanel().getChildAt(0).setVisibility(mIsUIModeInput ? View.VISIBLE : View.GONE);
             }
         });
         return dialog;
