@@ -18,7 +18,7 @@ import com.peldeno.serverlibray.R;
 
 /**
  * Spinner dialog that blocks cancel and back. The static mDialog holds the latest instance from
- * createDialog, and setMessage works on that one.
+ * createDialog until it is dismissed, and setMessage works on the instance it is called on.
  */
 public class ZalleRelProgressDialog extends Dialog
 {
@@ -83,10 +83,17 @@ public class ZalleRelProgressDialog extends Dialog
             return;
         }
     }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mDialog == this) {
+            mDialog = null;
+        }
+    }
     //设置文字提示信息
     public void setMessage(String strMessage){
-        // Looks up the view in the static mDialog, not this instance.
-        TextView  textViewMsg = (TextView)mDialog.findViewById(R.id.textViewProgressDialogMsg);
+        // Looks up the view in this instance.
+        TextView  textViewMsg = (TextView)findViewById(R.id.textViewProgressDialogMsg);
 
         // A null message leaves the text unchanged. Visibility is not touched, so text hidden at
         // creation stays hidden.
