@@ -224,9 +224,9 @@ public class CommonFunction {
 
                 double dSecond = (dMinuteFloat - nMinute) * 60;
 
-                // Seconds within 0.00001 of 60 carry into the minute, and a resulting 60′ carries
-                // into the degree.
-                if (Math.abs(dSecond - 60) < 0.00001) {
+                // Seconds that round to 60 at the output precision carry into the minute, and a
+                // resulting 60′ carries into the degree.
+                if (Double.parseDouble(String.format(Locale.ENGLISH, "%." + (nDecimalNum - 4) + "f", dSecond)) >= 60) {
                     nMinute += 1;
                     dSecond = 0.0;
                 }
