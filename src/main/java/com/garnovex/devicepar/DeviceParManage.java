@@ -1117,7 +1117,7 @@ public class DeviceParManage {
     //基站模式
     public void SetBaseStationPDOP(double value) {
         String strCommond = "";
-        strCommond += String.format("#SIC,,SET,GNSS.BASE.PDOP,%.2f\r\n", value);
+        strCommond += String.format(Locale.ENGLISH, "#SIC,,SET,GNSS.BASE.PDOP,%.2f\r\n", value);
         mpTopDevice.SendData(strCommond);
     }
 
@@ -1206,7 +1206,7 @@ public class DeviceParManage {
     public void SetStaticCollectInterval(double valueInterval) {
         String strCommond = "";
 
-        String strValue = String.format("%.2f", valueInterval);
+        String strValue = String.format(Locale.ENGLISH, "%.2f", valueInterval);
         int nPos = strValue.length() - 1;
         // The loop always ends, because "%.2f" puts at least one digit and a '.' before the last
         // two characters.
@@ -2174,7 +2174,7 @@ public class DeviceParManage {
                             return 0;
                         case "GNSS.BASE.START_MODE":
                             if (bRet)
-                                mbBaseStartInfoRepeat = newRet[4].equalsIgnoreCase("ON");
+                                mbBaseStartInfoRepeat = newRet[4].equalsIgnoreCase("REPEAT");
 
                             BaseStationNotify.eventBasicStationStartMode(bRet, mbBaseStartInfoRepeat);
                             return 0;
@@ -2440,7 +2440,7 @@ public class DeviceParManage {
                         case "TRANSPORTATION.NTRIP.WORKPARA":
                             if (bRet) {
                                 String[] work;
-                                work = newRet[4].split("\\|");
+                                work = newRet[4].split("\\|", -1);
                                 if (work.length == 5) {
                                     String retNew[] = new String[6];
                                     for (int i = 0; i < work.length; i++) {
@@ -2876,8 +2876,8 @@ public class DeviceParManage {
                                     // + 10/60 + 30.5/3600 ≈ 23.1751389.
                                     if (temStr.length > 2) {
                                         char indexLatNS = temStr[0].charAt(0);
-                                        temStr[0] = temStr[0].replace("E", "");
-                                        temStr[0] = temStr[0].replace("W", "");
+                                        temStr[0] = temStr[0].replace("N", "");
+                                        temStr[0] = temStr[0].replace("S", "");
 
                                         int nAngDegLat = Integer.valueOf(temStr[0]);
 
@@ -2887,10 +2887,10 @@ public class DeviceParManage {
 
                                         mdBaseStartInfoLatitude = nAngDegLat + nAngMinLat / 60.0 + nAngSecLat / 3600.0;
 
-                                        // Only a leading 'W' negates the first coordinate. The
-                                        // letters E and W are stripped before parsing; any other
+                                        // Only a leading 'S' negates the first coordinate. The
+                                        // letters N and S are stripped before parsing; any other
                                         // leading letter makes Integer.valueOf throw.
-                                        if (indexLatNS == 'W') {
+                                        if (indexLatNS == 'S') {
                                             mdBaseStartInfoLatitude = 0.0 - mdBaseStartInfoLatitude;
                                         }
 
@@ -2899,8 +2899,8 @@ public class DeviceParManage {
                                         // parts, temStrLon[2] throws.
                                         String[] temStrLon = value[1].split("-");
                                         char indexLonEW = temStrLon[0].charAt(0);
-                                        temStrLon[0] = temStrLon[0].replace("S", "");
-                                        temStrLon[0] = temStrLon[0].replace("N", "");
+                                        temStrLon[0] = temStrLon[0].replace("E", "");
+                                        temStrLon[0] = temStrLon[0].replace("W", "");
 
                                         int nAngDegLon = Integer.valueOf(temStrLon[0]);
 
@@ -2910,9 +2910,9 @@ public class DeviceParManage {
 
                                         mdBaseStartInfoLongtitude = nAngDegLon + nAngMinLon / 60.0 + nAngSecLon / 3600.0;
 
-                                        // Only a leading 'S' negates the second coordinate. The
-                                        // letters S and N are stripped before parsing.
-                                        if (indexLonEW == 'S') {
+                                        // Only a leading 'W' negates the second coordinate. The
+                                        // letters E and W are stripped before parsing.
+                                        if (indexLonEW == 'W') {
                                             mdBaseStartInfoLongtitude = 0.0 - mdBaseStartInfoLongtitude;
                                         }
                                     } else {
@@ -3028,7 +3028,7 @@ public class DeviceParManage {
                             if (bRet) {
                                 // The same layout as the SET echo, but here every field replaces
                                 // the cached value without a case check.
-                                String[] value = newRet[5].split("\\|");
+                                String[] value = newRet[5].split("\\|", -1);
                                 if (value.length == 5) {
 
                                     String retNew[] = new String[6];
