@@ -43,7 +43,7 @@ public class PasiceSICCommand {
 			return;
 		}else{
 			// Text before the first "@SIC" is discarded.
-			recieve = recieve.substring(recieve.indexOf("@SIC"), recieve.length());
+			recieve = recieve.substring(recieve.toUpperCase().indexOf("@SIC"), recieve.length());
 		}
 		
 
@@ -58,7 +58,11 @@ public class PasiceSICCommand {
 				// Short lines without "@SIC" that contain stray characters are removed from the
 				// buffer.
 				if(ss1.length() < 30 && isMessyCode(ss1)){
-					recieve = recieve.replace(sss, "");
+					String line = "\r\n" + sss;
+					recieve = recieve.replace(line + "\r\n", "\r\n");
+					if(recieve.endsWith(line)){
+						recieve = recieve.substring(0, recieve.length() - line.length());
+					}
 				}
 			}
 			
