@@ -58,6 +58,10 @@ public class EnduranceAutoCollectAct extends CustomActivity implements SurveyDat
 
     DeviceControl deviceControl = null;
 
+    private Timer collectTimer;
+
+    private long pendingDelay = -1;
+
     private void initUI() {
         findViewById(R.id.btnSurvey).setVisibility(View.GONE);
         findViewById(R.id.btnSave).setVisibility(View.GONE);
@@ -96,8 +100,34 @@ public class EnduranceAutoCollectAct extends CustomActivity implements SurveyDat
         });
     }
 
-    private void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    private void showToast(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(EnduranceAutoCollectAct.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void scheduleNextPoint(long delay) {
+        pendingDelay = delay;
+        final Timer timer = new Timer();
+        collectTimer = timer;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (collectTimer != timer) return;
+                        collectTimer = null;
+                        pendingDelay = -1;
+                        index++;
+                        startCollect();
+                    }
+                });
+            }
+        }, delay);
     }
 
     private void startCollect() {
@@ -175,18 +205,7 @@ public class EnduranceAutoCollectAct extends CustomActivity implements SurveyDat
         }
         // Each coordinate result schedules exactly one next point. index is changed on the UI
         // thread, like the button handler.
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        index++;
-                        startCollect();
-                    }
-                });
-            }
-        }, intervalMills);
+        scheduleNextPoint(intervalMills);
     }
 
 
@@ -243,6 +262,10 @@ public class EnduranceAutoCollectAct extends CustomActivity implements SurveyDat
     protected void onPause() {
         super.onPause();
         SurveyDataRefreshManager.getInstance(getApplicationContext()).stop();
+        if (collectTimer != null) {
+            collectTimer.cancel();
+            collectTimer = null;
+        }
     }
 
     @Override
@@ -259,6 +282,9 @@ public class EnduranceAutoCollectAct extends CustomActivity implements SurveyDat
         intervalTime = ProgramConfigWrapper.GetInstance(this).getEnduranceInterval();
         SurveyDataRefreshManager.getInstance(this).setiDataRecieve(this);
         SurveyDataRefreshManager.getInstance(this).startGetAngle(this);
+        if (pendingDelay >= 0) {
+            scheduleNextPoint(pendingDelay);
+        }
     }
 
     private interface OnMotorListener {
