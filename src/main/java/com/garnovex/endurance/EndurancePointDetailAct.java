@@ -102,7 +102,11 @@ public class EndurancePointDetailAct extends CustomActivity implements SurveyDat
                 TextUtils.isEmpty(etHeight.getText().toString())||
                 TextUtils.isEmpty(etHA.getText().toString())||
                 TextUtils.isEmpty(etVA.getText().toString())||
-                TextUtils.isEmpty(etSD.getText().toString())){
+                TextUtils.isEmpty(etSD.getText().toString())||
+                isNotNumber(etNorth)||
+                isNotNumber(etEarth)||
+                isNotNumber(etHeight)||
+                isNotNumber(etSD)){
             showToast(getString(com.peldeno.serverlibray.R.string.pleastinput));
         }else{
             if(bean==null){
@@ -134,6 +138,15 @@ public class EndurancePointDetailAct extends CustomActivity implements SurveyDat
 
     private void showToast(String content){
         Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
+    }
+
+    private boolean isNotNumber(EditText et){
+        try{
+            Double.parseDouble(et.getText().toString());
+            return false;
+        }catch(NumberFormatException e){
+            return true;
+        }
     }
 
     @Override
