@@ -46,8 +46,7 @@ public class LearnPointManager {
         } else {
             File file = new File(dir,FILE_NAME);
             StringBuffer buffer=new StringBuffer();
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
                     String line = "";
@@ -59,6 +58,9 @@ public class LearnPointManager {
 
                 Gson gson = new Gson();
                 pointBeans = gson.fromJson(buffer.toString(), new TypeToken<ArrayList<LearnPointBean>>() {}.getType());
+                if (pointBeans == null) {
+                    pointBeans = new ArrayList<>();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -84,8 +86,7 @@ public class LearnPointManager {
         }
         Gson gson = new Gson();
         String json =gson.toJson(pointBeans);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(json.getBytes());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
