@@ -41,7 +41,7 @@ public class ControlCommandManager {
      * True keeps the timer tick idle. It starts true, so nothing is polled until startAngle runs
      * in mode 5.
      */
-    private static boolean stop = true;
+    private static volatile boolean stop = true;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static boolean isContinuousMeas = false;
 
@@ -77,12 +77,13 @@ public class ControlCommandManager {
         if (controlCommandManager == null) {
             synchronized (ControlCommandManager.class) {
                 if (controlCommandManager == null) {
-                    controlCommandManager = new ControlCommandManager();
+                    ControlCommandManager created = new ControlCommandManager();
+                    mcontext = context;
+                    baseCalculateManager = new BaseCalculateManager();
                     timer = new Timer();
                     timerTask = new tTask();
                     timer.schedule(timerTask, 0l, 150l);
-                    baseCalculateManager = new BaseCalculateManager();
-                    mcontext = context;
+                    controlCommandManager = created;
                 }
             }
         }
