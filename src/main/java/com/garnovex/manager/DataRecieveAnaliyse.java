@@ -117,7 +117,7 @@ public class DataRecieveAnaliyse {
                 for (String e:eachData) {
                     if (e.contains("TANGLE")){
                         String data = e.substring(e.indexOf("TANGLE"));
-                        while (data.contains("E")){
+                        if (data.contains("E")){
                                 index = data.lastIndexOf("E") + 1;
                                 String angleData = data.substring(data.indexOf("TANGLE"), index);
                                 mRecieveData = mRecieveData.substring(data.length()).replaceFirst("\r\n","");
@@ -138,7 +138,7 @@ public class DataRecieveAnaliyse {
 
                     }else if (e.contains("TDIS")){
                         String data = e.substring(e.indexOf("TDIS"));
-                        while (data.contains("E")){
+                        if (data.contains("E")){
                             index = data.lastIndexOf("E") + 1;
                             String distanceData = data.substring(data.indexOf("TDIS"), index);
                             mRecieveData = mRecieveData.substring(data.length()).replaceFirst("\r\n","");
@@ -892,6 +892,7 @@ public class DataRecieveAnaliyse {
                         saveDistance(mStrAllData);
                     }
                 } else {
+                    mRecieveData = "";
                     return datatemp;
                 }
             } else {
@@ -1065,7 +1066,7 @@ public class DataRecieveAnaliyse {
                     mRecieveData = mRecieveData.substring(mRecieveData.indexOf("("));
                 }
                 if ((mRecieveData.startsWith("<") || (mRecieveData.startsWith("'") && mRecieveData.length() > 20))) {
-                    if (mRecieveData.contains("<") || (mRecieveData.startsWith("'") && mRecieveData.contains("\r\n"))) {
+                    if ((mRecieveData.startsWith("<") && mRecieveData.contains("\r\n")) || (mRecieveData.startsWith("'") && mRecieveData.contains("\r\n"))) {
                         // 角度
                         FLAG = true;
                         String[] angle = mCalculate.transAngle(mRecieveData);
