@@ -30,7 +30,7 @@ public class GpsElectrifyManager {
     private String SCREEN_ON = "android.intent.action.SCREEN_ON";
     private String SCREEN_OFF = "android.intent.action.SCREEN_OFF";
     private String ACTION_SHUTDOWN = "android.intent.action.ACTION_SHUTDOWN";
-    private String ACTION_REBOOT = "android.intent.action.ACTION_REBOOT";
+    private String ACTION_REBOOT = Intent.ACTION_REBOOT;
     private String pathUP = "/sys/devices/virtual/gpsdrv/gps/UpControl";
     private String pathDown = "/sys/devices/virtual/gpsdrv/gps/DownControl";
     private String path = "/sys/class/misc/mtgpio/pin";
@@ -81,7 +81,7 @@ public class GpsElectrifyManager {
                 return false;
             } else {
                 reader.close();
-                return false;
+                return true;
 
             }
         } catch (IOException e) {
@@ -132,6 +132,7 @@ public class GpsElectrifyManager {
             BufferedWriter bw = new BufferedWriter(new FileWriter(pathUP, false));
             bw.write(close);
             bw.flush();
+            bw.close();
 
 
         } catch (IOException e) {
