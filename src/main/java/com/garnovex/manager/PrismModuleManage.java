@@ -140,6 +140,15 @@ public class PrismModuleManage {
             } catch (IOException | JsonSyntaxException e) {
                 FileManage.saveLog("TS 棱镜json文件更新异常", e.getMessage(), "jsonPrismError.txt", false);
                 prismBeans = getDefaultModule();
+            } finally {
+                try {
+                    if (br != null) {
+                        br.close();
+                    } else if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
             return prismBeans;
         }
@@ -155,14 +164,22 @@ public class PrismModuleManage {
         Gson gson = new Gson();
         String value = gson.toJson(prismBeans);
         if (isJSON(value)) {
+            FileOutputStream outputStream = null;
             try {
-                FileOutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 outputStream.write(value.getBytes());
                 // Forces the bytes to storage before success is reported.
                 outputStream.getFD().sync();
                 return true;
             } catch (IOException e) {
                 message = e.getMessage();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             message = "获取json字符串失败," + value;
@@ -192,6 +209,10 @@ public class PrismModuleManage {
             indexSelected--;
         }
         this.prismBeans.remove(index);
+        if (indexSelected >= this.prismBeans.size() && indexSelected > 0) {
+            indexSelected = this.prismBeans.size() - 1;
+            this.prismBeans.get(indexSelected).setSelected(true);
+        }
         return save();
     }
 
@@ -246,16 +267,16 @@ public class PrismModuleManage {
     }
 
     /**
-     * The new flag is set before the old one is cleared. If index equals oldIndex, that bean ends
-     * up unselected while indexSelected points at it.
+     * The old flag is cleared before the new one is set. If index equals oldIndex, that bean stays
+     * selected and indexSelected points at it.
      */
     public boolean updateSelected(int index, int oldIndex) {
-        PrismBean selectPrismBean = prismBeans.get(index);
-        selectPrismBean.setSelected(true);
-        prismBeans.set(index, selectPrismBean);
         PrismBean prismBean = prismBeans.get(oldIndex);
         prismBean.setSelected(false);
         this.prismBeans.set(oldIndex, prismBean);
+        PrismBean selectPrismBean = prismBeans.get(index);
+        selectPrismBean.setSelected(true);
+        prismBeans.set(index, selectPrismBean);
         indexSelected = index;
         return save();
     }
