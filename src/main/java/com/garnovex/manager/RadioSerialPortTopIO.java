@@ -268,7 +268,7 @@ public class RadioSerialPortTopIO extends TopDataIOInterface {
     public void SetUhfCurChannel(int nIndex) {
 
         // For example, 3 gives "CHANNEL 3\r\n".
-        String strCommand = String.format("%s%d\r\n", "CHANNEL ", nIndex);
+        String strCommand = String.format(Locale.ENGLISH, "%s%d\r\n", "CHANNEL ", nIndex);
 
         byte[] buf = TopDeviceManage.GetInstance(null, null).HexCommandtoByte(strCommand.getBytes());
         if (buf == null)
@@ -316,13 +316,13 @@ public class RadioSerialPortTopIO extends TopDataIOInterface {
                     if (mInputStream == null)
                         return;
                     try {
-                        // Polls every 200 ms instead of blocking in read. Errors from this check
-                        // are swallowed and polling retries.
+                        // Polls every 200 ms instead of blocking in read. An I/O error from this
+                        // check is treated as a disconnect.
                         if (mInputStream.available() <= 0) {
                             Thread.sleep(200);
                             continue;
                         }
-                    } catch (InterruptedException | IOException e) {
+                    } catch (InterruptedException e) {
                         continue;
                     }
 
