@@ -290,93 +290,104 @@ public class SettingManager {
     private void writeAdjustedValueToFile(Parmas parmas) {
         try {
 
-            BufferedWriter bw_c = new BufferedWriter(
+            try (BufferedWriter bw_c = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/CorrectIndexError",
-                            false));
-            String sss_c = "" + parmas.CorrectIndex;
-            bw_c.write(sss_c);
-            bw_c.flush();
-            bw_c.close();
+                            false))) {
+                String sss_c = "" + parmas.CorrectIndex;
+                bw_c.write(sss_c);
+                bw_c.flush();
+                bw_c.close();
+            }
 
-            BufferedWriter bw_v = new BufferedWriter(
+            try (BufferedWriter bw_v = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/CorrectViewError",
-                            false));
-            String sss_v = "" + parmas.CorrectViewIndex;
-            bw_v.write(sss_v);
-            bw_v.flush();
-            bw_v.close();
+                            false))) {
+                String sss_v = "" + parmas.CorrectViewIndex;
+                bw_v.write(sss_v);
+                bw_v.flush();
+                bw_v.close();
+            }
 
-            BufferedWriter bw_horizontal_error = new BufferedWriter(
+            try (BufferedWriter bw_horizontal_error = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/HorizontalError",
-                            false));
-            String sss_horizontal_error = "" + parmas.CorrectHorizontalIndex;
-            bw_horizontal_error.write(sss_horizontal_error);
-            bw_horizontal_error.flush();
-            bw_horizontal_error.close();
+                            false))) {
+                String sss_horizontal_error = "" + parmas.CorrectHorizontalIndex;
+                bw_horizontal_error.write(sss_horizontal_error);
+                bw_horizontal_error.flush();
+                bw_horizontal_error.close();
+            }
 
-            BufferedWriter bw_horizontal_compensate = new BufferedWriter(
+            try (BufferedWriter bw_horizontal_compensate = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/HorizontalCompensateCorrect",
-                            false));
-            String sss_horizontal_compensate = "" + parmas.HorizontalCompensateCorrect;
-            bw_horizontal_compensate.write(sss_horizontal_compensate);
-            bw_horizontal_compensate.flush();
-            bw_horizontal_compensate.close();
+                            false))) {
+                String sss_horizontal_compensate = "" + parmas.HorizontalCompensateCorrect;
+                bw_horizontal_compensate.write(sss_horizontal_compensate);
+                bw_horizontal_compensate.flush();
+                bw_horizontal_compensate.close();
+            }
 
-            BufferedWriter bw_vertical_compensate = new BufferedWriter(
+            try (BufferedWriter bw_vertical_compensate = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/VerticalCompensateCorrect",
-                            false));
-            String sss_vertical_compensate = "" + parmas.VerticalCompensateCorrect;
-            bw_vertical_compensate.write(sss_vertical_compensate);
-            bw_vertical_compensate.flush();
-            bw_vertical_compensate.close();
+                            false))) {
+                String sss_vertical_compensate = "" + parmas.VerticalCompensateCorrect;
+                bw_vertical_compensate.write(sss_vertical_compensate);
+                bw_vertical_compensate.flush();
+                bw_vertical_compensate.close();
+            }
 
-            BufferedWriter bw_multiNo_compensate = new BufferedWriter(
+            try (BufferedWriter bw_multiNo_compensate = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/MultiConstanceNo",
-                            false));
-            String sss_multiNo_compensate = "" + ProgramConfigWrapper.GetInstance(null).getMultiConstanceNo();
-            bw_multiNo_compensate.write(sss_multiNo_compensate);
-            bw_multiNo_compensate.flush();
-            bw_multiNo_compensate.close();
+                            false))) {
+                String sss_multiNo_compensate = "" + ProgramConfigWrapper.GetInstance(null).getMultiConstanceNo();
+                bw_multiNo_compensate.write(sss_multiNo_compensate);
+                bw_multiNo_compensate.flush();
+                bw_multiNo_compensate.close();
+            }
 
-            BufferedWriter bw_multiPrime_compensate = new BufferedWriter(
+            try (BufferedWriter bw_multiPrime_compensate = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/MultiConstancePrime",
-                            false));
-            String sss_multiPrime_compensate = "" + ProgramConfigWrapper.GetInstance(null).getMultiConstancePrime();
-            bw_multiPrime_compensate.write(sss_multiPrime_compensate);
-            bw_multiPrime_compensate.flush();
-            bw_multiPrime_compensate.close();
+                            false))) {
+                String sss_multiPrime_compensate = "" + ProgramConfigWrapper.GetInstance(null).getMultiConstancePrime();
+                bw_multiPrime_compensate.write(sss_multiPrime_compensate);
+                bw_multiPrime_compensate.flush();
+                bw_multiPrime_compensate.close();
+            }
 
-            BufferedWriter bw_multiReflecting_compensate = new BufferedWriter(
+            try (BufferedWriter bw_multiReflecting_compensate = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/MultiConstanceReflecting",
-                            false));
-            String sss_multiReflecting_compensate = "" + ProgramConfigWrapper.GetInstance(null).getMultiConstanceReflecting();
-            bw_multiReflecting_compensate.write(sss_multiReflecting_compensate);
-            bw_multiReflecting_compensate.flush();
-            bw_multiReflecting_compensate.close();
+                            false))) {
+                String sss_multiReflecting_compensate = "" + ProgramConfigWrapper.GetInstance(null).getMultiConstanceReflecting();
+                bw_multiReflecting_compensate.write(sss_multiReflecting_compensate);
+                bw_multiReflecting_compensate.flush();
+                bw_multiReflecting_compensate.close();
+            }
 
-            BufferedWriter bw_plusNo_compensate = new BufferedWriter(
+            try (BufferedWriter bw_plusNo_compensate = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/PlusConstanceNo",
-                            false));
-            String sss_plusNo_compensate = "" + ProgramConfigWrapper.GetInstance(null).getPlusConstanceNo();
-            bw_plusNo_compensate.write(sss_plusNo_compensate);
-            bw_plusNo_compensate.flush();
-            bw_plusNo_compensate.close();
+                            false))) {
+                String sss_plusNo_compensate = "" + ProgramConfigWrapper.GetInstance(null).getPlusConstanceNo();
+                bw_plusNo_compensate.write(sss_plusNo_compensate);
+                bw_plusNo_compensate.flush();
+                bw_plusNo_compensate.close();
+            }
 
-            BufferedWriter bw_plusPrime_compensate = new BufferedWriter(
+            try (BufferedWriter bw_plusPrime_compensate = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/PlusConstancePrime",
-                            false));
-            String sss_plusPrime_compensate = "" + ProgramConfigWrapper.GetInstance(null).getPlusConstancePrime();
-            bw_plusPrime_compensate.write(sss_plusPrime_compensate);
-            bw_plusPrime_compensate.flush();
-            bw_plusPrime_compensate.close();
+                            false))) {
+                String sss_plusPrime_compensate = "" + ProgramConfigWrapper.GetInstance(null).getPlusConstancePrime();
+                bw_plusPrime_compensate.write(sss_plusPrime_compensate);
+                bw_plusPrime_compensate.flush();
+                bw_plusPrime_compensate.close();
+            }
 
-            BufferedWriter bw_plusReflecting_compensate = new BufferedWriter(
+            try (BufferedWriter bw_plusReflecting_compensate = new BufferedWriter(
                     new FileWriter("/sys/devices/virtual/gpsdrv/gps/PlusConstanceReflecting",
-                            false));
-            String sss_plusReflecting_compensate = "" + ProgramConfigWrapper.GetInstance(null).getPlusConstanceReflecting();
-            bw_plusReflecting_compensate.write(sss_plusReflecting_compensate);
-            bw_plusReflecting_compensate.flush();
-            bw_plusReflecting_compensate.close();
+                            false))) {
+                String sss_plusReflecting_compensate = "" + ProgramConfigWrapper.GetInstance(null).getPlusConstanceReflecting();
+                bw_plusReflecting_compensate.write(sss_plusReflecting_compensate);
+                bw_plusReflecting_compensate.flush();
+                bw_plusReflecting_compensate.close();
+            }
 
         } catch (Exception e) {
             Log.e("server", "writeAdjustedValueToFile: " + e);
@@ -859,7 +870,8 @@ public class SettingManager {
                 if (ProgramConfigWrapper.GetInstance(mContext).isMixConnected()) {
                     if (listener != null) {
                         // The ten values go in a fixed order that receivers depend on.
-                        // getHVAngle()[0] needs a current HV reading.
+                        // They are sent only once an HV reading is available.
+                        if (SurveyPointInfoManager.GetInstance(null).getHVAngle() != null)
                         listener.onExtra("MIX,STATION", new double[]{
                                 SurveyPointInfoManager.GetInstance(null).getSurveryPtNorth(),
                                 SurveyPointInfoManager.GetInstance(null).getSurveryPtEast(),
@@ -952,6 +964,7 @@ public class SettingManager {
                 restartAngle(200);
                 if (ProgramConfigWrapper.GetInstance(mContext).isMixConnected()) {
                     if (listener != null) {
+                        if (SurveyPointInfoManager.GetInstance(null).getHVAngle() != null)
                         listener.onExtra("MIX,STATION", new double[]{
                                 SurveyPointInfoManager.GetInstance(null).getSurveryPtNorth(),
                                 SurveyPointInfoManager.GetInstance(null).getSurveryPtEast(),
@@ -1371,13 +1384,13 @@ public class SettingManager {
     }
 
     /**
-     * When isStop() returns true, the stream is stopped, the listener is notified between a 200 ms
+     * When isStop() returns false, the stream is stopped, the listener is notified between a 200 ms
      * and a 100 ms wait, and the stream is resumed through Survey_Angle. Both sleeps block the
-     * calling thread. When isStop() is false, only the listener is called.
+     * calling thread. When isStop() is true, only the listener is called.
      */
     public void keyboardChange(int key, String what) {
 
-        boolean isAngle = ControlCommandManager.Instance(mContext).isStop();
+        boolean isAngle = !ControlCommandManager.Instance(mContext).isStop();
         if (isAngle) {
             ControlCommandManager.Instance(mContext).stopAngle();
             try {
