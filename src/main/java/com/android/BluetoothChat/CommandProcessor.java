@@ -242,10 +242,14 @@ public class CommandProcessor {
                                 sendResponse("ROBOT,ROTATE");
                             }else {
                                 SettingManager.GetInstance(null).SendCommd(parmas, "Robot_atr_unlock");
-                                String cmd = Tools.returnSpeedCmd(strings[4], strings[5]);
-                                byte[] bytes1;
-                                bytes1 = Tools.setSum(Tools.hexStringToBytes(cmd));
-                                SettingManager.GetInstance(null).sendSurveyCmd(Tools.bytesToHexString(bytes1, bytes1.length), 400);
+                                try {
+                                    String cmd = Tools.returnSpeedCmd(strings[4], strings[5]);
+                                    byte[] bytes1;
+                                    bytes1 = Tools.setSum(Tools.hexStringToBytes(cmd));
+                                    SettingManager.GetInstance(null).sendSurveyCmd(Tools.bytesToHexString(bytes1, bytes1.length), 400);
+                                } catch (NumberFormatException e) {
+                                    sendResponse("ROBOT,ROTATE");
+                                }
                             }
                         }else if (command.contains("ROBOT,APF")){
                             SettingManager.GetInstance(null).sendCommandATR("apf");

@@ -104,6 +104,7 @@ public class Tools {
             s = Integer.parseInt(speed);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            throw e;
         }
 
         String postionHex = String.format("%08x", p);
