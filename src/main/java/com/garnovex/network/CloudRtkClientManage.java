@@ -151,7 +151,7 @@ public class CloudRtkClientManage {
 			return;
 		}
 		String message = strUserName + ":" +  strPassword;
-		String userid = Base64.encodeToString(message.getBytes(), Base64.DEFAULT);
+		String userid = Base64.encodeToString(message.getBytes(), Base64.NO_WRAP);
 		mstrSicCommand = "GET / HTTP/1.1\r\n"
 					+ "Accept: */*\r\n"
 					+ "User-Agent: NTRIP "+ DeviceParManage.GetInstance().GetCurrentEquipment() +"\r\n"
