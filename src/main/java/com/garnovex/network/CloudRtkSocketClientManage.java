@@ -139,6 +139,15 @@ public class CloudRtkSocketClientManage {
 					  }
 				} catch (IOException e) {
 					e.printStackTrace();
+					if(msocketClient.isClosed())
+					{
+						break;
+					}
+					try {
+						msocketClient.close();
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
 					mLastNetworkState = NetworkState.NETWORK_STATE_NULL;
 					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
 
