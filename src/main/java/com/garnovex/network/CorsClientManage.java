@@ -137,7 +137,7 @@ public class CorsClientManage {
         String passStr = mstrUserName+":"+mstrPassword;
 
         try {
-            encoded = URLDecoder.decode(Base64.encodeToString(passStr.getBytes(), Base64.NO_WRAP),"UTF-8");
+            encoded = Base64.encodeToString(passStr.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,7 +181,7 @@ public class CorsClientManage {
             mClientManage.Close();
         }
         //加个线程执行AtcpClient服务器的连接
-        if(mstrIP.length()>=0 && mnPort>0){
+        if(mstrIP.length()>0 && mnPort>0){
             mbUpadteMountPoint = false;
             mClientManage.setNetworkParameter(mstrIP,mnPort);
             mbLogInCors = false;
@@ -206,7 +206,7 @@ public class CorsClientManage {
             mClientManage.Close();
         }
         //加个线程执行AtcpClient服务器的连接
-        if(mstrIP.length()>=0 && mnPort>0){
+        if(mstrIP.length()>0 && mnPort>0){
             mbUpadteMountPoint = true;
             mClientManage.setNetworkParameter(mstrIP,mnPort);
             Runnable runnable = new Runnable() {
@@ -260,6 +260,9 @@ public class CorsClientManage {
                         // 文件不存在，创建文件
                         try {
                             file.createNewFile();
+                            if(outputStream!=null) {
+                                outputStream.close();
+                            }
                             outputStream = new FileOutputStream(file);
                         } catch (IOException e) {
                             throw new RuntimeException(e);
