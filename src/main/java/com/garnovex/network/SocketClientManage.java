@@ -23,27 +23,32 @@ public class SocketClientManage
     {
 		public void run() 
         {   
-            while(true == msocketClient.isConnected())
+            Socket socket = msocketClient;
+            InputStream inputStream = mInputStream;
+            while(true == socket.isConnected())
             {
             	try 
             	{
             		byte[] tmp = new byte[1024];
                 	int nCount = 0;
 
-                	if (mInputStream != null)
+                	if (inputStream != null && inputStream == mInputStream)
             		{
-                		nCount = mInputStream.read(tmp);
+                		nCount = inputStream.read(tmp);
             		}
                 	
 					if (nCount > 0)
 					{
 						mLastNetworkState = NetworkState.NETWORK_STATE_RXD;
-						mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
-						mConnectListener.OnReceiverCallBack(nCount, tmp);
+						if (mConnectListener != null)
+						{
+							mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+							mConnectListener.OnReceiverCallBack(nCount, tmp);
+						}
 					}
 					else 
 					{
-						if (msocketClient.isClosed() == false)
+						if (socket == msocketClient && msocketClient.isClosed() == false)
 						{
 							msocketClient.close();
 							if (mInputStream != null)
@@ -59,7 +64,10 @@ public class SocketClientManage
 		            		}
 		            		
 		            		mLastNetworkState = NetworkState.NETWORK_STATE_SERVER_DISCONNECT;
-		    				mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+		    				if (mConnectListener != null)
+		    				{
+		    					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+		    				}
 						}
 						
 						break;
@@ -68,7 +76,10 @@ public class SocketClientManage
             	catch (IOException e) 
             	{
 					e.printStackTrace();
-					Close();
+					if (socket == msocketClient)
+					{
+						Close();
+					}
 					break;
 				}
             }
@@ -96,6 +107,7 @@ public class SocketClientManage
 		
 		try
 		{
+			Close();
 			msocketClient = new Socket();
 			msocketClient.connect(new InetSocketAddress(mstrIP, mnPort), 10*1000); 
 			
@@ -180,7 +192,10 @@ public class SocketClientManage
         		
 	    		mLastNetworkState = NetworkState.NETWORK_STATE_DISCONNECT_SUCCEED;
 	    		
-				mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				if (mConnectListener != null)
+				{
+					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				}
 			}
 			catch (IOException e)
 			{
@@ -205,12 +220,18 @@ public class SocketClientManage
 	        	mOutputStream.flush();
 	        	
 	        	mLastNetworkState = NetworkState.NETWORK_STATE_TXD;
-				mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				if (mConnectListener != null)
+				{
+					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				}
 	        }
 	        else
 	        {
 	        	mLastNetworkState = NetworkState.NETWORK_STATE_NULL;
-				mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				if (mConnectListener != null)
+				{
+					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				}
 	        }
 		}
 		catch (Exception e)
