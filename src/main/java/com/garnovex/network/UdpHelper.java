@@ -38,6 +38,7 @@ public class UdpHelper
 		} catch (UnknownHostException e)
 		{
 			e.printStackTrace();
+			socket.close();
 			return false;
 		}
 		
@@ -51,6 +52,8 @@ public class UdpHelper
 		catch (IOException e) 
 		{
             e.printStackTrace();
+            socket.close();
+            return false;
         }
 
 		return true;
