@@ -32,11 +32,11 @@ public class Base64
     public static byte[] decode(char[] data) {   
      
         //算出base64 解码后最终的字节长度   
-        int len = ((data.length + 3) / 4) * 3;   
-        if (data.length > 0 && (data[data.length - 1] == '='))   
-            --len;   
-        if (data.length > 1 && (data[data.length - 2] == '='))   
-            --len;   
+        int count = 0;   
+        for (int ix = 0; ix < data.length; ix++)   
+            if (codes[data[ix] & 0xFF] >= 0)   
+                count++;   
+        int len = (count / 4) * 3 + (count % 4) * 3 / 4;   
         byte[] out = new byte[len];   
      
         int shift = 0; // # of excess bits stored in accum   
