@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.app.storage.PrivateDatabase;
 import com.android.BluetoothChat.MsmtBluetoothManager;
 
@@ -26,8 +28,6 @@ public class CorsClientManage
 	{	
 		try
 		{
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);  
-			locationManager.addNmeaListener(listener);  
 			
 			sqllite=new PrivateDatabase();
 			
@@ -42,14 +42,14 @@ public class CorsClientManage
 						if (true == mbUpadte) 
 						{
 							//http发送请求包 
-							mClientManage.SendString(getPointComand("/HTTP/1.1"));
+							mClientManage.SendString(getPointComand("/ HTTP/1.1"));
 							Log.i("Show", "GET /HTTP/1.1");
 						}
 						
 						if(true == mbLogin)
 						{
 							//ntrip发送请求包
-							mClientManage.SendString(getPointComand("/0800_RTCM30 HTTP"));
+							mClientManage.SendString(getPointComand("/0800_RTCM30 HTTP/1.1"));
 							mHandlerSend.post(runSend);;
 						}
 					}
@@ -100,6 +100,8 @@ public class CorsClientManage
 									"@SIC,,GET,TRANSPORTATION.NTRIP.SOURCETABLE_ENCODE,OK," + strResult + "*FF");
 						}
 						mbUpadte = false;
+						mHandlerSend.removeCallbacks(runSend);
+						mbLogin = false;
 					}
 						break;
 					}
@@ -123,18 +125,21 @@ public class CorsClientManage
 						{
 							Log.i("Cors",strReceive);
 							//把接收到的数据给GPS模块
-							extras.putByteArray("buffer",btData);
+							extras.putByteArray("buffer",Arrays.copyOf(btData, nLenth));
 							locationManager.sendExtraCommand (LocationManager.GPS_PROVIDER,"ops_gpsctl",extras);  
 						}
 					}
 					
 					if(true == mbUpadte )
 					{
-						sqllite.setValue("NTRIP_SOURCETABLE_ENCODE", strReceive);
+						sqllite.setValue("NTRIP_SOURCETABLE_ENCODE", mstrReceiveData);
 					}
 
 				}
 			});
+			
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);  
+			locationManager.addNmeaListener(listener);  
 		}
 		catch (Exception ex)
 		{
@@ -197,6 +202,7 @@ public class CorsClientManage
 	
 	public void onClientLoginConmand(String strIP, int nPort)
 	{
+		mClientManage.Close();
 		mbLogin = true;
 		setConnectInit(strIP, nPort);
 	}
