@@ -237,6 +237,11 @@ public class SocketClientManage
 		catch (Exception e)
 		{ 
             e.printStackTrace();
+			mLastNetworkState = NetworkState.NETWORK_STATE_NULL;
+			if (mConnectListener != null)
+			{
+				mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+			}
         }
 	}
 	

@@ -11,13 +11,13 @@ import java.net.UnknownHostException;
 
 public class SocketClientManage 
 {
-	private InputStream mInputStream;
-	private OutputStream mOutputStream;
+	private volatile InputStream mInputStream;
+	private volatile OutputStream mOutputStream;
 	
 	private String mstrIP = "";
 	private int mnPort = 0;
-	private Socket msocketClient = null;
-	private boolean mRunTrue = true;
+	private volatile Socket msocketClient = null;
+	private volatile boolean mRunTrue = true;
 	NetworkState mLastNetworkState = NetworkState.NETWORK_STATE_NULL;
 	
 	SocketConnectListener mConnectListener = null;
@@ -38,7 +38,10 @@ public class SocketClientManage
 				mOutputStream.close();
 				msocketClient = null;
 				mLastNetworkState = NetworkState.NETWORK_STATE_DISCONNECT_SUCCEED;
-				mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				if (null != mConnectListener) 
+				{
+					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -51,6 +54,7 @@ public class SocketClientManage
 		mLastNetworkState = NetworkState.NETWORK_STATE_CONNECT_ING;
 		try 
 		{
+			Close();
 			msocketClient = new Socket();			
 			msocketClient.connect(new InetSocketAddress(mstrIP, mnPort), 10 * 1000);
 			mInputStream = msocketClient.getInputStream();
@@ -104,16 +108,27 @@ public class SocketClientManage
 					mOutputStream.write(btText);
 					mOutputStream.flush();
 					mLastNetworkState = NetworkState.NETWORK_STATE_TXD;
-					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+					if (null != mConnectListener) 
+					{
+						mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+					}
 				}
 				else 
 				{
 					mLastNetworkState = NetworkState.NETWORK_STATE_NULL;
-					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+					if (null != mConnectListener) 
+					{
+						mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+					}
 				}
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
+				mLastNetworkState = NetworkState.NETWORK_STATE_NULL;
+				if (null != mConnectListener) 
+				{
+					mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+				}
 			}
 		}
 	}
@@ -133,33 +148,60 @@ public class SocketClientManage
 		@Override
 		public void run() 
 		{
-			while (mRunTrue) 
+			final Socket socket = msocketClient;
+			final InputStream inputStream = mInputStream;
+			while (mRunTrue && socket == msocketClient) 
 			{
 				int nReadSize = 0;
 				try 
 				{
 					byte[] btBuffer = new byte[1024];
-					nReadSize = mInputStream.read(btBuffer);
+					nReadSize = inputStream.read(btBuffer);
 					if (nReadSize > 0) 
 					{
-						mConnectListener.OnReceiverCallBack(nReadSize, btBuffer);	
+						if (null != mConnectListener) 
+						{
+							mConnectListener.OnReceiverCallBack(nReadSize, btBuffer);	
+						}
 					}
 					else 
 					{
-						if (!msocketClient.isClosed()) 
+						if (socket == msocketClient && !socket.isClosed()) 
 						{
 							msocketClient = null;
 							mInputStream.close();
 							mOutputStream.close();
 							mRunTrue = false;
 							mLastNetworkState = NetworkState.NETWORK_STATE_SERVER_DISCONNECT;
-							mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+							if (null != mConnectListener) 
+							{
+								mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+							}
 						}
 					}
 				} 
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					if (mRunTrue && socket == msocketClient) 
+					{
+						mRunTrue = false;
+						msocketClient = null;
+						try 
+						{
+							socket.close();
+						} 
+						catch (IOException e2) 
+						{
+							e2.printStackTrace();
+						}
+						mLastNetworkState = NetworkState.NETWORK_STATE_SERVER_DISCONNECT;
+						if (null != mConnectListener) 
+						{
+							mConnectListener.OnConnectStatusCallBack(mLastNetworkState);
+						}
+					}
+					break;
 				}
 			}
 		}					
