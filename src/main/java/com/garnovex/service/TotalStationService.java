@@ -475,9 +475,14 @@ public class TotalStationService extends Service implements ConnectionManager.Co
             int count = remoteCallbackList.beginBroadcast();
 
 
-            for (int i = 0; i < count; i++)
-                if (remoteCallbackList.getBroadcastItem(i) != null)
-                    remoteCallbackList.getBroadcastItem(i).onCallback(data, length);
+            for (int i = 0; i < count; i++) {
+                try {
+                    if (remoteCallbackList.getBroadcastItem(i) != null)
+                        remoteCallbackList.getBroadcastItem(i).onCallback(data, length);
+                } catch (Exception e) {
+                    Log.e("notifyClient", "notify error:" + e.getMessage());
+                }
+            }
             remoteCallbackList.finishBroadcast();
         } catch (Exception e) {
             Log.e("notifyClient", "notify error:" + e.getMessage());
@@ -574,6 +579,12 @@ public class TotalStationService extends Service implements ConnectionManager.Co
 
     @Override
     public void onDestroy() {
+        ConnectionManager.getInstance().setConnectionListener(null);
+        DataRecieveAnaliyse.GetInstance(getApplicationContext()).setOnAtrListener(null);
+        DataRecieveAnaliyse.GetInstance(getApplicationContext()).setOnAtrLockListener(null);
+        DataRecieveAnaliyse.GetInstance(getApplicationContext()).setOnLockLostListener(null);
+        DataRecieveAnaliyse.GetInstance(getApplicationContext()).setOnRotateListener(null);
+        remoteCallbackList.kill();
         super.onDestroy();
     }
 
