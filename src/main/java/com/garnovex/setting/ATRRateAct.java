@@ -314,6 +314,11 @@ public class ATRRateAct extends CustomActivity implements View.OnClickListener {
 			isEnter = false;
 			refreshUI();
 		}
+
+		DataRecieveAnaliyse.GetInstance(this).setOnAtrRateListener(null);
+		isOpenLight = false;
+		isOpenPS = false;
+		refreshUI();
 	}
 
 	@Override
@@ -455,7 +460,7 @@ public class ATRRateAct extends CustomActivity implements View.OnClickListener {
 			mQueryTask = null;
 		}
 		if (mTimer != null) {
-			mTimer.purge();
+			mTimer.cancel();
 			mTimer = null;
 		}
 	}
