@@ -72,6 +72,10 @@ public class CalibrationActivity extends CustomActivity implements
 		// Angle refresh is started in onResume and stopped only here; onPause leaves it running.
 		SurveyDataRefreshManager.getInstance(getApplicationContext())
 				.stopGetAngle();
+		DataRecieveAnaliyse.GetInstance(getApplicationContext())
+				.setOnCalibrationListener(null);
+		DataRecieveAnaliyse.GetInstance(getApplicationContext())
+				.setOnLaserAdjustListener(null);
 	}
 
 	// 发送命令
@@ -326,6 +330,7 @@ public class CalibrationActivity extends CustomActivity implements
 
 			SurveyDataRefreshManager.getInstance(getApplicationContext())
 					.startGetAngle(this);
+			btnReset1.setEnabled(true);
 			break;
 		case com.garnovex.totalStationServer.R.id.btnEnter0:
 			Intent intent = new Intent(CalibrationActivity.this,
