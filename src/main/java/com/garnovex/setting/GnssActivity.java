@@ -10,6 +10,7 @@ import com.garnovex.customwidget.CustomActivity;
 import com.garnovex.topdevice.ReceiverListener;
 import com.garnovex.topdevice.TopDeviceManage;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 
 /**
@@ -84,8 +85,8 @@ public class GnssActivity extends CustomActivity implements View.OnClickListener
 							if(fenGe.length > 8){
 								StringBuffer sb = new StringBuffer();
 								sb.append("BLH:\r\n")
-								.append(numberFormat.format(Double.parseDouble(fenGe[3])) + "  ")
-								.append(numberFormat.format(Double.parseDouble(fenGe[4])) + "  ")
+								.append(BigDecimal.valueOf(Double.parseDouble(fenGe[3])).stripTrailingZeros().toPlainString() + "  ")
+								.append(BigDecimal.valueOf(Double.parseDouble(fenGe[4])).stripTrailingZeros().toPlainString() + "  ")
 								.append(numberFormat.format(Double.parseDouble(fenGe[5])) + "  ")
 								.append("\r\n")
 								.append("\r\n")
