@@ -69,8 +69,12 @@ public class GnssRawDataOutPut extends CustomActivity implements View.OnClickLis
 								@Override
 								public void run() {
 									tvDataOutPut.setText(mRecieveData);
-									scrollView.smoothScrollBy(0,
-											tvDataOutPut.getScrollY());
+									scrollView.post(new Runnable() {
+										@Override
+										public void run() {
+											scrollView.smoothScrollTo(0, tvDataOutPut.getBottom());
+										}
+									});
 								}
 							});
 							Log.e("data", mRecieveData);
