@@ -60,7 +60,9 @@ public class LHCSAct extends Activity implements SurveyDataRefreshManager.IDataR
 				// Removing pending ticks before reposting keeps only one timer alive, even with
 				// touch and resume messages. For example, 0.5 s gives a 500 ms delay.
 				mHandler.removeMessages(1);
-				mHandler.sendEmptyMessageDelayed(1, (long) (intervalTime * 1000));
+				if ((long) (intervalTime * 1000) > 0) {
+					mHandler.sendEmptyMessageDelayed(1, (long) (intervalTime * 1000));
+				}
 			}
 			mView.invalidate();
 		}
