@@ -592,7 +592,7 @@ public class LeicaDevice {
         for (int i = 0; i < count; ++i) {
             String command = cmdArray[i];
             String finalCommand = "";
-            if (command.compareTo("67") == 0) {
+            if (command.compareTo("43") == 0) {
                 finalCommand = command + "0D0A";
             } else if (command.startsWith("25523151")) {
                 finalCommand = command + "0D0A";
@@ -614,7 +614,7 @@ public class LeicaDevice {
         String str = "%R1P,0,0:1\r\n";
         try {
             String cmd = lastCmdStr.replaceAll("\r", "").replaceAll("\n", "");
-            if (cmd.compareTo("c") == 0) {
+            if (cmd.compareTo("C") == 0) {
                 SettingManager.GetInstance(context).SendCommd(null, "Stop_Survey");
                 outTimeHandler.sendEmptyMessageDelayed(LOOP_PARSE, 20);
                 return;
@@ -651,6 +651,7 @@ public class LeicaDevice {
                     break;
                 case 112:
                     COM_SwitchOffTPS(trId);
+                    isResponse = false;
                     break;
                 case 1004:
                     str = EDM_Laserpointer(trId, strInput);
@@ -990,9 +991,10 @@ public class LeicaDevice {
             public void run() {
                 try {
                     Runtime runtime = Runtime.getRuntime();
-                    runtime.exec("reboot -p");
                     String str = "%R1P,0," + trId + ":0" + "\r\n";
                     sendData(str);
+                    outTimeHandler.sendEmptyMessageDelayed(LOOP_PARSE, 20);
+                    runtime.exec("reboot -p");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1103,7 +1105,7 @@ public class LeicaDevice {
         try {
             int nInput = Integer.parseInt(strInput);
             isSurvey = true;
-            surveyTime = 1;
+            surveyTime = -1;
             isFollow = false;
 
             String cmd;
@@ -2267,6 +2269,7 @@ public class LeicaDevice {
     }
 
     private String TMC_SetPrismCorr(int trId, String input) {
+        int status = 1;
         try {
             float floatInput = Float.parseFloat(input) * 1000;
             if (floatInput >= -100 && floatInput <= 100) {
@@ -2275,13 +2278,14 @@ public class LeicaDevice {
                 parmas.IPsm = floatInput;
 
                 ContentProviderManager.Instance(context).update(1, parmas);
+                status = 0;
             }
 
         } catch (NumberFormatException e) {
             Log.e("commandLeicaTag", "指令2024抛出异常" + e.getMessage());
         }
 
-        return "%R1P,0," + trId + ":1" + "\r\n";
+        return "%R1P,0," + trId + ":" + status + "\r\n";
     }
 
     private String TMC_GetAtmPpm(int trId) {

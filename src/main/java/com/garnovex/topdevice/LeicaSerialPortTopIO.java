@@ -261,10 +261,10 @@ public class LeicaSerialPortTopIO extends TopDataIOInterface{
 
 							for(int index = 0; index < datacount ;index++) {
 								String strData = "";
-								// Only a frame equal to "67" or starting with "25523151" is
+								// Only a frame equal to "43" or starting with "25523151" is
 								// forwarded, with its CR LF put back. All other frames are
 								// dropped.
-								if(arrDatas[index].compareTo("67")==0 || arrDatas[index].startsWith("25523151"))
+								if(arrDatas[index].compareTo("43")==0 || arrDatas[index].startsWith("25523151"))
 									strData = arrDatas[index]+"0D0A";
 
 								if (strData.compareTo("") != 0) {
