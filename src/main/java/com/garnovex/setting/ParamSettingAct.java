@@ -88,12 +88,15 @@ public class ParamSettingAct extends CustomActivity implements View.OnClickListe
     }
 
     /**
-     * Empty input counts as 0.0. Any other non-numeric text makes Double.parseDouble throw
-     * NumberFormatException.
+     * Empty input, and any other text that is not a number, counts as 0.0.
      */
     private double change2Double(String param) {
         if (param.isEmpty()) return 0.0;
-        return Double.parseDouble(param);
+        try {
+            return Double.parseDouble(param);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
     }
 
     private void findViews() {
