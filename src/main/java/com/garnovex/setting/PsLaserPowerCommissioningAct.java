@@ -375,6 +375,7 @@ public class PsLaserPowerCommissioningAct extends CustomActivity implements View
                 low = !TextUtils.isEmpty(lowTxt) ? Integer.parseInt(lowTxt) : 500;
                 btnLowAuto.setText(getString(com.android.BluetoothChat.R.string.global_cancel));
                 btnLowSet.setEnabled(false);
+                handler.removeMessages(POWER_LOW);
                 handler.sendEmptyMessage(POWER_LOW);
             } else {
                 btnLowAuto.setText(getString(R.string.globalAuto));
@@ -387,6 +388,7 @@ public class PsLaserPowerCommissioningAct extends CustomActivity implements View
                 high = !TextUtils.isEmpty(highTxt) ? Integer.parseInt(highTxt) : 1500;
                 btnHighAuto.setText(getString(com.android.BluetoothChat.R.string.global_cancel));
                 btnHighSet.setEnabled(false);
+                handler.removeMessages(POWER_HIGH);
                 handler.sendEmptyMessage(POWER_HIGH);
             } else {
                 btnHighAuto.setText(getString(R.string.globalAuto));
@@ -470,6 +472,8 @@ public class PsLaserPowerCommissioningAct extends CustomActivity implements View
                 isAuto = false;
                 btnLowAuto.setText(getString(R.string.globalAuto));
                 btnHighAuto.setText(getString(R.string.globalAuto));
+                btnLowSet.setEnabled(true);
+                btnHighSet.setEnabled(true);
             }
             tvSD.setText("");
             ControlCommandManager.Instance(null).setDistance(false);
