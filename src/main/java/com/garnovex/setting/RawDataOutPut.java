@@ -81,6 +81,9 @@ public class RawDataOutPut extends CustomActivity implements View.OnClickListene
     @Override
     public void finish() {
         super.finish();
+        if (!fileName.isEmpty() && FileManage.GetInstance().IsOpen()) {
+            FileManage.GetInstance().Close();
+        }
         // Separate from the onPause unregistration, which removes only this screen's receiver
         // listener.
         TopDeviceManage.GetInstance(null, null).UnRegisterTotalStationListener();
