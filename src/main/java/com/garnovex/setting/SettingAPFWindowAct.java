@@ -151,6 +151,9 @@ public class SettingAPFWindowAct extends CustomActivity implements SurveyDataRef
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnSetAngle) {
+            if (angle == null) {
+                return;
+            }
             if (step == 1) {
                 Log.e("psWindowTag", "第一步" + angle[5] + "," + angle[6]);
                 angleFirst[0] = angle[0];
