@@ -156,7 +156,7 @@ public class SettingItemPageMixConstance extends CustomActivity implements View.
                         if (Math.abs(dis) > 100) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.PlusError), Toast.LENGTH_SHORT).show();
                             //加常数不能超过100
-                            editTextShowPlusConstant.setText("10");
+                            editTextShowPlusConstant.setText(dis > 0 ? "100" : "-100");
                         }
                         switch (selectIndex) {
                             case 0:
