@@ -127,7 +127,7 @@ public class SettingItemPagePPM extends CustomActivity implements View.OnClickLi
         double newTemper = trancformTemperature(true, String.valueOf(temper));
         if (newTemper < -30 || newTemper > 60) {
             final String uiTemper = etTemper.getText().toString();
-            if (TextUtils.isEmpty(uiTemper)) {
+            if (!isAvailableParam(uiTemper)) {
                 newTemper = 20;
             } else {
                 newTemper = Double.parseDouble(uiTemper);
@@ -137,7 +137,7 @@ public class SettingItemPagePPM extends CustomActivity implements View.OnClickLi
         double newPress = trancformPress(true, String.valueOf(press));
         if (newPress < 560 || newPress > 1066) {
             String uiPress = etPressure.getText().toString();
-            if (TextUtils.isEmpty(uiPress)) {
+            if (!isAvailableParam(uiPress)) {
                 newPress = 1013;
             } else {
                 newPress = Double.parseDouble(uiPress);
