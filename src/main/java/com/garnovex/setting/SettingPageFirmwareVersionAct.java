@@ -42,6 +42,7 @@ public class SettingPageFirmwareVersionAct extends CustomActivity {
      * Start time of the current request. The 10000 ms timeout is measured from here.
      */
     private long waitTime;
+    private Timer pollTimer;
 
     private void findViews() {
         tvMainApp=findViewById(R.id.tvMainApp);
@@ -74,7 +75,9 @@ public class SettingPageFirmwareVersionAct extends CustomActivity {
                 SettingManager.GetInstance(getApplicationContext()).sendCommandATR("getFirmwareVersion");
                  waitTime = System.currentTimeMillis();
 
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                pollTimer = timer;
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -88,9 +91,9 @@ public class SettingPageFirmwareVersionAct extends CustomActivity {
                                     if(noReplyType != 0) {
                                         ShowTipsInfo(noReplyType == 1 ? getString(com.peldeno.serverlibray.R.string.haVerNotObtained) : getString(com.peldeno.serverlibray.R.string.atrVerNotObtained));
                                     }
-                                    // This is TimerTask.cancel() of the enclosing task, because
-                                    // Runnable has no cancel method.
-                                    cancel();
+                                    // Cancelling the timer ends its thread and drops the
+                                    // enclosing task as well.
+                                    timer.cancel();
                                     return;
                                 }
 
@@ -125,7 +128,7 @@ public class SettingPageFirmwareVersionAct extends CustomActivity {
                                     // Stop early only once both lists are complete. Otherwise keep
                                     // polling every 500 ms until the timeout.
                                     if(updateMainViews){
-                                        cancel();
+                                        timer.cancel();
 
                                         btnGet.setText(getString(com.peldeno.serverlibray.R.string.get));
                                         btnGet.setEnabled(true);
@@ -176,6 +179,14 @@ public class SettingPageFirmwareVersionAct extends CustomActivity {
         }
 
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
