@@ -133,7 +133,8 @@ public class SettingPagePrismModuleListAct extends CustomActivity implements Vie
                         // Delete can shift the selected index, so the adapter re-reads it from the
                         // manager.
                         PrismModuleManage.getInstance().delete(click);
-                        adapter.setSelectItem(PrismModuleManage.getInstance().getIndexSelected());
+                        select = PrismModuleManage.getInstance().getIndexSelected();
+                        adapter.setSelectItem(select);
                         adapter.notifyDataSetChanged();
                         break;
                     case 2:
