@@ -327,7 +327,8 @@ public class SettingPageSurveyInformationActivity extends CustomActivity impleme
                 mbDataDeal = false;
                 // In select mode 5 no follow-up request is scheduled here, whatever the operator
                 // mode.
-                if (ProgramConfigWrapper.GetInstance(SettingPageSurveyInformationActivity.this).getCurentSelectMode() != 5) {
+                if (ProgramConfigWrapper.GetInstance(SettingPageSurveyInformationActivity.this).getCurentSelectMode() != 5
+                        && findViewById(R.id.buttonComfirm).getVisibility() == View.VISIBLE) {
                     switch (mCurrentOperatorMode) {
                         case CurrentOperatorMode_Repeat:
                         case CurrentOperatorMode_Track: {
