@@ -140,7 +140,7 @@ public class InfoTestActivity extends CustomActivity implements
                                                                             .GetInstance(
                                                                                     getApplication())
                                                                             .getDistanceUnit(),
-                                                                    1) + " m");
+                                                                    1) + (UnitLocationKeep.GetInstance(getApplication()).getDistanceUnit() == 1 ? " m" : ""));
                                         }
 
                                     }

@@ -286,14 +286,15 @@ public class SettingPageSurveyInformationActivity extends CustomActivity impleme
                         SurveyPointInfoManager.GetInstance(SettingPageSurveyInformationActivity.this.getApplicationContext())
                                 .getCoorAndDis()[5],
                 };
-                mtextviewHD.setText(calculate.distanceDisplay(calculate.otherToMeter(resultCoorAndDis[1], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + " m");
-                mtextviewVD.setText(calculate.distanceDisplay(calculate.otherToMeter(resultCoorAndDis[0], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + " m");
+                String unitLabel = UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit() == 1 ? " m" : "";
+                mtextviewHD.setText(calculate.distanceDisplay(calculate.otherToMeter(resultCoorAndDis[1], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + unitLabel);
+                mtextviewVD.setText(calculate.distanceDisplay(calculate.otherToMeter(resultCoorAndDis[0], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + unitLabel);
                 // SD comes straight from entry 0 of the measurement record, not from
                 // getCoorAndDis.
-                mtextviewSD.setText(calculate.distanceDisplay(calculate.otherToMeter(Double.parseDouble(mstrData[0]), 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + " m");
-                mtextviewN.setText(calculate.distanceDisplay(calculate.otherToMeter(strCoor[0], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + " m");
-                mtextviewE.setText(calculate.distanceDisplay(calculate.otherToMeter(strCoor[1], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + " m");
-                mtextviewZ.setText(calculate.distanceDisplay(calculate.otherToMeter(strCoor[2], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + " m");
+                mtextviewSD.setText(calculate.distanceDisplay(calculate.otherToMeter(Double.parseDouble(mstrData[0]), 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + unitLabel);
+                mtextviewN.setText(calculate.distanceDisplay(calculate.otherToMeter(strCoor[0], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + unitLabel);
+                mtextviewE.setText(calculate.distanceDisplay(calculate.otherToMeter(strCoor[1], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + unitLabel);
+                mtextviewZ.setText(calculate.distanceDisplay(calculate.otherToMeter(strCoor[2], 1), UnitLocationKeep.GetInstance(SettingPageSurveyInformationActivity.this).getDistanceUnit(), 1) + unitLabel);
 
                 mSurveyTime--;
                 switch (mCurrentOperatorMode) {

@@ -47,6 +47,7 @@ public class SettingPageSurveyInformationActivity2 extends CustomActivity implem
      * and is passed to the add-station screen.
      */
     private int angleL = 0;
+    private Timer disTestTimer = null;
 
 
     @Override
@@ -197,30 +198,33 @@ public class SettingPageSurveyInformationActivity2 extends CustomActivity implem
             }
             // Result order is HD, SD, VD, N, E, Z. Each value is converted from unit code 1 and
             // shown in the user's distance unit to 2 decimals.
+            String unitLabel = UnitLocationKeep.GetInstance(this).getDistanceUnit() == 1 ? " m" : "";
             mtextviewHD.setText(calculate.distanceDisplay(
                     calculate.otherToMeter(result[0], 1), UnitLocationKeep.GetInstance(this).getDistanceUnit(), 2
-            ) + " m");
+            ) + unitLabel);
             mtextviewSD.setText(calculate.distanceDisplay(
                     calculate.otherToMeter(result[1], 1), UnitLocationKeep.GetInstance(this).getDistanceUnit(), 2
-            ) + " m");
+            ) + unitLabel);
             mtextviewVD.setText(calculate.distanceDisplay(
                     calculate.otherToMeter(result[2], 1), UnitLocationKeep.GetInstance(this).getDistanceUnit(), 2
-            ) + " m");
+            ) + unitLabel);
             mtextviewN.setText(calculate.distanceDisplay(
                     calculate.otherToMeter(result[3], 1), UnitLocationKeep.GetInstance(this).getDistanceUnit(), 2
-            ) + " m");
+            ) + unitLabel);
             mtextviewE.setText(calculate.distanceDisplay(
                     calculate.otherToMeter(result[4], 1), UnitLocationKeep.GetInstance(this).getDistanceUnit(), 2
-            ) + " m");
+            ) + unitLabel);
             mtextviewZ.setText(calculate.distanceDisplay(
                     calculate.otherToMeter(result[5], 1), UnitLocationKeep.GetInstance(this).getDistanceUnit(), 2
-            ) + " m");
+            ) + unitLabel);
 
             // In distance-test mode each result triggers another survey 500 ms later, so measuring
             // repeats until the screen pauses. The Timer thread hands the click back to the UI
             // thread.
             if (ProgramConfigWrapper.GetInstance(this).isDisTest()) {
-                Timer timer = new Timer();
+                if (disTestTimer == null) {
+                    disTestTimer = new Timer();
+                }
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -232,7 +236,7 @@ public class SettingPageSurveyInformationActivity2 extends CustomActivity implem
                         });
                     }
                 };
-                timer.schedule(task, 500);
+                disTestTimer.schedule(task, 500);
 
             }
         }
@@ -298,6 +302,15 @@ public class SettingPageSurveyInformationActivity2 extends CustomActivity implem
         SurveyDataRefreshManager.getInstance(getApplicationContext()).stop();
         SurveyDataRefreshManager.getInstance(getApplicationContext()).setiDataRecieve(null);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disTestTimer != null) {
+            disTestTimer.cancel();
+            disTestTimer = null;
+        }
+        super.onDestroy();
     }
 
 }

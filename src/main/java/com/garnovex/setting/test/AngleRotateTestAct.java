@@ -91,7 +91,7 @@ public class AngleRotateTestAct extends CustomActivity implements View.OnClickLi
     }
 
     private String showDistance(double distance) {
-        return calculate.distanceDisplay(calculate.otherToMeter(distance, 1), UnitLocationKeep.GetInstance(this).getDistanceUnit(), 2) + " m";
+        return calculate.distanceDisplay(calculate.otherToMeter(distance, 1), UnitLocationKeep.GetInstance(this).getDistanceUnit(), 2) + (UnitLocationKeep.GetInstance(this).getDistanceUnit() == 1 ? " m" : "");
     }
 
     private String showHA(double ha) {
