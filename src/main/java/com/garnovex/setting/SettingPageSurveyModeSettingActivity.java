@@ -375,6 +375,7 @@ public class SettingPageSurveyModeSettingActivity extends CustomActivity impleme
                     }
                     // Turning ATR on forces the target to prism (EDM 2) and sends it to the
                     // device. The target row is then locked until ATR is closed.
+                    mnSelectTarget = 2;
                     p.EDM = 2;
                     ContentProviderManager.Instance(SettingPageSurveyModeSettingActivity.this).update(1, p);
                     SettingManager.GetInstance(getApplicationContext()).SendCommd(p, "EDM");
@@ -548,7 +549,11 @@ public class SettingPageSurveyModeSettingActivity extends CustomActivity impleme
                 // surveyTime and constant hold the last values set by the text watchers. They were
                 // filled when initUI set the field text.
                 mSurveyTime = Integer.parseInt(surveyTime);
-                mnIPsm = Float.parseFloat(constant);
+                try {
+                    mnIPsm = Float.parseFloat(constant);
+                } catch (NumberFormatException e) {
+                    mnIPsm = Float.parseFloat(mEditTextShowConstant.getHint().toString());
+                }
                 p.Average = mbIsAverageResult == false ? 0 : 1;
                 p.RangEnhance = mbRangEnhance == false ? 0 : 1;
                 p.SurveyTime = mSurveyTime;
@@ -626,6 +631,7 @@ public class SettingPageSurveyModeSettingActivity extends CustomActivity impleme
         mnIPsm = p.IPsm;
         tvPrismModule.setText(prismBean.getName());
         tvPrismConstant.setText(String.format("%.01f",mnIPsm));
+        mEditTextShowConstant.setText(String.valueOf(mnIPsm));
         ContentProviderManager.Instance(SettingPageSurveyModeSettingActivity.this).update(1, p);
 
         {
