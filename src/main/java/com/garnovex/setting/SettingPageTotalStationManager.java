@@ -369,6 +369,7 @@ public class SettingPageTotalStationManager extends CustomActivity
             });
 
             UISwitch UISwitchLaserCenteringSet = (UISwitch) findViewById(R.id.UISwitchLaserCentering);
+            UISwitchLaserCenteringSet.setChecked(mbIsLaserCenteringSet);
             // This switch has no change guard, so every change event sends a LaserCentering
             // command.
             UISwitchLaserCenteringSet.setOnChangedListener(new UISwitch.OnChangedListener() {
