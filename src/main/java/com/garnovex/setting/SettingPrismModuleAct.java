@@ -33,6 +33,7 @@ public class SettingPrismModuleAct extends CustomActivity implements View.OnClic
     private ArrayList<String> typeList;
     private float constant;//常量
     private String leicaConstant;
+    private boolean constantValid = true;
     private int typeSelected = 1;//1表示棱镜 2表示平板
     private int position;
     private CustomEditText etPrismName;
@@ -87,6 +88,7 @@ public class SettingPrismModuleAct extends CustomActivity implements View.OnClic
                 String constantString = charSequence + "";
                 try {
                     constant = Float.parseFloat(constantString);
+                    constantValid = true;
                     // Values beyond ±100 are rejected. setText("0") fires this watcher again,
                     // which then shows a Leica constant of "34.4".
                     if(Math.abs(constant)>100) {
@@ -99,8 +101,9 @@ public class SettingPrismModuleAct extends CustomActivity implements View.OnClic
                     leicaConstant = String.format(Locale.ENGLISH, "%.01f", constant + 34.4);
                     tvLeicaConstant.setText(leicaConstant);
                 } catch (NumberFormatException e) {
-                    // Partial input such as "" or "-" only clears the display. constant and
+                    // Partial input such as "" or "-" clears the display and blocks saving. constant and
                     // leicaConstant keep their last parsed values.
+                    constantValid = false;
                     tvLeicaConstant.setText("");
                 }
             }
@@ -119,7 +122,7 @@ public class SettingPrismModuleAct extends CustomActivity implements View.OnClic
                     show(getFragmentManager(), "dialog");
         } else if (id == com.garnovex.totalStationServer.R.id.btnSave) {
             if (TextUtils.isEmpty(etPrismName.getText()) || TextUtils.isEmpty(etPrismConstant.getText())
-                    || TextUtils.isEmpty(etPrismCreator.getText())) {
+                    || TextUtils.isEmpty(etPrismCreator.getText()) || !constantValid) {
                 Toast.makeText(context, getString(R.string.paramsNoEnough), Toast.LENGTH_SHORT).show();
             } else {
                 prismBean.setName(etPrismName.getText().toString());
