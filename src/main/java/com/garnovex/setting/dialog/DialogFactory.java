@@ -19,11 +19,12 @@ public class DialogFactory {
         window.getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
         window.getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.getAttributes().gravity = gravity;
-        // On API 23 and below, adjust-resize is requested before the keyboard is hidden.
+        // On API 23 and below, adjust-resize is requested together with the hidden keyboard state.
+        int softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            softInputMode |= WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         }
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        window.setSoftInputMode(softInputMode);
     }
 
     /**
