@@ -207,6 +207,7 @@ public class AngleRotateTestAct extends CustomActivity implements View.OnClickLi
         // The flag is cleared first, so callbacks that arrive during shutdown queue no further
         // moves.
         isTesting = false;
+        handler.removeCallbacksAndMessages(null);
         SettingManager.GetInstance(getApplicationContext()).SendCommd(null, "STOP");
         SurveyDataRefreshManager.getInstance(getApplicationContext()).stop();
         super.onPause();
