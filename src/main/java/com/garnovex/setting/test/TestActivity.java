@@ -114,6 +114,7 @@ public class TestActivity extends CustomActivity implements SurveyDataRefreshMan
         //停止角度刷新请求
         SurveyDataRefreshManager.getInstance(getApplicationContext()).stop();
         SurveyDataRefreshManager.getInstance(getApplicationContext()).setiDataRecieve(null);
+        DataRecieveAnaliyse.GetInstance(this).setOnAtrListener(null);
     }
 
 
@@ -154,8 +155,14 @@ public class TestActivity extends CustomActivity implements SurveyDataRefreshMan
         }
         // These locals shadow the fields, so manual input never changes the looped ha or va.
         // Non-numeric text makes parseDouble throw NumberFormatException.
-        double ha = Double.parseDouble(etHa.getText().toString());//水平角
-        double va = Double.parseDouble(etVa.getText().toString());//竖直角
+        double ha;
+        double va;
+        try {
+            ha = Double.parseDouble(etHa.getText().toString());//水平角
+            va = Double.parseDouble(etVa.getText().toString());//竖直角
+        } catch (NumberFormatException e) {
+            return;
+        }
 
 
         double[] oldOrignel = SurveyPointInfoManager.GetInstance(null).getOriginalAngle();
