@@ -1,5 +1,6 @@
 package com.garnovex.setting.zigbee;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 public class ZBConstant {
@@ -253,9 +254,10 @@ public class ZBConstant {
     }
 
     public static String pieceSendCmd(String cmd, String address, String sendMsg) {
-        // The length is sendMsg.length() written as unpadded hex, so 20 chars give "14" and 5
-        // chars give "5". Each char becomes two hex digits through stringToAscii.
-        String cmdStr = permanentSendHead + cmd + address + Integer.toHexString(sendMsg.length()) + stringToAscii(sendMsg);
+        // The length is the payload byte count written as two hex digits, so 20 bytes give "14"
+        // and 5 bytes give "05". Each char becomes its UTF-8 bytes through stringToAscii.
+        String payload = stringToAscii(sendMsg);
+        String cmdStr = permanentSendHead + cmd + address + String.format("%02x", payload.length() / 2) + payload;
         // The sum covers everything from the send head through the payload. The trailer "AA" comes
         // after it and is not summed. The result has no spaces, unlike the param and XOR builders.
         cmdStr = cmdStr + getAddProof(cmdStr) + "AA";
@@ -377,11 +379,11 @@ public class ZBConstant {
      */
     public static String stringToAscii(String content) {
         StringBuilder sb = new StringBuilder();
-        char[] chars = content.toCharArray();
+        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
 
-        for (char aChar : chars) {
-            String temp = Integer.toHexString(aChar);
-            temp = temp.length() >= 2 ? temp.substring(0, 2) : "0" + temp;
+        for (byte aByte : bytes) {
+            String temp = Integer.toHexString(aByte & 0xFF);
+            temp = temp.length() >= 2 ? temp : "0" + temp;
             sb.append(temp);
         }
         return sb.toString();
@@ -460,9 +462,9 @@ public class ZBConstant {
         }
 
         String param = isCenter ? "00" : "01";
-        // The channel is appended as unpadded hex: "20" gives "14", while 11–15 give a single
-        // digit such as "b".
-        param = cmd + param + Integer.toHexString(channelNum);
+        // The channel is appended as two hex digits: "20" gives "14", while 11–15 give a
+        // padded value such as "0b".
+        param = cmd + param + String.format("%02x", channelNum);
         return pieceParamCmd(permanentSetChannel, param);
     }
 
