@@ -253,4 +253,11 @@ public class ZIGBEEAutoAct extends CustomActivity implements
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        ZIGBEEManagerNew.getInstance().setZigbeeIOListener(null);
+        ZIGBEEManagerNew.getInstance().setmContext(null);
+        super.onDestroy();
+    }
+
 }
