@@ -62,6 +62,7 @@ public class ZIGBEELostTestAct extends CustomActivity implements
     protected void onPause() {
         super.onPause();
         SurveyDataRefreshManager.getInstance(this).stopGetAngle();
+        ZIGBEEManagerNew.getInstance().setCountCallBack(null);
         // This blocks the UI thread for 200 ms after angle polling is stopped.
         SystemClock.sleep(200);
     }
