@@ -128,6 +128,7 @@ public class ZIGBEEManager {
 	 */
 	public void setSerialPortIO() {
 		if (serialPortIO != null) {
+			serialPortIO.DisConnect();
 			serialPortIO = null;
 		}
 
