@@ -408,12 +408,12 @@ public class ZIGBEEManagerNew {
                 Log.e("zigbee串口通讯","发送的" + (dataString.startsWith("44 45 56 49 43 45 2C") ? ZBConstant.asciiToString(dataString) : dataString));
             }
             if (isSave) {
-                FileManage.saveLog("发送的", dataString.startsWith("4445564943452C") ? ZBConstant.asciiToString(dataString) : dataString, "easy.txt", false);
+                FileManage.saveLog("发送的", dataString.startsWith("44 45 56 49 43 45 2C") ? ZBConstant.asciiToString(dataString) : dataString, "easy.txt", false);
             }
             if (!isStop){
                 countRecord++;
                 if(countCallBack != null) countCallBack.countAdd(countRecord);
-                FileManage.saveLog("发送的", dataString.startsWith("4445564943452C") ? ZBConstant.asciiToString(dataString) : dataString, "testLost.txt", false);
+                FileManage.saveLog("发送的", dataString.startsWith("44 45 56 49 43 45 2C") ? ZBConstant.asciiToString(dataString) : dataString, "testLost.txt", false);
             }
 
         }
