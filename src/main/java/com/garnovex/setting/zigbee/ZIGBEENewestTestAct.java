@@ -49,6 +49,7 @@ import com.garnovex.util.RobotCmdUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -160,7 +161,7 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
             }
         }
     };
-    private List<String> sendStr = new ArrayList<>();
+    private List<String> sendStr = Collections.synchronizedList(new ArrayList<String>());
     private List<String> receiveStr = new ArrayList<>();
 
     private void startMotorTimer() {
@@ -582,7 +583,7 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                         PrismBean bean = prismBeans.get(i);
                         if (prismName.compareTo(bean.getName()) == 0 && bean.getType() == prismType) {
                             Parmas parmas = ContentProviderManager.query(1);
-                            parmas.IPsm = bean.getConstant() / 1000.0F;
+                            parmas.IPsm = bean.getConstant() * 1000.0F;
                             ContentProviderManager.Instance(context).update(1, parmas);
                             found = true;
                             break;
@@ -692,11 +693,12 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                     double ppm = 278.44 - 0.294922 * press / (0.003661 * temp + 1.0);
                     if (temp < -30 || temp > 60 || press < 560 || press > 1066) {
                         sendStr = "%R1P,0,0:1,0,0\r\n";
+                    } else {
+                        parmas.ITemp = temp;
+                        parmas.IPress = press;
+                        parmas.IPpm = (float) ppm;
+                        ContentProviderManager.Instance(context).update(1, parmas);
                     }
-                    parmas.ITemp = temp;
-                    parmas.IPress = press;
-                    parmas.IPpm = (float) ppm;
-                    ContentProviderManager.Instance(context).update(1, parmas);
                 } catch (NumberFormatException e) {
                     sendStr = "%R1P,0,0:1,0,0\r\n";
                 }
@@ -968,13 +970,13 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                 }
             } else if (cmd.startsWith("%R1Q,100012")) {
                 Parmas parmas = ContentProviderManager.query(1);
-                int target = parmas.EDM == 2 ? 0 : parmas.EDM - 1;
+                int target = parmas.EDM == 2 ? 0 : (parmas.EDM == 0 ? 1 : 2);
                 sendStr = "%R1P,0,0:0," + target + "\r\n";
             } else if (cmd.startsWith("%R1Q,100007")) { //设置测量类型
                 Parmas parmas = ContentProviderManager.query(1);
                 int surveyType = Integer.parseInt(cmd.split(":")[1]);
                 if (surveyType == 0 || surveyType == 2) {
-                    parmas.SurveyMode = parmas.SurveyTime == 1 ? 0 : 3;
+                    parmas.SurveyMode = parmas.SurveyTime == 1 ? 3 : 0;
                 } else if (surveyType == 1) {
                     parmas.SurveyMode = 1;
                     parmas.DistanceLeast = 1;
@@ -1410,10 +1412,10 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                 HA = HA.compareTo("") == 0 ? "0" : HA;
                 VA = VA.compareTo("") == 0 ? "0" : VA;
                 try {
-                    double HAD = Math.toRadians(Double.parseDouble(HA));
-                    HAD = HAD % 360.0;
-                    double VAD = Math.toRadians(Double.parseDouble(VA));
-                    VAD = VAD % 360;
+                    double HAD = Double.parseDouble(HA) % 360.0;
+                    HAD = Math.toRadians(HAD);
+                    double VAD = Double.parseDouble(VA) % 360;
+                    VAD = Math.toRadians(VAD);
                     senData("" + HAD + "," + VAD);
                 } catch (NumberFormatException e) {
                     Toast.makeText(context, getString(com.peldeno.serverlibray.R.string.angleDataIllegal), Toast.LENGTH_SHORT).show();
@@ -1441,17 +1443,18 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
             tvSendCount.setText("" + sendCount);
             tvReceiveCount.setText("" + receiveCount);
         } else if (id == R.id.tvTarget) {
+            lastTarget = parmas.EDM;
             if (parmas.EDM == 2) {
                 parmas.EDM = 0;
             } else {
                 parmas.EDM++;
             }
             ContentProviderManager.Instance(context).update(1, parmas);
-            lastTarget = parmas.EDM;
             lastSendIndex = 12;
             senData("" + parmas.EDM);
             tvTarget.setText(targets.get(parmas.EDM));
         } else if (id == R.id.tvAtrMode) {
+            lastAtrMode = parmas.RobotMode;
             if (parmas.RobotMode >= 3) {
                 parmas.RobotMode = -1;
             } else {
@@ -1461,7 +1464,6 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
                 tvTarget.setText(targets.get(2));
             }
             ContentProviderManager.Instance(context).update(1, parmas);
-            lastTarget = parmas.RobotMode;
             lastSendIndex = 13;
             senData("" + parmas.RobotMode);
             tvAtrMode.setText(atrModes.get(parmas.RobotMode + 1));
@@ -1978,5 +1980,14 @@ public class ZIGBEENewestTestAct extends CustomActivity implements View.OnClickL
         super.onResume();
         SurveyDataRefreshManager.getInstance(ZIGBEENewestTestAct.this).setiDataRecieve(ZIGBEENewestTestAct.this);
         SurveyDataRefreshManager.getInstance(ZIGBEENewestTestAct.this).startGetAngle(ZIGBEENewestTestAct.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerSend.cancel();
+        timer.cancel();
+        isConnect = false;
+        ZIGBEEManager.getInstance().disConnect();
+        super.onDestroy();
     }
 }
