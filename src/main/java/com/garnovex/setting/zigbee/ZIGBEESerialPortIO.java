@@ -199,7 +199,7 @@ public class ZIGBEESerialPortIO extends TopDataIOInterface {
                                 Log.e("zigbee串口通讯", "缓冲区的" + strReceive);
                                 //对获取到的数据进行判断是否有完整的数据包
                                 String[] strSplit = strReceive.split("ABBCCD|4445564943452C");
-                                strReceive = strReceive.replace(strSplit[0], "");
+                                strReceive = strReceive.substring(strSplit[0].length());
                                 for (int i = 1; i < strSplit.length; ++i) {
                                     String strTo = "";
                                     String strSplitItem = strSplit[i];
