@@ -476,10 +476,14 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
                                         showTips(getString(R.string.setLaserSuccess));
                                         isSendLight = false;
                                     } else {
-                                        int param = Integer.parseInt(paramsList[2]);
-                                        parmas.LaserIndication = param;
-                                        switchLaser.setChecked(param == 1);
-                                        ContentProviderManager.Instance(context).update(1, parmas);
+                                        try {
+                                            int param = Integer.parseInt(paramsList[2]);
+                                            parmas.LaserIndication = param;
+                                            switchLaser.setChecked(param == 1);
+                                            ContentProviderManager.Instance(context).update(1, parmas);
+                                        } catch (NumberFormatException e) {
+                                            showTips(getString(R.string.orderReturnError));
+                                        }
                                     }
                                 } else if (typeStr.compareTo("laserDownControl") == 0) {
                                     FileManage.saveLog("receiver,", resultStr, "zigbeeSurvey.txt", false);
@@ -491,10 +495,14 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
                                         showTips(getString(R.string.setLaserDownSuccess));
                                         isSendLight = false;
                                     } else {
-                                        int param = Integer.parseInt(paramsList[2]);
-                                        parmas.LaserCentering = param;
-                                        switchLaserDown.setChecked(param == 1);
-                                        ContentProviderManager.Instance(context).update(1, parmas);
+                                        try {
+                                            int param = Integer.parseInt(paramsList[2]);
+                                            parmas.LaserCentering = param;
+                                            switchLaserDown.setChecked(param == 1);
+                                            ContentProviderManager.Instance(context).update(1, parmas);
+                                        } catch (NumberFormatException e) {
+                                            showTips(getString(R.string.orderReturnError));
+                                        }
                                     }
                                 } else if (typeStr.compareTo("crossLightControl") == 0) {
                                     FileManage.saveLog("receiver,", resultStr, "zigbeeSurvey.txt", false);
@@ -506,10 +514,14 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
                                         showTips(getString(R.string.setLightCrossSuccess));
                                         isSendLight = false;
                                     } else {
-                                        int param = Integer.parseInt(paramsList[2]);
-                                        parmas.CrossLight = param;
-                                        switchCrossLight.setChecked(param == 1);
-                                        ContentProviderManager.Instance(context).update(1, parmas);
+                                        try {
+                                            int param = Integer.parseInt(paramsList[2]);
+                                            parmas.CrossLight = param;
+                                            switchCrossLight.setChecked(param == 1);
+                                            ContentProviderManager.Instance(context).update(1, parmas);
+                                        } catch (NumberFormatException e) {
+                                            showTips(getString(R.string.orderReturnError));
+                                        }
                                     }
                                 } else//角度返回,持续
                                 {
@@ -612,9 +624,8 @@ public class ZIGBEESurveyTest extends CustomActivity implements View.OnClickList
             }
         };
         timerChat = new Timer();
-        // This call has a delay and no period, so the silence check runs once, 1000 ms after
-        // initTimer.
-        timerChat.schedule(taskChat, 1000);
+        // The silence check starts 1000 ms after initTimer and then repeats every 1000 ms.
+        timerChat.schedule(taskChat, 1000, 1000);
     }
 
     private void refreshConnectButton() {
