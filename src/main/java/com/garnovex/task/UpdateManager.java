@@ -110,7 +110,7 @@ public class UpdateManager {
 					+ ControlDataSourceGlobalUtil.app_name + "/file_id/" + fileId;
 			
 			mDownFile = new TaskDownFile();
-			mDownFile.executeOnExecutor(Executors.newFixedThreadPool(3), url, fileName);
+			mDownFile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, fileName);
 		}
 	}
 
@@ -176,6 +176,7 @@ public class UpdateManager {
 		private boolean downFileUseApi(String url, String fileName) {
 			InputStream inputStream = null;
 			FileOutputStream outputStream = null;
+			HttpURLConnection conn = null;
 			
 			if (s_update_files_array == null || s_update_files_array.size() <= 0) {
 				return false;
@@ -213,7 +214,7 @@ public class UpdateManager {
 				}
 				
 				URL httpUrl = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection)httpUrl.openConnection();
+				conn = (HttpURLConnection)httpUrl.openConnection();
 				if (startDownLen != 0) {
 					conn.setRequestProperty("RANGE", String.format(" bytes=%d-", startDownLen));
 				}
@@ -289,6 +290,22 @@ public class UpdateManager {
 				return false;
 			} catch (Throwable tr){
 				throw tr;
+			} finally {
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} catch (IOException e) {
+				}
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			
 			return true;
@@ -728,6 +745,9 @@ public class UpdateManager {
 					s_newest_version = "";
 					s_update_files_array.clear();
 					ex.printStackTrace();
+					mIsRunningCheckNewestInfo = false;
+					mHandler.sendEmptyMessage(CHECK_VERSION_FINISH_FAILED); // 检测更新失败。
+					return;
 				}
 
 				mIsRunningCheckNewestInfo = false;
