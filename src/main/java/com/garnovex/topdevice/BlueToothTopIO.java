@@ -24,7 +24,7 @@ public class BlueToothTopIO extends TopDataIOInterface{
 
     InputStream   mInputStream = null;
     OutputStream   mOutputStream = null;
-    ConnectListener        mConnectListener = null;
+    volatile ConnectListener        mConnectListener = null;
     TopDataIOListener      mIOListener = null;
     
 	/**
@@ -85,6 +85,14 @@ public class BlueToothTopIO extends TopDataIOInterface{
 				
 				synchronized (mLock) {
 					try {
+						if (mTransferSocket != null) {
+							try {
+								mTransferSocket.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							mTransferSocket = null;
+						}
 						try {
 							// This is the standard Serial Port Profile service UUID.
 							mTransferSocket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
