@@ -81,8 +81,9 @@ public class FileManage {
 		File file = new File(dstPath);
 		
 		if (in != null && !file.exists()) {
+			FileOutputStream fs = null;
 			try {
-				FileOutputStream fs = new FileOutputStream(file);
+				fs = new FileOutputStream(file);
 				
 				int byteread = 0; // 读取的字节数
 		        
@@ -93,6 +94,13 @@ public class FileManage {
 				fs.close();
 				
 			} catch (Exception e) {
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e1) {
+					}
+					file.delete();
+				}
 				return false;
 			}
 			
@@ -420,7 +428,11 @@ public class FileManage {
 				writer.write(strdata);
 				writer.close();
 			} catch (IOException e) {
-
+				e.printStackTrace();
+				try {
+					writer.close();
+				} catch (IOException e1) {
+				}
 			}
 		}		
 	}
