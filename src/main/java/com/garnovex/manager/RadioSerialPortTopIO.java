@@ -323,7 +323,7 @@ public class RadioSerialPortTopIO extends TopDataIOInterface {
                             continue;
                         }
                     } catch (InterruptedException e) {
-                        continue;
+                        break;
                     }
 
                     size = mInputStream.read(buffer);

@@ -42,7 +42,7 @@ public class GnssSerialPortTopIO extends TopDataIOInterface {
                             }
                         }catch (InterruptedException e)
                         {
-                            continue;
+                            break;
                         }
 
                         rsize = mInputStream.read(rbuff);
