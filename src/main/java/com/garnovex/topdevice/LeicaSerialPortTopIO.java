@@ -287,6 +287,14 @@ public class LeicaSerialPortTopIO extends TopDataIOInterface{
 					else
 						SystemClock.sleep(20);
 				}
+				catch(IOException ex){
+					Log.e("Leica串口通讯", "抛出异常"+ex.getMessage());
+					FileManage.saveLog("Leica串口通讯", "抛出异常"+ex.getMessage(), "串口信息记录.txt", false);	
+
+					if(!isInterrupted() && mConnectListener != null)
+						mConnectListener.OnDisConnectCallBack();
+					break;
+				}
 				catch(Exception ex){
 					Log.e("Leica串口通讯", "抛出异常"+ex.getMessage());
 					FileManage.saveLog("Leica串口通讯", "抛出异常"+ex.getMessage(), "串口信息记录.txt", false);	
