@@ -219,10 +219,14 @@ public class SerialPortTopIO extends TopDataIOInterface {
                                 // Text is appended across reads so a frame split over two reads is
                                 // joined before it is matched.
                                 strReceive += sb.toString();
-                                String[] strCmd = strReceive.split(isRobotCmd ? "55 AA" : CommandConstantUtil.commandHead);
-                                // Drops the text before the first head marker. The last,
-                                // incomplete piece stays buffered for the next read.
-                                strReceive = strReceive.replace(strCmd[0], "");
+                                String strHead = isRobotCmd ? "55 AA" : CommandConstantUtil.commandHead;
+                                String[] strCmd = strReceive.split(strHead);
+                                // Drops the text before the first head marker; with no marker, only
+                                // a tail that may start a marker is kept. The last, incomplete
+                                // piece stays buffered for the next read.
+                                int nDrop = strCmd.length > 1 ? strCmd[0].length()
+                                        : Math.max(0, strCmd[0].length() - strHead.length() + 1);
+                                strReceive = strReceive.substring(nDrop);
                                 for (int i = 1; i < strCmd.length; i++) {
                                     String strTemp = "";
                                     // A robot frame is 48 bytes. The piece after "55 AA" is a
@@ -232,6 +236,13 @@ public class SerialPortTopIO extends TopDataIOInterface {
                                         strTemp = "55 AA" + strCmd[i];
                                     } else if (!isRobotCmd && strCmd[i].endsWith(CommandConstantUtil.commandEnd)) {
                                         strTemp = CommandConstantUtil.commandHead + strCmd[i];
+                                    } else if (i < strCmd.length - 1) {
+                                        // A complete piece that fails the checks is dropped.
+                                        String strBad = strHead + strCmd[i];
+                                        int nPos = strReceive.indexOf(strBad + strHead);
+                                        if (nPos >= 0) {
+                                            strReceive = strReceive.substring(0, nPos) + strReceive.substring(nPos + strBad.length());
+                                        }
                                     }
                                     // A matched frame is removed from the buffer only while a
                                     // listener is registered. Without one, completed frames stay
