@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class TCPSocketTopIO extends TopDataIOInterface {
      * "ip:port" string; values are the address used to connect. HashMap order is unspecified, so
      * index-based calls agree only while the map is unchanged.
      */
-    static Map<String, String> mDevices = new HashMap<>();
+    static Map<String, String> mDevices = Collections.synchronizedMap(new HashMap<String, String>());
 
     int mnPort = 65432;
     String mstrAddressIP = null;
@@ -161,12 +162,24 @@ public class TCPSocketTopIO extends TopDataIOInterface {
                         msocketClient.connect(socketAddress, 10000);
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
+                        try {
+                            msocketClient.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                        msocketClient = null;
                         if (mConnectListener != null) {
                             mConnectListener.OnConnectStatusCallBack(false);
                         }
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            msocketClient.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                        msocketClient = null;
                         if (mConnectListener != null) {
                             mConnectListener.OnConnectStatusCallBack(false);
                         }
@@ -240,15 +253,17 @@ public class TCPSocketTopIO extends TopDataIOInterface {
 
         // Same iteration order as GetSelectedDeviceItem and SetSelectedDevice(int), so indexes
         // line up while the map is unchanged.
-        String strIPList[] = new String[mDevices.size()];
-        int index = 0;
-        Set<String> keySet = mDevices.keySet();
-        Iterator<String> it = keySet.iterator();
-        while (it.hasNext()) {
-            strIPList[index++] = it.next();
-        }
+        synchronized (mDevices) {
+            String strIPList[] = new String[mDevices.size()];
+            int index = 0;
+            Set<String> keySet = mDevices.keySet();
+            Iterator<String> it = keySet.iterator();
+            while (it.hasNext()) {
+                strIPList[index++] = it.next();
+            }
 
-        return strIPList;
+            return strIPList;
+        }
     }
 
     @Override
@@ -268,19 +283,21 @@ public class TCPSocketTopIO extends TopDataIOInterface {
 
     @Override
     public int GetSelectedDeviceItem() {
-        Set<String> keySet = mDevices.keySet();
-        int index = 0;
-        Iterator<String> it = keySet.iterator();
-        while (it.hasNext()) {
-            String ip = it.next();
-            if (mstrAddressIP != null) {
-                // Compares the selection with each stored address, ignoring case, and returns its
-                // position in key order.
-                if (mstrAddressIP.compareToIgnoreCase(mDevices.get(ip)) == 0) {
-                    return index;
+        synchronized (mDevices) {
+            Set<String> keySet = mDevices.keySet();
+            int index = 0;
+            Iterator<String> it = keySet.iterator();
+            while (it.hasNext()) {
+                String ip = it.next();
+                if (mstrAddressIP != null) {
+                    // Compares the selection with each stored address, ignoring case, and returns its
+                    // position in key order.
+                    if (mstrAddressIP.compareToIgnoreCase(mDevices.get(ip)) == 0) {
+                        return index;
+                    }
                 }
+                index++;
             }
-            index++;
         }
 
         return -1;
@@ -306,17 +323,19 @@ public class TCPSocketTopIO extends TopDataIOInterface {
     @Override
     public boolean SetSelectedDevice(int nItem) {
 
-        Set<String> keySet = mDevices.keySet();
-        int index = 0;
-        Iterator<String> it = keySet.iterator();
-        // Cleared first, so an index out of range leaves no selection and returns false.
-        mstrAddressIP = null;
-        while (it.hasNext()) {
-            String ip = it.next();
+        synchronized (mDevices) {
+            Set<String> keySet = mDevices.keySet();
+            int index = 0;
+            Iterator<String> it = keySet.iterator();
+            // Cleared first, so an index out of range leaves no selection and returns false.
+            mstrAddressIP = null;
+            while (it.hasNext()) {
+                String ip = it.next();
 
-            if (nItem == index++) {
-                mstrAddressIP = mDevices.get(ip);
-                break;
+                if (nItem == index++) {
+                    mstrAddressIP = mDevices.get(ip);
+                    break;
+                }
             }
         }
 
