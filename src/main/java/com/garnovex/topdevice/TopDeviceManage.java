@@ -22,6 +22,7 @@ import com.garnovex.topdevice.TopDataIOFactory.DataLinkerType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -139,7 +140,6 @@ public class TopDeviceManage {
      * mContext is still null here, because GetInstance assigns it only after construction.
      */
     public TopDeviceManage() {
-        CorsClientManage.GetInstance().setVersion(ControlDataSourceGlobalUtil.getAppFormalVersionName(mContext));
     }
 
     /**
@@ -151,6 +151,7 @@ public class TopDeviceManage {
             mTopDevice = new TopDeviceManage();
             mTopDevice.mContext = context;
             mTopDevice.mLocationManager = locationManager;
+            CorsClientManage.GetInstance().setVersion(ControlDataSourceGlobalUtil.getAppFormalVersionName(context));
 
             // mCoordTransform is set only when the "sys" file exists and loads. Otherwise it stays
             // null.
@@ -218,6 +219,7 @@ public class TopDeviceManage {
             taskAngle = null;
         }
         if (timerAngle != null) {
+            timerAngle.cancel();
             timerAngle.purge();
             timerAngle = null;
         }
@@ -355,6 +357,8 @@ public class TopDeviceManage {
 
     public int GetSelectedDataLinkerIndex() {
         DataLinkerType dataLinkerType = GetSelectedDataLinker();
+        if (mAvailableLinkerTypes == null)
+            return -1;
         for (int i = 0; i < mAvailableLinkerTypes.length; i++) {
             if (mAvailableLinkerTypes[i] == dataLinkerType)
                 return i;
@@ -442,7 +446,8 @@ public class TopDeviceManage {
         if (LocationManagerUtil.GetInstance(mContext.getApplicationContext()).isOverRegister())
             return false;
 
-        return mTopDataIOInterface.SendData(iCount, szCommand);
+        byte[] data = (iIndex == 0) ? szCommand : Arrays.copyOfRange(szCommand, iIndex, iIndex + iCount);
+        return mTopDataIOInterface.SendData(iCount, data);
     }
 
     // Parses a space-separated hex string such as "AA 0B 01" into bytes
@@ -529,11 +534,10 @@ public class TopDeviceManage {
                 }
                 return false;
             }
-            // The mask command is sent over the serial port, but this case still returns false.
+            // The mask command is sent over the serial port, and the result reports whether it was sent.
             case SERIALPORT: {
                 String strCmd = GnssCommandTrimble.GetSetMaskAngleCommand(angle);
-                SendCommand(strCmd);
-                return false;
+                return SendCommand(strCmd);
             }
             default:
                 return false;
