@@ -93,48 +93,42 @@ public  class TotalStationServerActivity extends Activity implements
 				// Each file has its own try, so a missing or unparsable file skips only its field,
 				// and that field keeps the value returned by the query. An empty file makes
 				// readLine return null, and parseDouble then throws, which is caught here.
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/CorrectIndexError"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/CorrectIndexError"))) {
 					mtHParams.CorrectIndex = Double.parseDouble(reader.readLine());
 					SurveyPointInfoManager.GetInstance(this.getApplicationContext()).setCorrectIndexError(mtHParams.CorrectIndex);
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/CorrectViewError"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/CorrectViewError"))) {
 					mtHParams.CorrectViewIndex = Double.parseDouble(reader.readLine());
 					SurveyPointInfoManager.GetInstance(null).setCorrectViewError(mtHParams.CorrectViewIndex);
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/HorizontalError"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/HorizontalError"))) {
 					mtHParams.CorrectHorizontalIndex = Double.parseDouble(reader.readLine());
 					SurveyPointInfoManager.GetInstance(null).setHorizontalError(mtHParams.CorrectHorizontalIndex);
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/HorizontalCompensateCorrect"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/HorizontalCompensateCorrect"))) {
 					mtHParams.HorizontalCompensateCorrect = Double.parseDouble(reader.readLine());
 					SurveyPointInfoManager.GetInstance(this.getApplicationContext()).setHorizontalCompensateCorrect(mtHParams.HorizontalCompensateCorrect);
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/VerticalCompensateCorrect"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/VerticalCompensateCorrect"))) {
 					mtHParams.VerticalCompensateCorrect = Double.parseDouble(reader.readLine());
 					SurveyPointInfoManager.GetInstance(this.getApplicationContext()).setVerticalCompensateCorrect(mtHParams.VerticalCompensateCorrect);
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstanceNo"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstanceNo"))) {
 					mtHParams.MultipleConstanceN = Double.parseDouble(reader.readLine());
 					// Stored as the text of a double: a file holding "1" is saved as "1.0".
 					ProgramConfigWrapper.GetInstance(this.getApplicationContext()).setMultiConstanceNo(String.valueOf(mtHParams.MultipleConstanceN));
@@ -142,40 +136,35 @@ public  class TotalStationServerActivity extends Activity implements
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstancePrime"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstancePrime"))) {
 					mtHParams.MultipleConstanceP = Double.parseDouble(reader.readLine());
 					ProgramConfigWrapper.GetInstance(this.getApplicationContext()).setMultiConstancePrime(String.valueOf(mtHParams.MultipleConstanceP));
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstanceReflecting"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstanceReflecting"))) {
 					mtHParams.MultipleConstanceR = Double.parseDouble(reader.readLine());
 					ProgramConfigWrapper.GetInstance(this.getApplicationContext()).setMultiConstanceReflecting(String.valueOf(mtHParams.MultipleConstanceR));
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstanceNo"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstanceNo"))) {
 					mtHParams.PlusConstanceN = Double.parseDouble(reader.readLine());
 					ProgramConfigWrapper.GetInstance(this.getApplicationContext()).setPlusConstanceNo(String.valueOf(mtHParams.PlusConstanceN));
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstancePrime"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstancePrime"))) {
 					mtHParams.PlusConstanceP = Double.parseDouble(reader.readLine());
 					ProgramConfigWrapper.GetInstance(this.getApplicationContext()).setPlusConstancePrime(String.valueOf(mtHParams.PlusConstanceP));
 					reader.close();
 				} catch (Exception e) {
 					Log.e("server", "loadAdjustValue: "+ e.toString());
 				}
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstanceReflecting"));
+				try (BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstanceReflecting"))) {
 					mtHParams.PlusConstanceR = Double.parseDouble(reader.readLine());
 					ProgramConfigWrapper.GetInstance(this.getApplicationContext()).setPlusConstanceReflecting(String.valueOf(mtHParams.PlusConstanceR));
 					reader.close();
