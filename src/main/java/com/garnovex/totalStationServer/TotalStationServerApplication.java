@@ -82,74 +82,107 @@ public class TotalStationServerApplication extends Application {
                 // The file's first line is parsed whole, so "0.5" gives 0.5. Surrounding
                 // whitespace is allowed, but extra text makes parseDouble throw.
                 BufferedReader bufReader = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/CorrectIndexError"));
-                String strCorrecIndexError = bufReader.readLine();
-                dbSaveParams.CorrectIndex = Double.parseDouble(strCorrecIndexError);
-                SurveyPointInfoManager.GetInstance(getApplicationContext()).setCorrectIndexError(dbSaveParams.CorrectIndex);
-                bufReader.close();
+                try {
+                    String strCorrecIndexError = bufReader.readLine();
+                    dbSaveParams.CorrectIndex = Double.parseDouble(strCorrecIndexError);
+                    SurveyPointInfoManager.GetInstance(getApplicationContext()).setCorrectIndexError(dbSaveParams.CorrectIndex);
+                } finally {
+                    bufReader.close();
+                }
 
                 BufferedReader bufReader1 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/CorrectViewError"));
-                String strCorrecIndexError1 = bufReader1.readLine();
-                dbSaveParams.CorrectViewIndex = Double.parseDouble(strCorrecIndexError1);
-                // This null context comes after the call above, which passes the application
-                // context.
-                SurveyPointInfoManager.GetInstance(null).setCorrectViewError(dbSaveParams.CorrectViewIndex);
-                bufReader1.close();
+                try {
+                    String strCorrecIndexError1 = bufReader1.readLine();
+                    dbSaveParams.CorrectViewIndex = Double.parseDouble(strCorrecIndexError1);
+                    // This null context comes after the call above, which passes the application
+                    // context.
+                    SurveyPointInfoManager.GetInstance(null).setCorrectViewError(dbSaveParams.CorrectViewIndex);
+                } finally {
+                    bufReader1.close();
+                }
 
                 BufferedReader bufReader2 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/HorizontalError"));
-                String strCorrectHorizontalIndex = bufReader2.readLine();
-                dbSaveParams.CorrectHorizontalIndex = Double.parseDouble(strCorrectHorizontalIndex);
-                SurveyPointInfoManager.GetInstance(null).setHorizontalError(dbSaveParams.CorrectHorizontalIndex);
-                bufReader2.close();
+                try {
+                    String strCorrectHorizontalIndex = bufReader2.readLine();
+                    dbSaveParams.CorrectHorizontalIndex = Double.parseDouble(strCorrectHorizontalIndex);
+                    SurveyPointInfoManager.GetInstance(null).setHorizontalError(dbSaveParams.CorrectHorizontalIndex);
+                } finally {
+                    bufReader2.close();
+                }
 
                 BufferedReader bufReader3 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/HorizontalCompensateCorrect"));
-                String strHorizontalCompensateCorrect = bufReader3.readLine();
-                dbSaveParams.HorizontalCompensateCorrect = Double.parseDouble(strHorizontalCompensateCorrect);
-                SurveyPointInfoManager.GetInstance(getApplicationContext()).setHorizontalCompensateCorrect(dbSaveParams.HorizontalCompensateCorrect);
-                bufReader3.close();
+                try {
+                    String strHorizontalCompensateCorrect = bufReader3.readLine();
+                    dbSaveParams.HorizontalCompensateCorrect = Double.parseDouble(strHorizontalCompensateCorrect);
+                    SurveyPointInfoManager.GetInstance(getApplicationContext()).setHorizontalCompensateCorrect(dbSaveParams.HorizontalCompensateCorrect);
+                } finally {
+                    bufReader3.close();
+                }
 
                 BufferedReader bufReader4 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/VerticalCompensateCorrect"));
-                String strVerticalCompensateCorrect = bufReader4.readLine();
-                dbSaveParams.VerticalCompensateCorrect = Double.parseDouble(strVerticalCompensateCorrect);
-                SurveyPointInfoManager.GetInstance(getApplicationContext()).setVerticalCompensateCorrect(dbSaveParams.VerticalCompensateCorrect);
-                bufReader4.close();
+                try {
+                    String strVerticalCompensateCorrect = bufReader4.readLine();
+                    dbSaveParams.VerticalCompensateCorrect = Double.parseDouble(strVerticalCompensateCorrect);
+                    SurveyPointInfoManager.GetInstance(getApplicationContext()).setVerticalCompensateCorrect(dbSaveParams.VerticalCompensateCorrect);
+                } finally {
+                    bufReader4.close();
+                }
 
                 BufferedReader bufReader5 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstanceNo"));
-                String strMultipleConstanceN = bufReader5.readLine();
-                dbSaveParams.MultipleConstanceN = Double.parseDouble(strMultipleConstanceN);
-                // The config keeps these as strings from String.valueOf, so a file value of 5 is
-                // stored as "5.0".
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setMultiConstanceNo(String.valueOf(dbSaveParams.MultipleConstanceN));
-                bufReader5.close();
+                try {
+                    String strMultipleConstanceN = bufReader5.readLine();
+                    dbSaveParams.MultipleConstanceN = Double.parseDouble(strMultipleConstanceN);
+                    // The config keeps these as strings from String.valueOf, so a file value of 5 is
+                    // stored as "5.0".
+                    ProgramConfigWrapper.GetInstance(getApplicationContext()).setMultiConstanceNo(String.valueOf(dbSaveParams.MultipleConstanceN));
+                } finally {
+                    bufReader5.close();
+                }
 
                 BufferedReader bufReader6 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstancePrime"));
-                String strMultipleConstanceP = bufReader6.readLine();
-                dbSaveParams.MultipleConstanceP = Double.parseDouble(strMultipleConstanceP);
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setMultiConstancePrime(String.valueOf(dbSaveParams.MultipleConstanceP));
-                bufReader6.close();
+                try {
+                    String strMultipleConstanceP = bufReader6.readLine();
+                    dbSaveParams.MultipleConstanceP = Double.parseDouble(strMultipleConstanceP);
+                    ProgramConfigWrapper.GetInstance(getApplicationContext()).setMultiConstancePrime(String.valueOf(dbSaveParams.MultipleConstanceP));
+                } finally {
+                    bufReader6.close();
+                }
 
                 BufferedReader bufReader7 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/MultiConstanceReflecting"));
-                String strMultipleConstanceR = bufReader7.readLine();
-                dbSaveParams.MultipleConstanceR = Double.parseDouble(strMultipleConstanceR);
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setMultiConstanceReflecting(String.valueOf(dbSaveParams.MultipleConstanceR));
-                bufReader7.close();
+                try {
+                    String strMultipleConstanceR = bufReader7.readLine();
+                    dbSaveParams.MultipleConstanceR = Double.parseDouble(strMultipleConstanceR);
+                    ProgramConfigWrapper.GetInstance(getApplicationContext()).setMultiConstanceReflecting(String.valueOf(dbSaveParams.MultipleConstanceR));
+                } finally {
+                    bufReader7.close();
+                }
 
                 BufferedReader bufReader8 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstanceNo"));
-                String strPlusConstanceN = bufReader8.readLine();
-                dbSaveParams.PlusConstanceN = Double.parseDouble(strPlusConstanceN);
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setPlusConstanceNo(String.valueOf(dbSaveParams.PlusConstanceN));
-                bufReader8.close();
+                try {
+                    String strPlusConstanceN = bufReader8.readLine();
+                    dbSaveParams.PlusConstanceN = Double.parseDouble(strPlusConstanceN);
+                    ProgramConfigWrapper.GetInstance(getApplicationContext()).setPlusConstanceNo(String.valueOf(dbSaveParams.PlusConstanceN));
+                } finally {
+                    bufReader8.close();
+                }
 
                 BufferedReader bufReader9 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstancePrime"));
-                String strPlusConstanceP = bufReader9.readLine();
-                dbSaveParams.PlusConstanceP = Double.parseDouble(strPlusConstanceP);
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setPlusConstancePrime(String.valueOf(dbSaveParams.PlusConstanceP));
-                bufReader9.close();
+                try {
+                    String strPlusConstanceP = bufReader9.readLine();
+                    dbSaveParams.PlusConstanceP = Double.parseDouble(strPlusConstanceP);
+                    ProgramConfigWrapper.GetInstance(getApplicationContext()).setPlusConstancePrime(String.valueOf(dbSaveParams.PlusConstanceP));
+                } finally {
+                    bufReader9.close();
+                }
 
                 BufferedReader bufReader10 = new BufferedReader(new FileReader("/sys/devices/virtual/gpsdrv/gps/PlusConstanceReflecting"));
-                String strPlusConstanceR = bufReader10.readLine();
-                dbSaveParams.PlusConstanceR = Double.parseDouble(strPlusConstanceR);
-                ProgramConfigWrapper.GetInstance(getApplicationContext()).setPlusConstanceReflecting(String.valueOf(dbSaveParams.PlusConstanceR));
-                bufReader10.close();
+                try {
+                    String strPlusConstanceR = bufReader10.readLine();
+                    dbSaveParams.PlusConstanceR = Double.parseDouble(strPlusConstanceR);
+                    ProgramConfigWrapper.GetInstance(getApplicationContext()).setPlusConstanceReflecting(String.valueOf(dbSaveParams.PlusConstanceR));
+                } finally {
+                    bufReader10.close();
+                }
 
                 // Written back only after every file has been read and parsed.
                 ContentProviderManager.Instance(getApplicationContext()).update(1, dbSaveParams);
