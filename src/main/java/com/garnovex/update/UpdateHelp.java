@@ -167,6 +167,7 @@ public class UpdateHelp {
                     ftpClient.login(userName, passWord);
                     if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
                         ftpClient.disconnect();
+                        subscriber.onError(new IOException("FTP login failed"));
                     } else {
                         String SYSTEM_ENCODING = (FTPReply.isPositiveCompletion(ftpClient
                                 .sendCommand("OPTS UTF8", "ON")) ? "UTF-8" : "GBK");
@@ -182,9 +183,6 @@ public class UpdateHelp {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "call: " + e.getMessage());
-                    if (updateListener != null) {
-                        updateListener.onError(MSG_DOWN_ERROR);
-                    }
                     subscriber.onError(e);
                 }
             }
@@ -196,7 +194,9 @@ public class UpdateHelp {
      */
     public void cancelDownload() {
         try {
-            ftpClient.disconnect();
+            if (ftpClient != null) {
+                ftpClient.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -211,6 +211,7 @@ public class UpdateHelp {
             return;
         }
         isChecking = true;
+        hasChange = false;
         String productID = "0099";
         String sysVersion = getCurrentVersion();
         double longitude = ProgramConfigWrapper.GetInstance(null).getLastLongitude();
@@ -297,6 +298,19 @@ public class UpdateHelp {
                         updateListener.onError(MSG_DOWN_ERROR);
                     }
                     return false;
+                } finally {
+                    if (ftpClient.isConnected()) {
+                        try {
+                            ftpClient.logout();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            ftpClient.disconnect();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 return false;
             }
