@@ -23,7 +23,11 @@ public class TimeoutTimer {
         task = new TimerTask() {
             @Override
             public void run() {
-                AudioPlayerManager.getInstance(context).startPlay();
+                synchronized (TimeoutTimer.class) {
+                    if (task == this) {
+                        AudioPlayerManager.getInstance(context).startPlay();
+                    }
+                }
             }
         };
         timer.schedule(task, ControlDataSourceGlobalUtil.accept_point_wait_time);
