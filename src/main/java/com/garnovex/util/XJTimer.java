@@ -78,6 +78,9 @@ public class XJTimer {
             return;
         }
         isRunning = true;
+        if(execService.isShutdown()) {
+            execService = Executors.newSingleThreadScheduledExecutor();
+        }
         // The first tick comes one interval after start. Fixed delay means a slow onTick pushes
         // later ticks back.
         future = execService.scheduleWithFixedDelay(new Runnable() {
@@ -100,6 +103,7 @@ public class XJTimer {
                     // isRunning stays true after this, so start does nothing until pause or
                     // cancel.
                     future.cancel(false);
+                    execService.shutdown();
                 }
             }
         },interval, interval, TimeUnit.MILLISECONDS);
@@ -114,6 +118,7 @@ public class XJTimer {
             return;
         }
         future.cancel(false);
+        execService.shutdown();
         isRunning = false;
     }
 
