@@ -4,6 +4,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 public class CommonTools {
 	public char[] bytesToChars(byte[] buf) {
@@ -12,7 +13,7 @@ public class CommonTools {
 		bb.put(buf);
 		bb.flip();
 		CharBuffer cb = charset.decode(bb);
-		return cb.array();
+		return Arrays.copyOf(cb.array(), cb.limit());
 	}
 
 	/**
@@ -32,7 +33,7 @@ public class CommonTools {
 		cbuf.put(buf);
 		cbuf.flip();
 		ByteBuffer bbuf = charset.encode(cbuf);
-		return bbuf.array();
+		return Arrays.copyOf(bbuf.array(), bbuf.limit());
 	}
 
 	/**
