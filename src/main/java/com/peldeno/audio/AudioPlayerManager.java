@@ -128,6 +128,8 @@ public class AudioPlayerManager implements MediaPlayer.OnCompletionListener {
         if (mediaPlayer.isPlaying()) {
             stopPlay();
         }
+        mediaPlayer.setLooping(false);
+        mediaPlayer.seekTo(0);
         mediaPlayer.start();
         loop = false;
         stop = false;
