@@ -177,20 +177,20 @@ public class Data_Pack {
 						String.format("%s%s", strings[1], strings[0]), 16);
 				System.arraycopy(strarray, (i + offset) + 2, strings_four, 0,
 						4);
-				// A four-byte value above 7FFFFFFF makes parseInt throw NumberFormatException.
-				ENC = Integer.parseInt(
+				// A four-byte value above 7FFFFFFF is read as a negative int.
+				ENC = (int) Long.parseLong(
 						String.format("%s%s%s%s", strings_four[3],
 								strings_four[2], strings_four[1],
 								strings_four[0]), 16);
 				System.arraycopy(strarray, (i + offset) + 2 + 4, strings_four,
 						0, 4);
-				Post_Cur = Integer.parseInt(
+				Post_Cur = (int) Long.parseLong(
 						String.format("%s%s%s%s", strings_four[3],
 								strings_four[2], strings_four[1],
 								strings_four[0]), 16);
 				System.arraycopy(strarray, (i + offset) + 2 + 4 + 4,
 						strings_four, 0, 4);
-				Post_Set = Integer.parseInt(
+				Post_Set = (int) Long.parseLong(
 						String.format("%s%s%s%s", strings_four[3],
 								strings_four[2], strings_four[1],
 								strings_four[0]), 16);
@@ -227,7 +227,7 @@ public class Data_Pack {
 								+ 2
 								+ 2 + 2, strings_four, 0,
 						4);
-				post_AS = Integer.parseInt(
+				post_AS = (int) Long.parseLong(
 						String.format("%s%s%s%s", strings_four[3],
 								strings_four[2], strings_four[1],
 								strings_four[0]), 16);
