@@ -40,6 +40,8 @@ public class SQLdatabase {
     }
 
     public void delectData(String table, int primKey) {
+        if (!isOpen)
+            return;
         // Rows are keyed by a PK_UID column in every table passed here.
         String whereStr = String.format("PK_UID = %d", primKey);
         mDatabase.delete(table, whereStr, null);
@@ -49,6 +51,8 @@ public class SQLdatabase {
      * Each row becomes a list of its column values as strings, in column order.
      */
     public List getAllData(String table) {
+        if (!isOpen)
+            return null;
         String sqlQuery = String.format("SELECT * FROM %s", table);
         Cursor sqlResult = mDatabase.rawQuery(sqlQuery, null);
         List list = new ArrayList();
@@ -63,6 +67,8 @@ public class SQLdatabase {
     }
 
     public void insertData(String tableName, ContentValues content) {
+        if (!isOpen)
+            return;
         mDatabase.insert(tableName, null, content);
     }
 
