@@ -84,6 +84,7 @@ public class SouthServerManager {
         // The lock makes a call that arrives while another is in progress return without doing
         // anything.
         lock = true;
+        try {
         if (mLoadingDialog == null) {
             // Looking up the tag first reuses a dialog that the fragment manager already holds
             // instead of adding a second one under the same tag.
@@ -103,7 +104,9 @@ public class SouthServerManager {
                 mLoadingDialog.show(mFAcitity.getSupportFragmentManager(), "CustomLoadingDialog");
             }
         }
-        lock = false;
+        } finally {
+            lock = false;
+        }
     }
 
     public void ShowLoadingDialog(int bTipInfoIndex, long waitTime) {
@@ -176,7 +179,7 @@ public class SouthServerManager {
         boolean isPassive = extras.getBoolean("passivity");
         // Shows a connection-off notice when the launching intent carries passivity set to true.
         if (isPassive) {
-            CustomAlertDialog.Builder dialog = new CustomAlertDialog.Builder(mContext.getApplicationContext());
+            CustomAlertDialog.Builder dialog = new CustomAlertDialog.Builder(mContext);
             dialog.setTitle(mContext.getApplicationContext().getString(R.string.DialogTip));
             dialog.setMessage(mContext.getApplicationContext().getString(R.string.ConnnectIsOff));
             dialog.setPositiveButton(mContext.getApplicationContext().getString(R.string.global_sure), new DialogInterface.OnClickListener() {
