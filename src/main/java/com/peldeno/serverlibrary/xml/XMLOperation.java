@@ -128,8 +128,8 @@ public class XMLOperation {
         {
             destFile.mkdir();
         }
-        InputStream myInput;
-        OutputStream myOutput;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             File dstFile = new File(strPathFile);
             if(!dstFile.exists())
@@ -152,6 +152,17 @@ public class XMLOperation {
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally {
+            try {
+                if (myOutput != null) myOutput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (myInput != null) myInput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
