@@ -19,9 +19,9 @@ public class StringToAscii {
         byte[] bytes = string.getBytes();
         for (int i = 0; i < bytes.length; i++) {
             if (i != bytes.length - 1) {
-                sb.append(toHex(bytes[i])).append(" ");
+                sb.append(toHex(bytes[i] & 0xFF)).append(" ");
             } else {
-                sb.append(toHex(bytes[i]));
+                sb.append(toHex(bytes[i] & 0xFF));
             }
         }
         return sb.toString();
@@ -32,7 +32,7 @@ public class StringToAscii {
         byte[] bytes = string.getBytes();
 
         for (int i = 0; i < bytes.length; i++) {
-            String tt = toHex(bytes[i]);
+            String tt = toHex(bytes[i] & 0xFF);
             if (tt.length() < 2) {
                 tt = "0" + tt;
             }
