@@ -452,15 +452,15 @@ public class TopDeviceManage {
 
     // Parses a space-separated hex string such as "AA 0B 01" into bytes
     public byte[] HexCommandtoByte(byte[] cmd) {
-        if (cmd == null)
+        if (cmd == null || cmd.length == 0)
             return null;
 
         int iLength = cmd.length;
-        // Strips only trailing newline, carriage return and space. If stripping brings the length
-        // below 8, the result is null.
+        // Strips only trailing newline, carriage return and space. If stripping leaves nothing,
+        // the result is null.
         while ((cmd[iLength - 1] == '\n') || (cmd[iLength - 1] == '\r') || (cmd[iLength - 1] == ' ')) {
             iLength--;
-            if (iLength < 8)
+            if (iLength < 1)
                 return null;
         }
 

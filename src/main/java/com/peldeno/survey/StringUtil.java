@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.regex.Pattern;
 
@@ -284,6 +285,7 @@ public class StringUtil {
 					j++;
 				}
 			}
+			newStr = Arrays.copyOf(newStr, j);
 		}
 		
 		return newStr;
@@ -411,7 +413,7 @@ public class StringUtil {
 	 * @return 字节数组，格式不正确时返回null
 	 */
 	public static byte[] hexCommandToByte(byte[] commandBt){
-		if(commandBt == null){
+		if(commandBt == null || commandBt.length == 0){
 			return null;
 		}
 		int length = commandBt.length;
@@ -421,7 +423,7 @@ public class StringUtil {
 				|| commandBt[length-1] == '\r' 
 						|| commandBt[length-1] == ' ')){
 			length --;
-			if(length<8)
+			if(length<1)
 				return null;
 		}
 		String command = new String(commandBt,0,length);
@@ -464,6 +466,7 @@ public class StringUtil {
 			
 		} catch (IOException e ) {
 			e.printStackTrace();
+			return null;
 		}finally{
 			if(reader != null){
 				try {

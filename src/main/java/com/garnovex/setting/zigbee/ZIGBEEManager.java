@@ -56,11 +56,11 @@ public class ZIGBEEManager {
 
 	/**
 	 * The input is ASCII text of space-separated two-digit hex bytes, e.g. "AA 01 FF\r\n" gives
-	 * {0xAA, 0x01, 0xFF}. An empty array throws ArrayIndexOutOfBoundsException.
+	 * {0xAA, 0x01, 0xFF}. An empty array gives null.
 	 */
 	public byte[] hexCommandToByte(byte[] data) {
 
-		if (data == null) {
+		if (data == null || data.length == 0) {
 			return null;
 		}
 
@@ -71,8 +71,8 @@ public class ZIGBEEManager {
 				break;
 			i--;
 			// The length check runs only after a trailing character was removed, and trimming down
-			// to fewer than 8 characters yields null.
-			if (i + 1 < 8)
+			// to nothing yields null.
+			if (i + 1 < 1)
 				return null;
 		}
 
