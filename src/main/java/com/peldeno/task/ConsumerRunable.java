@@ -43,7 +43,6 @@ public class ConsumerRunable<T> implements Runnable {
                 // With no consumer interface set, taken elements are dropped unhandled.
                 if (consumerInterface != null) {
                     if (test != null) {
-                        queue.remove(test);
                         consumerInterface.solveConsumser(test);
                         // solveDown fires each time the queue is seen empty after an element, so
                         // it can fire many times.
