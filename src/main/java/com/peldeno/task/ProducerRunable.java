@@ -52,19 +52,30 @@ public class ProducerRunable<T> implements Runnable {
         int n = 0;
         try {
             while (isRunning) {
-                if (objects != null && objects.size() > 0) {
-                    if (n >= objects.size()) {
-                        n = 0;
+                List<T> list;
+                synchronized (this) {
+                    list = objects;
+                    if (list != null && list.size() > 0) {
+                        if (n >= list.size()) {
+                            n = 0;
+                        }
+                        object = list.get(n);
+                    } else {
+                        list = null;
                     }
-                    object = objects.get(n);
+                }
+                if (list != null) {
                     if (object != null) {
                         // put blocks while the bounded queue is full, so the list holds the
                         // overflow until the consumer frees space.
                         queue.put(object);
-                        objects.remove(n);
+                        synchronized (this) {
+                            list.remove(n);
+                        }
                         object = null;
+                    } else {
+                        n++;
                     }
-                    n++;
                 }
             }
         } catch (InterruptedException e) {
@@ -78,7 +89,7 @@ public class ProducerRunable<T> implements Runnable {
      * @param o 要添加的对象实体
      * @return 添加的结果
      */
-    public boolean setObject(T o) {
+    public synchronized boolean setObject(T o) {
         if (objects == null) {
             objects = new ArrayList<>();
         }
@@ -96,7 +107,7 @@ public class ProducerRunable<T> implements Runnable {
      *
      * @param objects 要添加的对象实体列表
      */
-    public void setObjects(List<T> objects) {
+    public synchronized void setObjects(List<T> objects) {
         // Replaces the pending list with the caller's list, from which run() then removes
         // elements.
         this.objects = objects;
