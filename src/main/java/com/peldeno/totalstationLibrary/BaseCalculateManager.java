@@ -542,7 +542,7 @@ public class BaseCalculateManager {
             case 1:
                 break;
             case 2:
-                fDistance1 /= 3.2808398950131;
+                fDistance1 /= 3.2808333333333;
                 break;
             case 3: //FT/IN/EIGTH
                 // Unit 3 reads the input as feet.inches with two inch digits and one eighth digit.
@@ -810,9 +810,12 @@ public class BaseCalculateManager {
 
         String strNum = Integer.toHexString(iRangeid);
         Command = CommandConstantUtil.commandHead + " ";
-        // Bytes are taken in pairs from the right of an unpadded hex string, so iRangeid must have
-        // an even number of hex digits. An odd count reaches substring(-1, ...) and throws. 0x1234
+        // Bytes are taken in pairs from the right of the hex string, which gets one leading zero
+        // when its digit count is odd, e.g. 0x5 is sent as "05". 0x1234
         // is sent as "34 12".
+        if (strNum.length() % 2 != 0) {
+            strNum = "0" + strNum;
+        }
         for (int i1 = strNum.length() - 1; i1 >= 0; i1 = i1 - 2) {
             Command = Command + strNum.substring(i1 - 1, i1 + 1);
             Command = Command + " ";
@@ -953,7 +956,8 @@ public class BaseCalculateManager {
                         minute = "0";
                     if (sec.length() <= 0)
                         sec = "0";
-                    int deg = (int) Integer.valueOf(degree).intValue();
+                    boolean negative = degree.trim().startsWith("-");
+                    int deg = Math.abs((int) Integer.valueOf(degree).intValue());
                     int min = (int) Integer.valueOf(minute).intValue();
                     double fsec = (double) Double.valueOf(sec).doubleValue();
                     // Out-of-range minutes and seconds are wrapped. Seconds go last, so a carry
@@ -977,7 +981,7 @@ public class BaseCalculateManager {
                     dangle += deg;
                     dangle += (double) fsec / 3600;
 
-                    return dangle;
+                    return negative ? -dangle : dangle;
                 case 2:
                 case 3:
                     // Mils and gon go through otherToDegree, truncating to 0.1″ units, then are
