@@ -46,7 +46,7 @@ public class DataAnalysisManager {
                     // 10 gives "12", which the next step pads to "12.0". For "123" it gives 12.3.
                     String angle3 = angle.substring(5, 8);
                     String angle4 = String.valueOf(new BigDecimal(angle3).divide(new BigDecimal(10)));
-                    if (2 == angle4.length()) {
+                    if (!angle4.contains(".")) {
                         angle4 += ".0";
                     }
                     angleAnalysis = angle1 + "°" + angle2 + "′" + angle4 + "″";
@@ -142,7 +142,7 @@ public class DataAnalysisManager {
                     }
                     // If the last digit is 0, one 0 is appended after the division has dropped it.
                     // For example "00012340" gives 12.34, then "12.340".
-                    if (distance1.substring(precision + 7, precision + 8).equals("0")) {
+                    if (distance1.substring(precision + 7, precision + 8).equals("0") && distanceAnalysis.contains(".")) {
                         distanceAnalysis = distanceAnalysis + "0";
                     }
                     break;
@@ -165,7 +165,7 @@ public class DataAnalysisManager {
                         e.printStackTrace();
                         break;
                     }
-                    if (distance2.substring(8, 9).equals("0")) {
+                    if (distance2.substring(8, 9).equals("0") && distanceAnalysis.contains(".")) {
                         distanceAnalysis = distanceAnalysis + "0";
                     }
                     break;

@@ -165,9 +165,8 @@ public class SokkiaAnalysisManager {
                     String pStringRIndex372 = str.substring(5, 8);
                     // The last three digits are seconds in tenths: "305" gives 30.5.
                     String RUnit2 = String.valueOf((new BigDecimal(pStringRIndex372)).divide(new BigDecimal(10)));
-                    // A whole value such as "300" divides to "30", so ".0" is appended; only
-                    // two-character results are padded.
-                    if (2 == RUnit2.length()) {
+                    // A whole value such as "300" divides to "30", so ".0" is appended.
+                    if (!RUnit2.contains(".")) {
                         RUnit2 = RUnit2 + ".0";
                     }
 
