@@ -15,6 +15,7 @@ public class FactorySettingCalculate {
     private double firstHadj = 0;//第一次读取到的内补偿值
     private double firstVadj = 0;//第一次读取到的内补偿值
     private double firstVort = 0;//第一次读取到的垂直角替代值
+    private double firstVortReading = 0;//第一次读取到的垂直角，重测第二面时再用
     private double vadj = 0; //第二次读取到的内补偿值
     private double hadj = 0;//第二次读取到的内补偿值
     private boolean sure = false;//求和过程中跳出的标志
@@ -102,6 +103,7 @@ public class FactorySettingCalculate {
         {
             //第一次求和
             firstVort = temparray[5];
+            firstVortReading = firstVort;
             firstVadj = SurveyPointInfoManager.GetInstance(null).getVerticalCompensate();
             firstHadj = SurveyPointInfoManager.GetInstance(null).getHorizontalCompensate();
             m_Side = (int) temparray[4];
@@ -131,7 +133,7 @@ public class FactorySettingCalculate {
             }
             // The sum of both faces is wrapped at 360°, and the index error is (180° − sum) / 2.
             // For example, a sum of 6480200 gives −100.
-            firstVort +=temparray[5];
+            firstVort = firstVortReading + temparray[5];
             if (firstVort > 12960000)
                 firstVort -= 12960000;
             firstVort = (6480000 - firstVort) / 2;
@@ -246,6 +248,9 @@ public class FactorySettingCalculate {
             }
             if (count > 0 && m_Side != (int) temparray[4])
                 return 2;
+            if (count == 0) {
+                firsthor = firstvort = secondhor = secondvort = 0;
+            }
             firsthor += (temparray[0] * 36000);
             firstvort += (temparray[1] * 36000);
 
@@ -308,6 +313,8 @@ public class FactorySettingCalculate {
                     secondvort = - secondvort;
 
                 SurveyPointInfoManager.GetInstance(null).setHorizontalError(secondvort);
+                sure = false;
+                count = 0;
                 return 0;
             }
         }
