@@ -190,8 +190,8 @@ public class LeicaAnalysisManager {
         String dis = "";
         int sb = 0;
         if (s.substring(0, 1).equals("*")) {
-            // This check requires 25 characters even though only up to index 24 is read.
-            if (s.length() < 25) {
+            // This check requires 24 characters, as the value ends at index 24.
+            if (s.length() < 24) {
                 return "";
             }
             sb = Integer.parseInt(s.substring(6, 7));
