@@ -274,6 +274,9 @@ public class SurveyDataAnalysisManager {
 
         double[] mTempData = dataConversion(hex);
 
+        if (mTempData == null) {
+            return "";
+        }
         double[] dMoveTempData1 = new double[6];
         if (mTempData != null && mTempData[8] != 30) {
             String distancestr = (new BigDecimal(mTempData[1])).toString() + "/0.0/0.0/0.0/0/0/0";
@@ -281,7 +284,7 @@ public class SurveyDataAnalysisManager {
         } else {
             dMoveTempData1[0] = mTempData[9] / 10000;//斜距
             dMoveTempData1[1] = parmas.IPpm * 10;//气象改正
-            dMoveTempData1[2] = parmas.MultipleConstance * 10000;//加乘常数
+            dMoveTempData1[2] = parmas.MultipleConstance * 10;//加乘常数
             dMoveTempData1[3] = parmas.PlusConstance * 10;//加常数
             dMoveTempData1[4] = parmas.IPsm * 10;//sm因子
             dMoveTempData1[5] = parmas.EDM;//EDM
