@@ -335,7 +335,7 @@ public class TopconAnalysisManager {
 
         // The value is truncated toward zero, e.g. 12.3456 with edmType 1 gives "12345", which
         // becomes "+00012345".
-        mstrReturn = Double.toString(mdb1);
+        mstrReturn = Long.toString((long) mdb1);
         int pos = mstrReturn.indexOf(".");
         if (pos > 0)
             mstrReturn = mstrReturn.substring(0, +pos);
