@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class LoadingDialog extends Dialog {
 	/**
-	 * Holds the most recently created dialog. createDialog replaces it on each call.
+	 * Holds the dialog while createDialog builds it. It is cleared before createDialog returns.
 	 */
 	private static LoadingDialog instance;
 	// consumes the first BACK press
@@ -53,14 +53,17 @@ public class LoadingDialog extends Dialog {
 		instance.setCancelable(false);
 		instance.setCanceledOnTouchOutside(false);
 		instance.setOnKeyListener(keyListener);
-		return instance;
+		LoadingDialog dialog = instance;
+		instance = null;
+		return dialog;
 	}
 
 	public void setMessage(String msg) {
-		// The text view is found through the last dialog created, not through this one. A null msg
+		// The text view is found through this dialog. A null msg
 		// leaves the text unchanged.
-		TextView tvMsg = (TextView) instance.findViewById(R.id.textViewProgressDialogMsg);
+		TextView tvMsg = (TextView) findViewById(R.id.textViewProgressDialogMsg);
 		if(tvMsg != null && msg != null){
+			tvMsg.setVisibility(msg.length() == 0 ? View.GONE : View.VISIBLE);
 			tvMsg.setText(msg);
 		}
 	}
