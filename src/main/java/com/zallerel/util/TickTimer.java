@@ -1,9 +1,9 @@
 package com.zallerel.util;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,7 +30,11 @@ public class TickTimer {
 	}
 
 	public TickTimer(long interval, long duration) {
-		executor = Executors.newSingleThreadScheduledExecutor();
+		ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1);
+		// The idle thread ends when nothing is scheduled; a new one starts with the next start().
+		pool.setKeepAliveTime(1, TimeUnit.SECONDS);
+		pool.allowCoreThreadTimeOut(true);
+		executor = pool;
 		this.interval = interval;
 		this.duration = duration;
 		elapsed = 0;
@@ -54,8 +58,9 @@ public class TickTimer {
 				// listener skips the tick without advancing it.
 				elapsed += interval;
 				if (duration > 0 && elapsed >= duration) {
-					listener.onFinish();
 					future.cancel(false);
+					running = false;
+					listener.onFinish();
 				}
 			}
 		}, interval, interval, TimeUnit.MILLISECONDS);
