@@ -213,6 +213,16 @@ public class BluetoothCommandServerTest {
         controller.send("TS,GET,EDM\r\n");
         controllerHears("TS,EDM,1,E\r\n");
 
+        // a setting that fails is answered with its error only, never also with OK
+        controller.clear();
+        controller.send("TS,SET,BACKSIGN_INFO,100,200,30\r\nTS,SET,EDM,x\r\n");
+        controllerHears("TS,BACKSIGN_INFO,ERROR,E\r\n");
+        controllerHears("TS,EDM,ERROR,E\r\n");
+        controller.send("TS,SET,BACKSIGN_INFO,100,200,30,1.5\r\n");
+        controllerHears("TS,SET,BACKSIGN_INFO,OK,E\r\n");
+        assertEquals(controller.heard(), 1, controller.heard().split("TS,SET,BACKSIGN_INFO,OK", -1).length - 1);
+        assertFalse(controller.heard(), controller.heard().contains("TS,SET,EDM,OK"));
+
         // a raw frame, written as hex text, reaches the instrument as its bytes
         app.clearReceived();
         controller.send("55 AA 04 A0" + new String(new char[42]).replace("\0", " 00") + " AA 55\r\n");
@@ -242,5 +252,11 @@ public class BluetoothCommandServerTest {
         controller = connectController("00:11:22:33:44:66");
         controller.send("TS,GET,EDM\r\n");
         controllerHears("TS,EDM,1,E\r\n");
+
+        // the next controller gets each state push once
+        app.send(PtyInstrument.robotFrame(0x31, 0x90, 3));
+        controllerHears("TS,Statue,Locking,3,E\r\n");
+        app.run(Duration.ofMillis(500));
+        assertEquals(controller.heard(), 1, controller.heard().split("TS,Statue,Locking", -1).length - 1);
     }
 }
