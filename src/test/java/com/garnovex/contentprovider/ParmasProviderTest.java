@@ -81,12 +81,14 @@ public class ParmasProviderTest {
         p.PlusConstanceR = 0.03;
         p.ID_Filed = "K1";
         p.atrToleranceH = 0.25;
+        p.apfWindowH = 0.1;
         manager.update(1, p);
         Parmas back = ContentProviderManager.query(1);
         assertEquals(1, back.EDM);
         assertEquals(0.03, back.PlusConstance, 1e-6);
         assertEquals("K1", back.ID_Filed);
         assertEquals(0.25, back.atrToleranceH, 0);
+        assertEquals(0.1, back.apfWindowH, 0);
         try (Cursor c = row(Uri.withAppendedPath(PARMAS, "1"))) {
             assertEquals(1, c.getInt(c.getColumnIndexOrThrow("EDM")));
         }
