@@ -199,6 +199,16 @@ public class InstrumentTypesTest {
     }
 
     @Test
+    public void topconAngleWhoseStartMarkerArrivesAloneCompletes() throws Exception {
+        start(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_TOPCON);
+        connectWifi();
+        answer("<");
+        Thread.sleep(300);
+        answer("0873015+1233000+0000d000\r\n");
+        awaitAngles("123°30′00.0″", "087°30′15.0″");
+    }
+
+    @Test
     public void sokkiaOverSerial() throws Exception {
         start(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_SOKKIA);
         connectSerial();
