@@ -18,6 +18,7 @@ import com.garnovex.topdevice.FileManage;
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
 import com.garnovex.util.RobotCmdUtil;
+import com.peldeno.survey.SurveyPointInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +164,25 @@ public class EnduranceTest extends RobotScreens {
         instrument.write(robotMeasurement(36, 85, 30, 20));
         await("measured", () -> !text(collect, R.id.etSD).isEmpty());
         assertEquals("+036°00′00.0000″", text(collect, R.id.etHA));
+    }
+
+    @Test
+    public void autoCollectSaysSoWhenTheMotorTimesOut() throws Exception {
+        start();
+        Activity collect = click(enduranceMain(), R.id.llEnduranceAutoCollect);
+        forgetLearnedPoints();
+        LearnPointBean point = new LearnPointBean();
+        point.setName("P1");
+        point.setHa(36);
+        point.setVa(5);
+        LearnPointManager.getInstance().add(point);
+        instrument.write(robotAngles(30, 80));
+        await("angles", () -> SurveyPointInfoManager.GetInstance(null).getOriginalAngle() != null
+                && SurveyPointInfoManager.GetInstance(null).getHVAngle() != null);
+        instrument.clearReceived();
+        collect.findViewById(R.id.btnAuto).performClick();
+        awaitSent(turnTo(36, 85));
+        instrument.write(robotFrame(0xE0, 0x90, 0), robotFrame(0xE1, 0x90, 2));
+        await("timeout shown", () -> collect.getString(com.peldeno.serverlibray.R.string.motorOutTime).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
