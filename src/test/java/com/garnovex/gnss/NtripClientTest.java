@@ -129,5 +129,12 @@ public class NtripClientTest {
         NetConfigNtripEvent.DeviceNTRIPAcceptPointEvent table = (NetConfigNtripEvent.DeviceNTRIPAcceptPointEvent) events.get(2);
         assertTrue(table.getStatus());
         assertEquals(Arrays.asList("RTCM32", "RTCM30"), table.getListData());
+
+        // a password whose login encodes with a '+' ("surveyor:rover~1" is c3VydmV5b3I6cm92ZXJ+MQ==)
+        caster.addAccount("surveyor", "rover~1");
+        CorsClientManage.GetInstance().setNetworkParameter("127.0.0.1", caster.port(), "surveyor", "rover~1", "RTCM32");
+        board.write("@SIC,,GET,DEVICE.CUR_DATALINK,OK,EXT\r\n".getBytes(StandardCharsets.US_ASCII));
+        await(() -> events.size() == 4, 5000);
+        assertTrue(login(3));
     }
 }
