@@ -237,6 +237,13 @@ public class BluetoothCommandServerTest {
         controller.send("MIX,GET,CAPTURE\r\n");
         clientHears("mixCapture,error");
 
+        // a rotation whose speed is no whole number is answered with an error and drives no motor
+        app.clearReceived();
+        controller.send("TS,CRCL,ROBOT,ROTATE,100,2.5\r\n");
+        controllerHears("TS,ROBOT,ROTATE,ERROR,E\r\n");
+        app.run(Duration.ofSeconds(1));
+        assertFalse("rotation frame", app.receivedFrame("55 AA E4 90"));
+
         // an unknown query is answered with an error
         controller.send("TS,GET,NOSUCH\r\n");
         controllerHears("TS,,NOSUCH,ERROR,E\r\n");
