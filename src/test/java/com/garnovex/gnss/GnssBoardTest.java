@@ -201,6 +201,10 @@ public class GnssBoardTest {
         TextView message = gnss.findViewById(R.id.tvMessage);
         advanceUntil(() -> message.getText().length() > 0);
         assertEquals("BLH:\r\n30.5  120  25  \r\n\r\nN: 33\r\nE: 51\r\nZ: 2", message.getText().toString());
+        // the latitude keeps all the decimals the board sends
+        board.write(PtyInstrument.frame(GNSS_TEXT, "GNSS,DATA,,30.1234,120,1,2,3,4,"));
+        advanceUntil(() -> message.getText().toString().contains("N: 2"));
+        assertEquals("BLH:\r\n30.1234  120  1  \r\n\r\nN: 2\r\nE: 3\r\nZ: 4", message.getText().toString());
 
         board.clearReceived();
         gnss.findViewById(R.id.btnClose).performClick();
