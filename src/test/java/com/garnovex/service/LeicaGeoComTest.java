@@ -81,5 +81,14 @@ public class LeicaGeoComTest {
         // a malformed request is answered with the general failure
         leicaPort.write("%R1Q,abc:\r\n".getBytes(StandardCharsets.US_ASCII));
         answered("%R1P,0,0:1\r\n");
+
+        // TMC_SetPrismCorr: a correction of 30 mm is saved and confirmed
+        leicaPort.write("%R1Q,2024,7:0.03\r\n".getBytes(StandardCharsets.US_ASCII));
+        answered("%R1P,0,7:0\r\n");
+
+        // the single-letter clear command over the Leica port stops the instrument's survey
+        app.clearReceived();
+        leicaPort.write("C\r\n".getBytes(StandardCharsets.US_ASCII));
+        app.await("survey stopped", () -> app.receivedFrame("55 AA 90 03"));
     }
 }
