@@ -2,6 +2,8 @@ package com.garnovex.service;
 
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.DeadObjectException;
+import android.os.RemoteException;
 
 import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.totalStationServer.CallbackListener;
@@ -107,5 +109,21 @@ public class CallbacksTest {
         app.send(PtyInstrument.robotFrame(0x31, 0x90, 3));
         app.run(Duration.ofMillis(500));
         assertEquals("[]", heard.toString());
+    }
+
+    @Test
+    public void aClientWhoseProcessDiedDoesNotSilenceTheOthers() throws Exception {
+        // another survey app, registered before its process died, that the broadcast reaches first
+        CallbackListener dead;
+        do {
+            dead = CallbackListener.Stub.asInterface(SurveyAppClient.remote(new CallbackListener.Stub() {
+                @Override
+                public void onCallback(byte[] data, int length) throws RemoteException {
+                    throw new DeadObjectException();
+                }
+            }));
+        } while (dead.asBinder().hashCode() >= remoteListener.asBinder().hashCode());
+        api.registerCallback(dead);
+        hears("atrLocked", PtyInstrument.robotFrame(0x31, 0x90, 3));
     }
 }
