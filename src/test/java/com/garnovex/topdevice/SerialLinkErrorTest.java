@@ -74,6 +74,19 @@ public class SerialLinkErrorTest {
         Thread.sleep(300);
         instrument.write(Arrays.copyOfRange(split, 25, split.length));
         await(() -> Math.abs(angles()[0] - 30) < 1e-6, 5000);
+        // cut inside its head, or after a stray zero byte that recurs in the frame: joined as well
+        byte[] inHead = horizontal(tenthSeconds(33, 0, 0));
+        instrument.write(Arrays.copyOf(inHead, 2));
+        Thread.sleep(300);
+        instrument.write(Arrays.copyOfRange(inHead, 2, inHead.length));
+        await(() -> Math.abs(angles()[0] - 33) < 1e-6, 5000);
+        byte[] afterNoise = horizontal(tenthSeconds(36, 0, 0));
+        byte[] noisy = new byte[26];
+        System.arraycopy(afterNoise, 0, noisy, 1, 25);
+        instrument.write(noisy);
+        Thread.sleep(300);
+        instrument.write(Arrays.copyOfRange(afterNoise, 25, afterNoise.length));
+        await(() -> Math.abs(angles()[0] - 36) < 1e-6, 5000);
 
         // a wrong check, a frame cut short and a head that never ends: dropped, and the stream goes on
         byte[] badCheck = vertical(tenthSeconds(41, 0, 0));
