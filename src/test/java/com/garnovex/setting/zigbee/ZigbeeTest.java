@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnovex.connectserver.ProgramConfigWrapper;
 import com.garnovex.contentprovider.ContentProviderManager;
 import com.garnovex.customwidget.UISwitch;
+import com.garnovex.manager.PrismModuleManage;
 import com.garnovex.motor.Tools;
 import com.garnovex.topdevice.PtyInstrument;
 import com.garnovex.topdevice.ZIGBEEDeviceIOListener;
 import com.peldeno.survey.Parmas;
+import com.peldeno.survey.PrismBean;
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
 
@@ -387,6 +389,18 @@ public class ZigbeeTest {
         assertEquals(screen.getString(com.peldeno.serverlibray.R.string.close), text(screen, R.id.tvAtrMode));
         await("mode sent", module, () -> module.texts.size() == 3);
         assertEquals("DEVICE,%R1Q,18004:-1,TAIL", module.texts.get(2));
+
+        // the peer picks a named prism (its constant stored in mm) and asks for the target
+        PrismBean prism = PrismModuleManage.getInstance().getPrismBeans().get(1);
+        module.peer("%R1Q,17030:" + prism.getType() + "," + prism.getName());
+        await("prism answered", module, () -> module.texts.size() == 4);
+        assertEquals(prism.getConstant() * 1000.0F, ContentProviderManager.query(1).IPsm, 1e-3);
+        parmas = ContentProviderManager.query(1);
+        parmas.EDM = 0;
+        ContentProviderManager.Instance(factory).update(1, parmas);
+        module.peer("%R1Q,100012:");
+        await("target answered", module, () -> module.texts.size() == 5);
+        assertEquals("DEVICE,%R1P,0,0:0,1,TAIL", module.texts.get(4));
     }
 
     @Test
@@ -475,6 +489,12 @@ public class ZigbeeTest {
             module.write("4F4B" + TAIL);         // "OK,TAIL"
             PtyInstrument.await(() -> frames.size() == 2, 5000);
             assertEquals(Arrays.asList("ABBCCDEC5A010000", HEAD + "54532C4F4B" + TAIL), frames);
+            // a stray byte ahead of a frame goes, and only it: the same digits inside the frame stay
+            module.write("4F" + HEAD + "54532C4F4B" + TAIL);
+            PtyInstrument.await(() -> frames.size() == 3, 5000);
+            module.write(HEAD + "4F4B" + TAIL);
+            PtyInstrument.await(() -> frames.contains(HEAD + "4F4B" + TAIL), 5000);
+            assertEquals(Arrays.asList(HEAD + "54532C4F4B" + TAIL, HEAD + "4F4B" + TAIL), frames.subList(2, frames.size()));
         } finally {
             io.DisConnect();
         }
