@@ -2,6 +2,8 @@ package com.garnovex.update;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,8 +23,10 @@ import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -133,6 +137,42 @@ public class UpdateAndCrashReportTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content://com.garnovex.totalStationServer.fileprovider/update_temp/" + PACKAGE, install[0].getData().toString());
+    }
+
+    @Test
+    public void refusedFtpLoginEndsTheDownloadAndALaterOneIsMade() throws Exception {
+        String product = UpdateConfig.getAppProduct();
+        ftp = new FakeFtpServer();
+        ftp.setServerControlPort(21);
+        ftp.setSystemName("UNIX");
+        UserAccount anonymous = new UserAccount("anonymous", "another password", "/");
+        ftp.addUserAccount(anonymous);
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        files.add(new FileEntry("/updates/" + product + "/241201/" + PACKAGE, CONTENT));
+        ftp.setFileSystem(files);
+        ftp.start();
+
+        Activity hub = hub();
+        try (RegisterServerStandIn server = new RegisterServerStandIn("1.1.241201." + product, "127.0.0.1")) {
+            assertEquals(hub.getString(R.string.setting_item_check_update_content_success, "1.1.241201"), check(hub));
+        }
+
+        // the running UpdateService is asked twice, as the system keeps it between the requests
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class,
+                new Intent(app, UpdateService.class).putExtra(UpdateService.UPDATE_DOWNLOAD, UpdateService.UPDATE_DOWNLOAD)).create();
+        service.startCommand(0, 1);
+        waitFor(() -> shadowOf(notifications).size() == 0);
+        assertEquals("the refused login ends the download's progress", 0, shadowOf(notifications).size());
+
+        anonymous.setPasswordCheckedDuringValidation(false);
+        service.startCommand(0, 2);
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull("the later download is made and offered for install", install[0]);
+        File apk = new File(FileManage.GetInstance().GetTempDirectory(), PACKAGE);
+        assertEquals(CONTENT, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
