@@ -190,6 +190,10 @@ public class FactoryTest {
         point(tenthSeconds(210, 0, 0), tenthSeconds(167, 0, 0));
         click(correct, SURE);
         assertEquals(-100, stored().getCorrectIndexError(), 1e-6);
+        // cancelled, the second face is taken again: the result is still from the first reading
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(correct, SURE);
         confirm();
         assertTrue(correct.isFinishing());
         // (180° - 177°00'10") / 2
