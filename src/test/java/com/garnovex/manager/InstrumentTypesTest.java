@@ -179,7 +179,7 @@ public class InstrumentTypesTest {
         assertEquals(123.5, api.getAngle()[0], 1e-6);
         // slope distance in feet (f at 10), HA and VA, horizontal distance
         answer("?+00123456f0873015 1233000d+00103000+00000000\r\n");
-        assertDistance(api, 123.456 / 3.2808398950131);
+        assertDistance(api, 123.456 / 3.2808333333333);
         // then the angle stream restarts: RequestAngle of the table
         await("angle request at the instrument", () -> sent().contains("01 52 54 02 3F 48 41 4E 03 21 04 0D 0A"));
     }
