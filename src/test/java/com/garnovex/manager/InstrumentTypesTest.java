@@ -209,6 +209,19 @@ public class InstrumentTypesTest {
     }
 
     @Test
+    public void topconWholeMetreDistance() throws Exception {
+        start(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_TOPCON);
+        connectWifi();
+        answer("'09651400+12330000+0000d0\r\n");
+        awaitAngles("123°30′00.0″", "096°51′40.0″");
+
+        TotalStationAIDL api = requestDistance();
+        // 123.0000 m: all four decimals zero
+        answer("(+001230000m08730150+12330000d+001030000+0000\r\n");
+        assertDistance(api, 123);
+    }
+
+    @Test
     public void sokkiaOverSerial() throws Exception {
         start(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_SOKKIA);
         connectSerial();
