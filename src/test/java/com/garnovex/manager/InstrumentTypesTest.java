@@ -179,7 +179,7 @@ public class InstrumentTypesTest {
         assertEquals(123.5, api.getAngle()[0], 1e-6);
         // slope distance in feet (f at 10), HA and VA, horizontal distance
         answer("?+00123456f0873015 1233000d+00103000+00000000\r\n");
-        assertDistance(api, 123.456 / 3.2808398950131);
+        assertDistance(api, 123.456 / 3.2808333333333);
         // then the angle stream restarts: RequestAngle of the table
         await("angle request at the instrument", () -> sent().contains("01 52 54 02 3F 48 41 4E 03 21 04 0D 0A"));
     }
@@ -196,6 +196,29 @@ public class InstrumentTypesTest {
         // slope distance (sign and 9 digits, 0.1 mm), m, VA, HA, d, horizontal distance
         answer("(+001234560m08730150+12330000d+001030000+0000\r\n");
         assertDistance(api, 123.456);
+    }
+
+    @Test
+    public void topconAngleWhoseStartMarkerArrivesAloneCompletes() throws Exception {
+        start(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_TOPCON);
+        connectWifi();
+        answer("<");
+        Thread.sleep(300);
+        answer("0873015+1233000+0000d000\r\n");
+        awaitAngles("123°30′00.0″", "087°30′15.0″");
+    }
+
+    @Test
+    public void topconWholeMetreDistance() throws Exception {
+        start(ControlDataSourceGlobalUtil.CURRENT_SELECT_DEVICE_TOPCON);
+        connectWifi();
+        answer("'09651400+12330000+0000d0\r\n");
+        awaitAngles("123°30′00.0″", "096°51′40.0″");
+
+        TotalStationAIDL api = requestDistance();
+        // 123.0000 m: all four decimals zero
+        answer("(+001230000m08730150+12330000d+001030000+0000\r\n");
+        assertDistance(api, 123);
     }
 
     @Test
