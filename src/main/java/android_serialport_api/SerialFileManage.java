@@ -51,7 +51,7 @@ public class SerialFileManage
 		//取第一个文件路径
 		if(list.size()>0)
 		{
-			filepath = ((File)list.get(0)).getPath();
+			filepath = list.get(0).getPath();
 		}
 		return filepath;
 	}

@@ -79,7 +79,7 @@ public class CircleView extends View {
         // The loop body runs exactly once, so the marker ring radius is 3 × r/5 = 0.6 r. With r =
         // 150 that is 90.
         for (int i = 0; i < 1; i++) {
-            markRadiu = (float) (markRadiu * 3.0f);
+            markRadiu = markRadiu * 3.0f;
             canvas.drawCircle(x, y, markRadiu, m_markerPaint);
         }
 

@@ -183,8 +183,8 @@ public Dialog onCreateDialog(Bundle savedInstanceState) {
 		@Override
 		public void onCreateComplete(Dialog dialog) {
 			CustomAlertDialog mCustomAlertDialog = (CustomAlertDialog) dialog;
-			mButtonPositive = (Button) mCustomAlertDialog.GetAlertControl().getButton(DialogInterface.BUTTON_POSITIVE);
-			mButtonNegative = (Button) mCustomAlertDialog.GetAlertControl().getButton(DialogInterface.BUTTON_NEGATIVE);
+			mButtonPositive = mCustomAlertDialog.GetAlertControl().getButton(DialogInterface.BUTTON_POSITIVE);
+			mButtonNegative = mCustomAlertDialog.GetAlertControl().getButton(DialogInterface.BUTTON_NEGATIVE);
 			((CustomAlertDialog) getDialog()).GetAlertControl().GetCustomPanle().setVisibility(View.GONE);
 			mCustomAlertDialog.GetAlertControl().GetButtonPanel().getChildAt(0).setVisibility(View.GONE);
 		}

@@ -62,8 +62,8 @@ public class EnduranceMainAct extends CustomActivity {
         final int[] second = new int[1];
         // Stored as total seconds, so 125 shows as "02" and "05".
         int intervalTime = ProgramConfigWrapper.GetInstance(this).getEnduranceInterval();
-        minute[0] = (int) intervalTime / 60;
-        second[0] = (int)intervalTime % 60;
+        minute[0] = intervalTime / 60;
+        second[0] = intervalTime % 60;
 
         etMinute.setText(String.format("%02d", minute[0]));
         etSecond.setText(String.format("%02d", second[0]));

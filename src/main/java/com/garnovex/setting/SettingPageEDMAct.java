@@ -586,7 +586,7 @@ public class SettingPageEDMAct extends CustomActivity implements View.OnClickLis
         // from onClick are picked up. All listeners read the field, not a captured copy.
         surveyParams = ContentProviderManager.query(1);
         prismSelected = PrismModuleManage.getInstance().getIndexSelected();
-        prismBean = (PrismBean) PrismModuleManage.getInstance().getPrismBeans().get(prismSelected);
+        prismBean = PrismModuleManage.getInstance().getPrismBeans().get(prismSelected);
         // The prism constant is scaled by 1000 and overrides the IPsm loaded in initData. For
         // example, a constant of -0.03 is stored and shown as -30.0.
         surveyParams.IPsm = prismBean.getConstant() * 1000f;

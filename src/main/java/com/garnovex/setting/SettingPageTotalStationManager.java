@@ -272,13 +272,13 @@ public class SettingPageTotalStationManager extends CustomActivity
         }
         findViewById(R.id.layoutSettingEDM).setOnClickListener(this);
         {
-            View aboutView = (View) findViewById(R.id.LayoutAboutSystem);
+            View aboutView = findViewById(R.id.LayoutAboutSystem);
             if (null != aboutView) {
                 aboutView.setOnClickListener(this);
             }
         }
         {
-            View aboutView = (View) findViewById(R.id.LinearLayoutRegister);
+            View aboutView = findViewById(R.id.LinearLayoutRegister);
             if (null != aboutView) {
                 aboutView.setOnClickListener(this);
             }
@@ -452,7 +452,7 @@ public class SettingPageTotalStationManager extends CustomActivity
             refreshviewCrossLightSet();
 
         } else {
-            View layoutSettingEDM = (View) findViewById(R.id.layoutSettingEDM);
+            View layoutSettingEDM = findViewById(R.id.layoutSettingEDM);
             // In mode 0 the EDM row is hidden too. Otherwise it is the only row left in its group,
             // so it gets the single-item background.
             if (ProgramConfigWrapper.GetInstance(this).getCurentSelectMode() == 0) {

@@ -45,7 +45,7 @@ public class SettingPrismModuleAct extends CustomActivity implements View.OnClic
     private void initData() {
         // A new module starts blank with constant 0 and type 1 (prism).
         if (position == -1) prismBean = new PrismBean("", 0, 1, "", false);
-        else prismBean = (PrismBean) PrismModuleManage.getInstance().getPrismBeans().get(position);
+        else prismBean = PrismModuleManage.getInstance().getPrismBeans().get(position);
         // typeSelected is used directly as an index into typeList, so the list order must stay: 0
         // undefined, 1 prism, 2 plate.
         typeSelected = prismBean.getType();
@@ -127,7 +127,7 @@ public class SettingPrismModuleAct extends CustomActivity implements View.OnClic
             } else {
                 prismBean.setName(etPrismName.getText().toString());
                 // This converts millimetres back to the stored unit: 30 becomes 0.03.
-                prismBean.setConstant((float) constant / 1000);
+                prismBean.setConstant(constant / 1000);
                 prismBean.setLeicaConstant(leicaConstant);
                 prismBean.setType(typeSelected);
                 prismBean.setCreator(etPrismCreator.getText().toString());

@@ -581,7 +581,7 @@ public class BaseCalculateManager {
             case 3:
                 // Units 2 and 3 both use 3.2808333333333 feet per metre; the inch split for unit 3
                 // happens in distanceDisplay.
-                fDistance *= (double) 3.2808333333333;
+                fDistance *= 3.2808333333333;
                 break;
             default:
                 fDistance = 0;
@@ -979,7 +979,7 @@ public class BaseCalculateManager {
 
                     double dangle = (double) min / 60;
                     dangle += deg;
-                    dangle += (double) fsec / 3600;
+                    dangle += fsec / 3600;
 
                     return negative ? -dangle : dangle;
                 case 2:

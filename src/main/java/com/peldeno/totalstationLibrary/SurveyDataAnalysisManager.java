@@ -145,14 +145,14 @@ public class SurveyDataAnalysisManager {
         }
 
         //修正1.气象改正
-        mTempData[0] = mTempData[0] + mTempData[0] * ((double) mTempData[1] / 10 + (double) mTempData[2] / 10) / 1000000;
+        mTempData[0] = mTempData[0] + mTempData[0] * (mTempData[1] / 10 + mTempData[2] / 10) / 1000000;
 
         // The sm factor applies only when EDM is 2.
         if (mTempData[5] != 2) {
             mTempData[4] = 0;
         }
         // Example: PlusConstance 3 is stored as 30, and 30 / 10 / 1000 adds 0.003.
-        mTempData[0] += ((double) mTempData[3] / 10 + mTempData[4] / 10) / 1000; // 加乘常数
+        mTempData[0] += (mTempData[3] / 10 + mTempData[4] / 10) / 1000; // 加乘常数
 
         return mTempData[0];
     }
