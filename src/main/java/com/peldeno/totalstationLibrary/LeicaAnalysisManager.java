@@ -18,33 +18,33 @@ public class LeicaAnalysisManager {
                 bigDecimal1 = new BigDecimal(100000);
                 return String.valueOf(bigDecimal.divide(bigDecimal1));
             case 4:
-                String str1 = "";
-                String str2 = "";
-                String str3 = "";
+                String sign = "";
+                String minutes = "";
+                String seconds = "";
                 // Type 1 is the 17-character field and type 2 the 9-character field. Degrees,
                 // minutes and seconds come from fixed offsets, and a leading "-" in the first
                 // character is carried to the result.
                 if (1 == angletype)
-                    str1 = angle.substring(0, 1);
+                    sign = angle.substring(0, 1);
                 if (1 == angletype)
                     str = angle.substring(9, 12);
                 if (1 == angletype)
-                    str2 = angle.substring(12, 14);
+                    minutes = angle.substring(12, 14);
                 if (1 == angletype)
-                    str3 = angle.substring(14, 16);
+                    seconds = angle.substring(14, 16);
                 if (2 == angletype)
-                    str1 = angle.substring(0, 1);
+                    sign = angle.substring(0, 1);
                 if (2 == angletype)
                     str = angle.substring(1, 4);
                 if (2 == angletype)
-                    str2 = angle.substring(4, 6);
+                    minutes = angle.substring(4, 6);
                 if (2 == angletype)
-                    str3 = angle.substring(6, 8);
-                String str4 = str + "°" + str2 + "′" + str3 + "″";
-                if (str1.equals("-")) {
-                    str4 = "-" + str4;
+                    seconds = angle.substring(6, 8);
+                String dms = str + "°" + minutes + "′" + seconds + "″";
+                if (sign.equals("-")) {
+                    dms = "-" + dms;
                 }
-                return str4;
+                return dms;
             case 5:
                 bigDecimal = new BigDecimal(angle);
                 bigDecimal1 = new BigDecimal(1000);
