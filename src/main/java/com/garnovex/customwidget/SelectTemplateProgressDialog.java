@@ -38,9 +38,7 @@ public class SelectTemplateProgressDialog extends androidx.fragment.app.DialogFr
 		Bundle mArgs = getArguments();
 		String message = mArgs.getString("Message");
 
-		ZalleRelProgressDialog progressDialog = ZalleRelProgressDialog.createDialog(getActivity(),message);
-
-		return progressDialog;
+		return ZalleRelProgressDialog.createDialog(getActivity(),message);
 	}
 
 	public void setMessage(String message){

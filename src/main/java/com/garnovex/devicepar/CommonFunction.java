@@ -76,9 +76,7 @@ public class CommonFunction {
             strTemp = strTemp.replace("°", ".");
             strTemp = strTemp.replace("′", "");
             strTemp = strTemp.replace("″", "");
-            double dDegreefloat = Double.parseDouble(strTemp);
-
-            return dDegreefloat;
+            return Double.parseDouble(strTemp);
 
         } catch (Exception ex) {
             return 0.0;

@@ -179,8 +179,7 @@ public class SettingManager {
         int level = intent2.getIntExtra("level", 0);
         int scale = intent2.getIntExtra("scale", 1);
         int percent = (level * 100) / scale;
-        String bat = String.format(Locale.ENGLISH, "%d%s", percent, "%");
-        return bat;
+        return String.format(Locale.ENGLISH, "%d%s", percent, "%");
     }
 
     /**

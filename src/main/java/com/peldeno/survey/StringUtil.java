@@ -31,8 +31,7 @@ public class StringUtil {
 		if(strStar.isEmpty()){
 			strStar = "0";
 		}
-		int cmd = Integer.parseInt(strStar);
-		return cmd;
+		return Integer.parseInt(strStar);
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class StringUtil {
 		if(arr[0].isEmpty()){
 			arr[0] = "0";
 		}
-		int cmd = Integer.parseInt(arr[0]);
-		return cmd;
+		return Integer.parseInt(arr[0]);
 	}
 	
 	/**
@@ -175,8 +173,7 @@ public class StringUtil {
 		// Reads high byte first, unlike the low-first text the changDegreeToHex methods produce.
 		// Example: "d2f0" → 54000 → 1.5. Text above 7fffffff throws NumberFormatException.
 		int a=Integer.parseInt(hexString, 16);
-		double dd = (double)a/36000;
-		return dd;
+		return (double)a/36000;
 	}
 	
 	
@@ -192,9 +189,7 @@ public class StringUtil {
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe. The
 		// default time zone applies.
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	  
-	    String data=sf.format(date);
-	    
-	    return data;
+	    return sf.format(date);
 	}
 	
 	/**
@@ -207,9 +202,7 @@ public class StringUtil {
 		// timeStamp is in seconds. A null Long throws NullPointerException on unboxing.
 		Date date = new Date(timeStamp*1000);  //将秒转化为毫秒
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	  
-	    String data=sf.format(date);
-	    
-	    return data;
+	    return sf.format(date);
 	}
 	
 	/**
@@ -403,8 +396,7 @@ public class StringUtil {
         b0 = (byte) (b0 << 4);
         byte b1 = Byte.decode("0x" + new String(new byte[]{src1}))
                 .byteValue();
-        byte ret = (byte) (b0 ^ b1);
-        return ret;
+        return (byte) (b0 ^ b1);
     }
 	
 	/**

@@ -240,8 +240,7 @@ public class SurveyPointInfoManager {
     }
 
     public double getSurveryDeviceHeight() {
-        Double aDouble = Double.parseDouble(mPreferences.getString("SurveryDeviceHight", "0"));
-        return aDouble;
+        return Double.parseDouble(mPreferences.getString("SurveryDeviceHight", "0"));
     }
 
     public double getSurveryPHight() {

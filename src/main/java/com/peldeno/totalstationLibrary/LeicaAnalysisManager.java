@@ -182,8 +182,7 @@ public class LeicaAnalysisManager {
             }
         }
 
-        String ret = "0°0′0″" + "/" + distance1 + "/" + str2 + "/" + distance2 + "/" + unitb + "/ ";
-        return ret;
+        return "0°0′0″" + "/" + distance1 + "/" + str2 + "/" + distance2 + "/" + unitb + "/ ";
     }
 
     public String getDistance(String s) {

@@ -23,13 +23,11 @@ public class NikonAnalysisManager {
                 // Codes 3 and 4 divide by 100000 and code 2 by 1000. Any other code yields "".
                 bigDecimal1 = new BigDecimal(angle);
                 bigDecimal2 = new BigDecimal(100000);
-                str =String.valueOf(bigDecimal1.divide(bigDecimal2));
-                return str;
+                return String.valueOf(bigDecimal1.divide(bigDecimal2));
             case 2:
                 bigDecimal1 = new BigDecimal(angle);
                 bigDecimal2 = new BigDecimal(1000);
-                str = String.valueOf(bigDecimal1.divide(bigDecimal2));
-                return str;
+                return String.valueOf(bigDecimal1.divide(bigDecimal2));
         }
         return str;
     }
@@ -45,8 +43,7 @@ public class NikonAnalysisManager {
             case 4:
                 bigDecimal1 = new BigDecimal(distance);
                 bigDecimal2 = new BigDecimal(10000);
-                str = String.valueOf(bigDecimal1.divide(bigDecimal2));
-                return str;
+                return String.valueOf(bigDecimal1.divide(bigDecimal2));
         }
         return str;
     }

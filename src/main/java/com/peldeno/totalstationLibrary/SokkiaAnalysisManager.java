@@ -132,8 +132,7 @@ public class SokkiaAnalysisManager {
                     pStringHIndex2 = str.substring(3, 5);
                     pStringHIndex4 = str.substring(5, 7);
                     // "0901530" becomes "090°15′30″"; digits are not checked.
-                    String pStringMIndex0 = pStringHIndex0 + "°" + pStringHIndex2 + "′" + pStringHIndex4 + "″";
-                    return pStringMIndex0;
+                    return pStringHIndex0 + "°" + pStringHIndex2 + "′" + pStringHIndex4 + "″";
                 }
                 case 1: {
                     BigDecimal flStrValue = new BigDecimal(str);
@@ -170,8 +169,7 @@ public class SokkiaAnalysisManager {
                         RUnit2 = RUnit2 + ".0";
                     }
 
-                    String dms = degree + "°" + pStringRIndex2 + "′" + RUnit2 + "″";
-                    return dms;
+                    return degree + "°" + pStringRIndex2 + "′" + RUnit2 + "″";
                 }
                 case 1: {
                     BigDecimal pStringYIndex0100000 = new BigDecimal(str);
@@ -207,9 +205,7 @@ public class SokkiaAnalysisManager {
         integerPart = str.substring(0, dotIndex);
         String pStrIndex2c = str.substring(dotIndex + 1, dotIndex + 3);
         String pStrIndexi = str.substring(dotIndex + 3, dotIndex + 1 + 3);
-        String pStrM = integerPart + "." + pStrIndex2c + "." + pStrIndexi;
-
-        return pStrM;
+        return integerPart + "." + pStrIndex2c + "." + pStrIndexi;
 
     }
 
@@ -389,8 +385,7 @@ public class SokkiaAnalysisManager {
         }
         StringBuilder resultBuilder = new StringBuilder();
         // The angle field is a fixed zero placeholder. Fields are angle/x/y/z/units/angleUnit.
-        String result = resultBuilder.append("0°0′0″").append("/").append(x_coord).append("/").append(y_coord).append("/").append(z_coord).append("/").append(units).append("/").append(angleUnit).toString();
-        return result;
+        return resultBuilder.append("0°0′0″").append("/").append(x_coord).append("/").append(y_coord).append("/").append(z_coord).append("/").append(units).append("/").append(angleUnit).toString();
     }
 
     /**

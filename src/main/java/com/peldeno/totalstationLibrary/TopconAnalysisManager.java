@@ -166,8 +166,7 @@ public class TopconAnalysisManager {
         // Example: "<" + H + "+" + V + "+****d", followed by the BCC and CR LF.
         strSum = mstrDegree + mstrAngle1 + "+" + mstrAngle0 + "+" + "****" + mstrUnny;
         mstrBcc = checkBCC(strSum);
-        String output = strSum + mstrBcc + "\r\n";
-        return output;
+        return strSum + mstrBcc + "\r\n";
     }
 
     public String checkBCC(String strSum) {
@@ -255,10 +254,7 @@ public class TopconAnalysisManager {
         String strSum = mstrStatus + mstrPos0 + mstrPos1 + mstrPos2 + mstrInchType + "+" + mstrAngle0 + mstrDegree;
         String mstrBcc = checkBCC(strSum);
         // This line ends with a space before CR LF, unlike the other outputs.
-        String output = strSum + mstrBcc + " \r\n";
-
-
-        return output;
+        return strSum + mstrBcc + " \r\n";
     }
 
 
@@ -415,8 +411,6 @@ public class TopconAnalysisManager {
         strSum = mstrStatus + mstrPos0 + mstrInchType + mstrAngle6 + "+"
                 + mstrAngle5 + mstrUnny + mstrPos1 + "t00+00+00";
         mstrBcc = checkBCC(strSum);
-        String output = strSum + mstrBcc + "\r\n";
-
-        return output;
+        return strSum + mstrBcc + "\r\n";
     }
 }
