@@ -1,5 +1,6 @@
 package com.garnovex.util;
 
+import com.peldeno.survey.ConstantManager;
 import com.peldeno.survey.Parmas;
 import com.peldeno.survey.SurveyPointInfoManager;
 import com.garnovex.contentprovider.ContentProviderManager;
@@ -158,7 +159,7 @@ public class RobotCmdUtil {//机器人指令
             angle = 288;
         }
         if (mPamas.CompensateState == 2 && bHaTiltInRange) {
-            haSecond = haSecond - (hvHat[8] - mPamas.HorizontalCompensateCorrect) * Math.tan(angle / 180 * 3.14159265358979);
+            haSecond = haSecond - (hvHat[8] - mPamas.HorizontalCompensateCorrect) * Math.tan(angle / 180 * ConstantManager.dPI);
         }
 
         if (SurveyPointInfoManager.GetInstance(null).getUseCorrect() == 1) {

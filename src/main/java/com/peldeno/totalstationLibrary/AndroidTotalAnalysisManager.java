@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.peldeno.audio.AudioPlayerManager;
 import com.peldeno.survey.CommandConstantUtil;
+import com.peldeno.survey.ConstantManager;
 import com.peldeno.survey.Parmas;
 import com.peldeno.survey.StringToAscii;
 import com.peldeno.survey.StringUtil;
@@ -766,17 +767,17 @@ public class AndroidTotalAnalysisManager {
                 Instrument_angle[0] = Instrument_angle[0]
                         + (Instrument_angle[1] - Instrument_angle[4])
                         * Math.tan(valueTemp
-                        / 180.0f * (3.14159265358979));
+                        / 180.0f * ConstantManager.dPI);
             }
         }
         if (Instrument_angle[10] == 1) {
             Instrument_angle[0] = Instrument_angle[0]
                     + Instrument_angle[2]
-                    / Math.cos(valueTemp / 180.0f * (3.14159265358979));
+                    / Math.cos(valueTemp / 180.0f * ConstantManager.dPI);
             Instrument_angle[0] = Instrument_angle[0]
                     + (Instrument_angle[3])
                     * Math.tan(valueTemp
-                    / 180.0f * (3.14159265358979));
+                    / 180.0f * ConstantManager.dPI);
 
         }
 

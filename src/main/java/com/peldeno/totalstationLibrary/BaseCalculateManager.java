@@ -2,6 +2,7 @@ package com.peldeno.totalstationLibrary;
 
 import com.peldeno.bean.Data_Pack;
 import com.peldeno.survey.CommandConstantUtil;
+import com.peldeno.survey.ConstantManager;
 import com.peldeno.survey.StringToAscii;
 import com.peldeno.survey.SurveyPointInfoManager;
 
@@ -204,7 +205,7 @@ public class BaseCalculateManager {
         } else if (vertical > 9720000 && vertical < 12960000) {
             realZenithDegree = vertical - 12960000;
         }
-        return (realZenithDegree / 6480000) * 3.14159265358979;
+        return (realZenithDegree / 6480000) * ConstantManager.dPI;
     }
 
     /**
@@ -340,7 +341,7 @@ public class BaseCalculateManager {
     }
 
     public double[] coordinateCalculate(double horizontal, double distance, double instrumentHeight, double trueHeight, int mode, double vertical, double reflectorHeight, double pointX, double pointY, double pointZ) {
-        double heightA = horizontal / 6480000 * 3.14159265358979;
+        double heightA = horizontal / 6480000 * ConstantManager.dPI;
         double[] XYZArr = {0, 0, 0};
         double setfoot = distance * trueHeight;
         XYZArr[0] = pointX + Math.cos(heightA) * setfoot;
@@ -355,7 +356,7 @@ public class BaseCalculateManager {
     public double[] coordinateCalculate_笛卡尔(int horizontal, double distance, double instrumentHeight, double trueHeight, int mode, double vertical, double reflectorHeight, double pointX, double pointY, double pointZ) {
         // The 6480000.0 literal forces floating division. With an int literal the int horizontal
         // would divide to 0 or 1 before the conversion to radians.
-        double heightA = horizontal / 6480000.0 * 3.14159265358979;
+        double heightA = horizontal / 6480000.0 * ConstantManager.dPI;
         double[] XYZArr = {0, 0, 0};
         // Only mode 1 applies trueHeight; other modes use distance as is.
         double setfoot = (mode == 1 ? trueHeight : 1.0) * distance;
@@ -557,7 +558,7 @@ public class BaseCalculateManager {
                 double fTail = fDistance1 - nFoot;
                 int nInch = (int) (100 * fTail);
                 int nEigth = (int) (fTail * 1000 - nInch * 10);
-                fDistance1 = (nFoot + (double) nInch / (double) 12 + (double) nEigth / (double) 96) / 3.2808333333333;
+                fDistance1 = (nFoot + (double) nInch / (double) 12 + (double) nEigth / (double) 96) / ConstantManager.dUsFt;
                 break;
             default:
                 fDistance1 = 0;
@@ -581,7 +582,7 @@ public class BaseCalculateManager {
             case 3:
                 // Units 2 and 3 both use 3.2808333333333 feet per metre; the inch split for unit 3
                 // happens in distanceDisplay.
-                fDistance *= 3.2808333333333;
+                fDistance *= ConstantManager.dUsFt;
                 break;
             default:
                 fDistance = 0;
@@ -606,10 +607,10 @@ public class BaseCalculateManager {
             case 1:// mmhg
                 // The factors are mmHg and inHg per hectopascal, so the result is in hPa and units
                 // 0 and 3 pass through, e.g. 760 mmHg -> about 1013.25.
-                fValue1 /= 0.750062;
+                fValue1 /= ConstantManager.dKmmHg;
                 break;
             case 2:// inhg
-                fValue1 /= 0.02953;
+                fValue1 /= ConstantManager.dKinHg;
                 break;
             case 3:
                 break;
@@ -652,10 +653,10 @@ public class BaseCalculateManager {
                 break;
             case 1:// mmhg
                 // Example: 1013.25 hPa -> about 760 mmHg or 29.92 inHg.
-                fValue *= 0.750062;
+                fValue *= ConstantManager.dKmmHg;
                 break;
             case 2:// inhg
-                fValue *= 0.02953;
+                fValue *= ConstantManager.dKinHg;
                 break;
             case 3:
                 break;
@@ -1029,7 +1030,7 @@ public class BaseCalculateManager {
             }
         } else {
             double dscal = (y2 - y1) / (x2 - x1);
-            value = Math.atan(dscal) / 3.14159265358979 * 6480000;
+            value = Math.atan(dscal) / ConstantManager.dPI * 6480000;
             // Example (0,0) -> (-1,-1): atan gives 45°, plus 180° is 225° = 8100000.
             if (x2 < x1) {
                 value += 180 * 36000;

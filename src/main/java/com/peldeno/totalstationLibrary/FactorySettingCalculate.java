@@ -1,5 +1,6 @@
 package com.peldeno.totalstationLibrary;
 
+import com.peldeno.survey.ConstantManager;
 import com.peldeno.survey.SurveyPointInfoManager;
 
 /**
@@ -298,7 +299,7 @@ public class FactorySettingCalculate {
                 secondvort = (secondvort + firstvort) / 2;
                 // Horizontal error = half the horizontal difference / tan(mean vertical). Here
                 // 3.14159265358979 / 6480000 converts units to radians, since 6480000 is 180°.
-                secondvort = secondhor / Math.tan(secondvort / 6480000 * 3.14159265358979);
+                secondvort = secondhor / Math.tan(secondvort / 6480000 * ConstantManager.dPI);
                 // Above 600, every sum and the face state reset, so both faces must be measured
                 // again.
                 if (Math.abs(secondvort) > 600) {

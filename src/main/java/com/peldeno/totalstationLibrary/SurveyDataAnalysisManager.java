@@ -2,6 +2,7 @@ package com.peldeno.totalstationLibrary;
 
 import com.peldeno.audio.AudioPlayerManager;
 import com.peldeno.bean.Data_Pack;
+import com.peldeno.survey.ConstantManager;
 import com.peldeno.survey.Parmas;
 import com.peldeno.survey.StringUtil;
 import com.peldeno.survey.SurveyPointInfoManager;
@@ -70,14 +71,14 @@ public class SurveyDataAnalysisManager {
         if ((int) mTempData[9] == 2) {
             if (isTopTile) {
                 mTempData[0] += (mTempData[1] - mTempData[4]) *
-                        Math.tan((angleTemp) / 180 * 3.14159265358979);
+                        Math.tan((angleTemp) / 180 * ConstantManager.dPI);
             }
         }
 
         if (mTempData[10] == 1) {
-            mTempData[0] = mTempData[0] + mTempData[2] / Math.cos(angleTemp / 180 * 3.14159265358979);
+            mTempData[0] = mTempData[0] + mTempData[2] / Math.cos(angleTemp / 180 * ConstantManager.dPI);
 
-            mTempData[0] += mTempData[3] * Math.tan((angleTemp / 180) * 3.14159265358979);
+            mTempData[0] += mTempData[3] * Math.tan((angleTemp / 180) * ConstantManager.dPI);
         }
 
         // The single if undoes only one turn. The full wrap follows after the constant is removed.
