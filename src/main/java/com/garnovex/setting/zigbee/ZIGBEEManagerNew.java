@@ -142,7 +142,7 @@ public class ZIGBEEManagerNew {
                 // gone.
                 if (connected) {
                     isConnect = true;
-                    status = 1;
+                    status = ZBConstant.STATUS_GET_INFO;
                 } else {
                     isConnect = false;
                 }
@@ -151,7 +151,7 @@ public class ZIGBEEManagerNew {
             @Override
             public void OnDisConnectCallBack() {
                 isConnect = false;
-                status = 0;
+                status = ZBConstant.STATUS_NORMAL;
                 if (zigbeeioListener != null){
                     zigbeeioListener.moduleConnectChangeListener(false);
                 }
@@ -203,7 +203,7 @@ public class ZIGBEEManagerNew {
             @Override
             public void run() {
                 if (isConnect){
-                    if (status == 0) return;
+                    if (status == ZBConstant.STATUS_NORMAL) return;
                     String messageString = "";
                     // This state machine is driven by replies in analyseData. State 1 reads the
                     // module info, 2 sends the recovery frame, 3 rereads the info, 4 writes new
@@ -213,19 +213,19 @@ public class ZIGBEEManagerNew {
                     // such as the initial -1, leaves the message empty, and sendCommand then sends
                     // nothing.
                     switch (status){
-                        case 1:
+                        case ZBConstant.STATUS_GET_INFO:
                             count = 0;
-                        case 3:
-                        case 5:
+                        case ZBConstant.STATUS_GET_INFO1:
+                        case ZBConstant.STATUS_GET_INFO2:
                             messageString = ZBConstant.getGetInfoStr();
                             break;
-                        case 2:
+                        case ZBConstant.STATUS_RECOVERY:
                             messageString = ZBConstant.getRecoveryStr(devInfo.getWebAddress());
                             break;
-                        case 4:
+                        case ZBConstant.STATUS_SET_INFO:
                             messageString = ZBConstant.getUpdateParamStr(devInfo.getWebAddress(), devInfo.getInfoStr());
                             break;
-                        case 6:
+                        case ZBConstant.STATUS_CONNECTING:
                             messageString = ZBConstant.getDadWebAddress(devInfo.getWebAddress());
                             break;
                     }
@@ -270,7 +270,7 @@ public class ZIGBEEManagerNew {
                 devInfo.setMacAddress(macAddress);
                 String aimWebAddress = dataContent.substring(92,96);
                 devInfo.setAimWebAddress(aimWebAddress);
-                if (status == 1){
+                if (status == ZBConstant.STATUS_GET_INFO){
                     String channel0 = ProgramConfigWrapper.GetInstance(mContext).getZIGBEEChannel();
                     String pan_id = ProgramConfigWrapper.GetInstance(mContext).getZIGBEEPanID();
                     boolean needChangeParam = true;
@@ -281,21 +281,21 @@ public class ZIGBEEManagerNew {
                         needChangeParam = false;
                     }
                     if (needChangeParam){
-                        status = 2;
+                        status = ZBConstant.STATUS_RECOVERY;
                     }else {
                         ProgramConfigWrapper.GetInstance(mContext).setZIGBEEWebAddress(webAddress);
                         ProgramConfigWrapper.GetInstance(mContext).setZIGBEETargetAddress(aimWebAddress);
-                        status = 6;
+                        status = ZBConstant.STATUS_CONNECTING;
                     }
-                }else if (status == 3){
+                }else if (status == ZBConstant.STATUS_GET_INFO1){
                     // This rewrites hex digits 64-72 as "00" + channel + PAN ID, so channel "0a"
                     // and PAN ID "1234" give "000a1234". The 136-digit length holds only if the
                     // channel has 2 digits and the PAN ID 4. It uses the fields set by setParam,
                     // not the channel just read.
                     dataContent = dataContent.substring(0, 64) + "00" + this.channel + panId + dataContent.substring(72);
                     devInfo.setInfoStr(dataContent);
-                    status = 4;
-                }else if (status == 5){
+                    status = ZBConstant.STATUS_SET_INFO;
+                }else if (status == ZBConstant.STATUS_GET_INFO2){
                     // FFFF means no web address yet. Each such D1 reply bumps the shared retry
                     // counter, and after 30 of them the configuration is abandoned.
                     if (webAddress.compareTo("FFFF") != 0){
@@ -304,11 +304,11 @@ public class ZIGBEEManagerNew {
                         ProgramConfigWrapper.GetInstance(mContext).setZIGBEEWebAddress(webAddress);
                         ProgramConfigWrapper.GetInstance(mContext).setZIGBEETargetAddress(aimWebAddress);
                         count = 0;
-                        status = 6;
+                        status = ZBConstant.STATUS_CONNECTING;
                     }else {
                         count++;
                         if (count < 30) return;
-                        status = 0;
+                        status = ZBConstant.STATUS_NORMAL;
                         isConnectModule = false;
                         SurveyPointInfoManager.GetInstance(null).removeAngleCoordinateCallbacks(angleCoordinateCallback);
                         if (zigbeeioListener == null) return;
@@ -316,7 +316,7 @@ public class ZIGBEEManagerNew {
                     }
                 }
             }else if (dataType.compareTo("EC") == 0){
-                if (status == 0 ) return;
+                if (status == ZBConstant.STATUS_NORMAL ) return;
                 if (dataContent.length() < 8) return;
                 String wAddress = dataContent.substring(0, 4);
                 String parentAddress = dataContent.substring(4, 8);
@@ -324,7 +324,7 @@ public class ZIGBEEManagerNew {
                 // 0 then stops the polling. The callback is removed before it is added, so
                 // repeated EC frames never register it twice.
                 if (wAddress.compareTo("FFFF") != 0 && parentAddress.compareTo("0000") == 0){
-                    status = 0;
+                    status = ZBConstant.STATUS_NORMAL;
                     isConnectModule = true;
 
                     //初始化远程命令监听
@@ -337,7 +337,7 @@ public class ZIGBEEManagerNew {
                     // end the attempt.
                     count++;
                     if (count < 30) return;
-                    status = 0;
+                    status = ZBConstant.STATUS_NORMAL;
                     isConnectModule = false;
                     SurveyPointInfoManager.GetInstance(null).removeAngleCoordinateCallbacks(angleCoordinateCallback);
                     if (zigbeeioListener == null) return;
@@ -348,10 +348,10 @@ public class ZIGBEEManagerNew {
                 // to reread and rewrite its info. D6 resets it and moves to state 5 to wait for
                 // the new address.
                 sendCommand(ZBConstant.getResetStr(devInfo.getWebAddress()), true);
-                status = 3;
+                status = ZBConstant.STATUS_GET_INFO1;
             }else if (dataType.compareTo("D6") == 0){
                 sendCommand(ZBConstant.getResetStr(devInfo.getWebAddress()), true);
-                status = 5;
+                status = ZBConstant.STATUS_GET_INFO2;
             }
         }else if (data.startsWith("4445564943452C")){
             /*解析远程命令帧 注意获取坐标 设置零方向角angle*/
