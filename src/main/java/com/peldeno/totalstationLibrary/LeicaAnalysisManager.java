@@ -5,8 +5,8 @@ import java.math.BigDecimal;
 public class LeicaAnalysisManager {
 
     public String angleAnalysis(int angletype, int sb, String angle) {
-        BigDecimal bigDecimal;
-        BigDecimal bigDecimal1;
+        BigDecimal value;
+        BigDecimal divisor;
         String str = "";
         // Unit code 2 or 3 divides by 100000 and 5 divides by 1000. Exact division by a power of
         // ten always terminates, so divide() needs no rounding mode. Codes 0, 1 and unknown codes
@@ -14,9 +14,9 @@ public class LeicaAnalysisManager {
         switch (sb) {
             case 2:
             case 3:
-                bigDecimal = new BigDecimal(angle);
-                bigDecimal1 = new BigDecimal(100000);
-                return String.valueOf(bigDecimal.divide(bigDecimal1));
+                value = new BigDecimal(angle);
+                divisor = new BigDecimal(100000);
+                return String.valueOf(value.divide(divisor));
             case 4:
                 String sign = "";
                 String minutes = "";
@@ -46,9 +46,9 @@ public class LeicaAnalysisManager {
                 }
                 return dms;
             case 5:
-                bigDecimal = new BigDecimal(angle);
-                bigDecimal1 = new BigDecimal(1000);
-                return String.valueOf(bigDecimal.divide(bigDecimal1));
+                value = new BigDecimal(angle);
+                divisor = new BigDecimal(1000);
+                return String.valueOf(value.divide(divisor));
             case 0:
             case 1:
             default:
@@ -57,7 +57,7 @@ public class LeicaAnalysisManager {
     }
 
     public String distanceAnalysis(int sb, String distance) {
-        BigDecimal bigDecimal1;
+        BigDecimal value;
         String str = "";
         switch (sb) {
             default:
@@ -68,9 +68,9 @@ public class LeicaAnalysisManager {
             case 3:
                 // The value is read in thousandths, so "+0000000000012345" becomes 12.345. Codes
                 // outside 0–3 yield "".
-                bigDecimal1 = new BigDecimal(distance);
-                BigDecimal bigDecimal2 = new BigDecimal(1000);
-                str = String.valueOf(bigDecimal1.divide(bigDecimal2));
+                value = new BigDecimal(distance);
+                BigDecimal divisor = new BigDecimal(1000);
+                str = String.valueOf(value.divide(divisor));
                 break;
         }
         return str;

@@ -5,8 +5,8 @@ import java.math.BigDecimal;
 public class NikonAnalysisManager {
     public String angleAnalysis(int sb, String angle) {
         String str = "";
-        BigDecimal bigDecimal1;
-        BigDecimal bigDecimal2;
+        BigDecimal value;
+        BigDecimal divisor;
         switch (sb) {
             case 1:
                 String tempDegree = angle.substring(0,4);
@@ -21,29 +21,29 @@ public class NikonAnalysisManager {
             case 3:
             case 4:
                 // Codes 3 and 4 divide by 100000 and code 2 by 1000. Any other code yields "".
-                bigDecimal1 = new BigDecimal(angle);
-                bigDecimal2 = new BigDecimal(100000);
-                return String.valueOf(bigDecimal1.divide(bigDecimal2));
+                value = new BigDecimal(angle);
+                divisor = new BigDecimal(100000);
+                return String.valueOf(value.divide(divisor));
             case 2:
-                bigDecimal1 = new BigDecimal(angle);
-                bigDecimal2 = new BigDecimal(1000);
-                return String.valueOf(bigDecimal1.divide(bigDecimal2));
+                value = new BigDecimal(angle);
+                divisor = new BigDecimal(1000);
+                return String.valueOf(value.divide(divisor));
         }
         return str;
     }
 
     public String distanceAnalysis(int sb, String distance) {
         String str = "";
-        BigDecimal bigDecimal1;
-        BigDecimal bigDecimal2;
+        BigDecimal value;
+        BigDecimal divisor;
         switch (sb) {
             case 1:
             case 2:
             case 3:
             case 4:
-                bigDecimal1 = new BigDecimal(distance);
-                bigDecimal2 = new BigDecimal(10000);
-                return String.valueOf(bigDecimal1.divide(bigDecimal2));
+                value = new BigDecimal(distance);
+                divisor = new BigDecimal(10000);
+                return String.valueOf(value.divide(divisor));
         }
         return str;
     }
