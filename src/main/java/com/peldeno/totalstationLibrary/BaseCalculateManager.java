@@ -543,7 +543,7 @@ public class BaseCalculateManager {
             case 1:
                 break;
             case 2:
-                fDistance1 /= 3.2808333333333;
+                fDistance1 /= ConstantManager.dUsFt;
                 break;
             case 3: //FT/IN/EIGTH
                 // Unit 3 reads the input as feet.inches with two inch digits and one eighth digit.
