@@ -16,7 +16,6 @@ import com.garnovex.topdevice.TopDataIOInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 public class CorsClientManage {

@@ -29,7 +29,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
