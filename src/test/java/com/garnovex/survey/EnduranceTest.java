@@ -60,6 +60,15 @@ public class EnduranceTest extends RobotScreens {
         return new String(Files.readAllBytes(new File(FileManage.GetInstance().getFilePathString(), "learnPoint.json").toPath()));
     }
 
+    /** Stores P1, learned at HA 36, VA 85 of the circle: the detail screen keeps VA as 5 (VaState 1). */
+    private static void learnP1() {
+        LearnPointBean point = new LearnPointBean();
+        point.setName("P1");
+        point.setHa(36);
+        point.setVa(5);
+        LearnPointManager.getInstance().add(point);
+    }
+
     private static void forgetLearnedPoints() {
         for (LearnPointBean p : new ArrayList<>(LearnPointManager.getInstance().getPointBeans()))
             LearnPointManager.getInstance().delete(p);
@@ -142,12 +151,7 @@ public class EnduranceTest extends RobotScreens {
         collect.findViewById(R.id.btnAuto).performClick();
         assertEquals(collect.getString(com.peldeno.serverlibray.R.string.learnPointFirst), ShadowToast.getTextOfLatestToast());
 
-        // a point learned at HA 36, VA 85 of the circle: the detail screen keeps VA as 5 (VaState 1)
-        LearnPointBean point = new LearnPointBean();
-        point.setName("P1");
-        point.setHa(36);
-        point.setVa(5);
-        LearnPointManager.getInstance().add(point);
+        learnP1();
         instrument.write(robotAngles(30, 80));
         run(200);
         instrument.clearReceived();
@@ -171,11 +175,7 @@ public class EnduranceTest extends RobotScreens {
         start();
         Activity collect = click(enduranceMain(), R.id.llEnduranceAutoCollect);
         forgetLearnedPoints();
-        LearnPointBean point = new LearnPointBean();
-        point.setName("P1");
-        point.setHa(36);
-        point.setVa(5);
-        LearnPointManager.getInstance().add(point);
+        learnP1();
         instrument.write(robotAngles(30, 80));
         await("angles", () -> SurveyPointInfoManager.GetInstance(null).getOriginalAngle() != null
                 && SurveyPointInfoManager.GetInstance(null).getHVAngle() != null);

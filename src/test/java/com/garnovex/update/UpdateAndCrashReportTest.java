@@ -107,15 +107,13 @@ public class UpdateAndCrashReportTest {
         return row.getText().toString();
     }
 
-    @Test
-    public void newerVersionIsFoundDownloadedOverFtpAndOfferedForInstall() throws Exception {
+    /** Serves the newer package over FTP to this account, and has the update row find it; returns the hub. */
+    private Activity newerVersionFound(UserAccount account) throws Exception {
         String product = UpdateConfig.getAppProduct();
         ftp = new FakeFtpServer();
         ftp.setServerControlPort(21);
         ftp.setSystemName("UNIX");
-        UserAccount anonymous = new UserAccount("anonymous", "", "/");
-        anonymous.setPasswordCheckedDuringValidation(false);
-        ftp.addUserAccount(anonymous);
+        ftp.addUserAccount(account);
         UnixFakeFileSystem files = new UnixFakeFileSystem();
         files.add(new FileEntry("/updates/" + product + "/241201/" + PACKAGE, CONTENT));
         ftp.setFileSystem(files);
@@ -125,6 +123,14 @@ public class UpdateAndCrashReportTest {
         try (RegisterServerStandIn server = new RegisterServerStandIn("1.1.241201." + product, "127.0.0.1")) {
             assertEquals(hub.getString(R.string.setting_item_check_update_content_success, "1.1.241201"), check(hub));
         }
+        return hub;
+    }
+
+    @Test
+    public void newerVersionIsFoundDownloadedOverFtpAndOfferedForInstall() throws Exception {
+        UserAccount anonymous = new UserAccount("anonymous", "", "/");
+        anonymous.setPasswordCheckedDuringValidation(false);
+        Activity hub = newerVersionFound(anonymous);
 
         // the second tap downloads it, UpdateService does the work
         Application app = RuntimeEnvironment.getApplication();
@@ -141,21 +147,8 @@ public class UpdateAndCrashReportTest {
 
     @Test
     public void refusedFtpLoginEndsTheDownloadAndALaterOneIsMade() throws Exception {
-        String product = UpdateConfig.getAppProduct();
-        ftp = new FakeFtpServer();
-        ftp.setServerControlPort(21);
-        ftp.setSystemName("UNIX");
         UserAccount anonymous = new UserAccount("anonymous", "another password", "/");
-        ftp.addUserAccount(anonymous);
-        UnixFakeFileSystem files = new UnixFakeFileSystem();
-        files.add(new FileEntry("/updates/" + product + "/241201/" + PACKAGE, CONTENT));
-        ftp.setFileSystem(files);
-        ftp.start();
-
-        Activity hub = hub();
-        try (RegisterServerStandIn server = new RegisterServerStandIn("1.1.241201." + product, "127.0.0.1")) {
-            assertEquals(hub.getString(R.string.setting_item_check_update_content_success, "1.1.241201"), check(hub));
-        }
+        newerVersionFound(anonymous);
 
         // the running UpdateService is asked twice, as the system keeps it between the requests
         Application app = RuntimeEnvironment.getApplication();
