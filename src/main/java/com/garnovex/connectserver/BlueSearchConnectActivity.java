@@ -71,7 +71,7 @@ public class BlueSearchConnectActivity extends CustomActivity  implements View.O
     	
     	// Buttons and the loading spinner reflect a discovery that may already be running when the
     	// screen opens.
-    	UpdateUIIsSearchIng(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+    	UpdateUIIsSearchIng(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
     
     private void UpdateUIIsSearchIng(boolean bSearching){
@@ -85,14 +85,14 @@ public class BlueSearchConnectActivity extends CustomActivity  implements View.O
     		{
     			mLoadingImageView.setVisibility(bSearching ? View.VISIBLE : View.GONE);
     			mLoadingTextView.setVisibility(bSearching ? View.VISIBLE : View.GONE);
-    			new Thread(new Runnable(){
+    			runOnUiThread(new Runnable(){
 
     				@Override
     				public void run() {
     					mLoadingImageView.setAnimation(bSearching ? animation: null);
     				}
     				
-    			}).start();
+    			});
     		}
     	}
     	
@@ -233,7 +233,7 @@ public class BlueSearchConnectActivity extends CustomActivity  implements View.O
 		// directly, so it picks up the new list.
 		mSearchBlueList = savedInstanceState.getParcelableArrayList("SearchBlueList");
 		mSearchBluemAdapter.notifyDataSetChanged();
-		UpdateUIIsSearchIng(BluetoothAdapter.getDefaultAdapter().isDiscovering());	
+		UpdateUIIsSearchIng(BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isDiscovering());	
 	}
 	
 	@Override
@@ -270,8 +270,10 @@ public class BlueSearchConnectActivity extends CustomActivity  implements View.O
 			 getBluetoothDivice(); 
 
 			 mSearchBluemAdapter.notifyDataSetChanged();
-			 BluetoothAdapter.getDefaultAdapter().startDiscovery();
-			 searching = true;
+			 // Without a Bluetooth adapter only the paired list (empty) is shown and no search runs.
+			 searching = BluetoothAdapter.getDefaultAdapter() != null;
+			 if (searching)
+				 BluetoothAdapter.getDefaultAdapter().startDiscovery();
 		 } else if (paramView.getId() == R.id.buttonBlueStopSearch) {
 			 BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 			 searching = false;
