@@ -44,7 +44,7 @@ public class EnduranceAct extends CustomActivity implements View.OnClickListener
     private BatteryChangedReceiver receiver;
     private Parmas parmas;
 
-    private Timer timerSurvey = null, timerPS = null;
+    private Timer timerSurvey = null, timerPS = null, timerBattery = null;
     private TimerTask taskSurvey = null, taskPS = null;
 
     private boolean isStartSurvey = false, isStartPSSurvey = false;
@@ -111,16 +111,22 @@ public class EnduranceAct extends CustomActivity implements View.OnClickListener
 
     /**
      * Clears the distance and coordinate fields first, so a failed measurement (rejected by
-     * checkVail) leaves them blank instead of showing old values.
+     * checkVail) leaves them blank instead of showing old values. The timer tasks and the rotate
+     * listener call it off the UI thread, so the work is posted to it.
      */
     private void startSurvey() {
-        tvHD.setText("");
-        tvSD.setText("");
-        tvVD.setText("");
-        tvN.setText("");
-        tvE.setText("");
-        tvZ.setText("");
-        SurveyDataRefreshManager.getInstance(EnduranceAct.this).startGetDistance(EnduranceAct.this, null);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tvHD.setText("");
+                tvSD.setText("");
+                tvVD.setText("");
+                tvN.setText("");
+                tvE.setText("");
+                tvZ.setText("");
+                SurveyDataRefreshManager.getInstance(EnduranceAct.this).startGetDistance(EnduranceAct.this, null);
+            }
+        });
     }
 
     /**
@@ -149,7 +155,7 @@ public class EnduranceAct extends CustomActivity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         // Only the continuous survey task is stopped here; the PS task keeps its timer. The
-        // receiver is set to null so onResume creates a new one.
+        // battery timer is cancelled and the receiver set to null, so onResume starts both anew.
         if (taskSurvey != null) {
             taskSurvey.cancel();
             taskSurvey = null;
@@ -158,6 +164,7 @@ public class EnduranceAct extends CustomActivity implements View.OnClickListener
             timerSurvey.purge();
         }
         SurveyDataRefreshManager.getInstance(EnduranceAct.this).stop();
+        timerBattery.cancel();
         if (receiver != null)
             unregisterReceiver(receiver);
         receiver = null;
@@ -170,7 +177,8 @@ public class EnduranceAct extends CustomActivity implements View.OnClickListener
         // the next startTask.
         parmas = ContentProviderManager.query(1);
         receiver = new BatteryChangedReceiver();
-        new Timer().schedule(new TimerTask() {
+        timerBattery = new Timer();
+        timerBattery.schedule(new TimerTask() {
             @Override
             public void run() {
                 IntentFilter intentFilter = new IntentFilter();
