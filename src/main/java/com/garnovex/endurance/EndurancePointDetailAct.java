@@ -94,6 +94,7 @@ public class EndurancePointDetailAct extends CustomActivity implements SurveyDat
 
     /**
      * All seven fields must be non-empty; otherwise nothing is stored and the screen stays open.
+     * Distances are shown in the chosen unit and stored in metres.
      */
     private void onSave(){
         if(TextUtils.isEmpty(etName.getText().toString())||
@@ -109,24 +110,26 @@ public class EndurancePointDetailAct extends CustomActivity implements SurveyDat
                 isNotNumber(etSD)){
             showToast(getString(com.peldeno.serverlibray.R.string.pleastinput));
         }else{
+            // Before any distance has set the unit (0), typed distances are taken as metres.
+            int unit = Math.max(1, UnitLocationKeep.GetInstance(this).getDistanceUnit());
             if(bean==null){
                 bean = new LearnPointBean();
                 bean.setName(etName.getText().toString());
-                bean.setNorth(Double.parseDouble(etNorth.getText().toString()));
-                bean.setEarth(Double.parseDouble(etEarth.getText().toString()));
-                bean.setHeight(Double.parseDouble(etHeight.getText().toString()));
+                bean.setNorth(calculate.otherToMeter(Double.parseDouble(etNorth.getText().toString()), unit));
+                bean.setEarth(calculate.otherToMeter(Double.parseDouble(etEarth.getText().toString()), unit));
+                bean.setHeight(calculate.otherToMeter(Double.parseDouble(etHeight.getText().toString()), unit));
                 bean.setHa(CommonFunction.getDecimalDegreeFromStrDegree(etHA.getText().toString(), 1));
                 bean.setVa(CommonFunction.getDecimalDegreeFromStrDegree(etVA.getText().toString(), 1));
-                bean.setSd(Double.parseDouble(etSD.getText().toString()));
+                bean.setSd(calculate.otherToMeter(Double.parseDouble(etSD.getText().toString()), unit));
                 LearnPointManager.getInstance().add(bean);
             }else{
                 bean.setName(etName.getText().toString());
-                bean.setNorth(Double.parseDouble(etNorth.getText().toString()));
-                bean.setEarth(Double.parseDouble(etEarth.getText().toString()));
-                bean.setHeight(Double.parseDouble(etHeight.getText().toString()));
+                bean.setNorth(calculate.otherToMeter(Double.parseDouble(etNorth.getText().toString()), unit));
+                bean.setEarth(calculate.otherToMeter(Double.parseDouble(etEarth.getText().toString()), unit));
+                bean.setHeight(calculate.otherToMeter(Double.parseDouble(etHeight.getText().toString()), unit));
                 bean.setHa(CommonFunction.getDecimalDegreeFromStrDegree(etHA.getText().toString(), 1));
                 bean.setVa(CommonFunction.getDecimalDegreeFromStrDegree(etVA.getText().toString(), 1));
-                bean.setSd(Double.parseDouble(etSD.getText().toString()));
+                bean.setSd(calculate.otherToMeter(Double.parseDouble(etSD.getText().toString()), unit));
                 LearnPointManager.getInstance().update();
             }
 
