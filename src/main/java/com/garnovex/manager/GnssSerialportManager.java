@@ -433,8 +433,8 @@ public class GnssSerialportManager extends ConnectListener{
     @Override
     public void OnDisConnectCallBack() {
 
-        isConnect = false;
         disconnectPort();
+        isConnect = false;
         if(connectListener!=null){
             connectListener.OnDisConnectCallBack();
         }
