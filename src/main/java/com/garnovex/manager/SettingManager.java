@@ -957,9 +957,9 @@ public class SettingManager {
             case "Resection_settting_Azimute": {
 
                 double otation = SurveyPointInfoManager.GetInstance(null).getAzimuth();
-                // rescetion_angle is truncated to int as stored. The current azimuth is first
-                // scaled by 36000 into tenths of an arc-second, so 45.5 becomes 1638000.
-                base.setAzimuth((int) rescetion_angle, (int) (otation * 36000), side);
+                // Both azimuths are scaled by 36000 into tenths of an arc-second, so 45.5 becomes
+                // 1638000.
+                base.setAzimuth((int) (rescetion_angle * 36000), (int) (otation * 36000), side);
                 restartAngle(200);
                 if (ProgramConfigWrapper.GetInstance(mContext).isMixConnected()) {
                     if (listener != null) {
