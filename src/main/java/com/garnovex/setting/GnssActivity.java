@@ -58,6 +58,13 @@ public class GnssActivity extends CustomActivity implements View.OnClickListener
 		TopDeviceManage.GetInstance(getApplicationContext(), null).RegReceiverListener("GnssActivity",receiverListener);
 		numberFormat.setGroupingUsed(false);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pairs with the registration in onCreate, under the same key.
+		TopDeviceManage.GetInstance(null, null).UnReceiverListener("GnssActivity");
+	}
 	/**
 	 * Field initializers run at construction, so this listener exists before onCreate registers it
 	 * under the key "GnssActivity".
