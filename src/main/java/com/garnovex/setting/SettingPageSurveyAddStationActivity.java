@@ -283,6 +283,8 @@ public class SettingPageSurveyAddStationActivity extends CustomActivity implemen
 			mstrN = mEextviewN.getText().toString();
 			mstrE = mEextviewE.getText().toString();
 			mstrZ = mEextviewZ.getText().toString();
+			// The cached azimuth is decimal-degree text; it is read below in the angle field's form.
+			mstrAzimuth = CommonFunction.getStrDegreeFromDecimalDegree(parseDouble(mstrAzimuth), 8, true);
 		}
 		else
 		{
@@ -485,39 +487,50 @@ public class SettingPageSurveyAddStationActivity extends CustomActivity implemen
 			//激光测距
 			ProgramConfigWrapperInTSLibrary.GetInstance(this).setLaserDistance("0");
 			SettingManager.GetInstance(this.getApplicationContext()).SendCommd(ControlDataSourceGlobalUtil.p, "HJ_Laser_Dis_Survey");
-			long t = System.currentTimeMillis();
+			final long t = System.currentTimeMillis();
 			btnLaserDistance.setClickable(false);
 			btnLaserDistance.setFocusable(false);
 			// Polls the stored laser distance until it is positive (a reading), falls between -1
 			// and -4 (a device error code), or 8000 ms have passed since the command was sent. The
 			// value is set to "0" just before sending, so an old reading cannot end the loop. The
-			// button stays unclickable while the loop runs.
-			do{
-				double dist = ProgramConfigWrapperInTSLibrary.GetInstance(this).getLaserDistance();
-				if(dist > 0 || (-1 >= dist && dist >= -4) || System.currentTimeMillis() - t >= 8000){
-					btnLaserDistance.setClickable(true);
-					btnLaserDistance.setFocusable(true);
-					int messageId = -1;
-					// -1, -2 and -3 each have their own message. -4, and a timeout that still
-					// reads 0, get the generic failure message. Only a positive reading is written
-					// into the height field.
-					if(dist == -1){
-						messageId = com.peldeno.serverlibray.R.string.low_light_laser;
-					}else if(dist == -2){
-						messageId = com.peldeno.serverlibray.R.string.high_light_laser;
-					}else if(dist == -3){
-						messageId = com.peldeno.serverlibray.R.string.outside_work_space;
-					}else if(dist > 0){
-						messageId = com.peldeno.serverlibray.R.string.laser_survey_success;
-						mEextViewDeviceHight.setText(String.valueOf(dist));
-					}else {
-						messageId = com.peldeno.serverlibray.R.string.laser_survey_fail;
-					}
-					Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT).show();
-					break;
-				}
+			// button stays unclickable while the loop runs. The poll runs on its own thread and
+			// hands the result to the UI thread, so the screen stays live while it waits.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					do{
+						final double dist = ProgramConfigWrapperInTSLibrary.GetInstance(SettingPageSurveyAddStationActivity.this).getLaserDistance();
+						if(dist > 0 || (-1 >= dist && dist >= -4) || System.currentTimeMillis() - t >= 8000){
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									btnLaserDistance.setClickable(true);
+									btnLaserDistance.setFocusable(true);
+									int messageId = -1;
+									// -1, -2 and -3 each have their own message. -4, and a timeout that
+									// still reads 0, get the generic failure message. Only a positive
+									// reading is written into the height field.
+									if(dist == -1){
+										messageId = com.peldeno.serverlibray.R.string.low_light_laser;
+									}else if(dist == -2){
+										messageId = com.peldeno.serverlibray.R.string.high_light_laser;
+									}else if(dist == -3){
+										messageId = com.peldeno.serverlibray.R.string.outside_work_space;
+									}else if(dist > 0){
+										messageId = com.peldeno.serverlibray.R.string.laser_survey_success;
+										mEextViewDeviceHight.setText(String.valueOf(dist));
+									}else {
+										messageId = com.peldeno.serverlibray.R.string.laser_survey_fail;
+									}
+									Toast.makeText(SettingPageSurveyAddStationActivity.this, getString(messageId), Toast.LENGTH_SHORT).show();
+								}
+							});
+							break;
+						}
 
-			}while (true);
+					}while (true);
+				}
+			}).start();
 		}
 	}
 
