@@ -85,9 +85,11 @@ public class SurveyDataRefreshManager {
      * @param trOrpl 测量按钮
      */
     public void startGetDistance(Context context, Button trOrpl) {
-        // This acts as a toggle: calling it again while measuring sends Stop_Survey instead.
+        // This acts as a toggle: calling it again while measuring ends the result loop and sends
+        // Stop_Survey instead.
         if (isSurvying) {
             refreshUI(false);
+            controlHandler.removeMessages(2);
             SettingManager.GetInstance(context).SendCommd(ControlDataSourceGlobalUtil.p, "Stop_Survey");
             return;
         }
