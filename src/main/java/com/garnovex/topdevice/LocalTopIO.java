@@ -93,11 +93,9 @@ public class LocalTopIO extends TopDataIOInterface{
 	
     @Override
 	public void DisConnect(){
-    	// When the provider is disabled at this point, nothing is removed.
-    	if(mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-    		mLocationManager.removeNmeaListener(mNmeaListener);
-    		mLocationManager.removeUpdates(mLocationListener);
-    	}
+    	// Removed whether or not the provider is still enabled.
+    	mLocationManager.removeNmeaListener(mNmeaListener);
+    	mLocationManager.removeUpdates(mLocationListener);
     	
 	}
 	
