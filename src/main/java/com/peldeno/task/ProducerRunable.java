@@ -48,10 +48,11 @@ public class ProducerRunable<T> implements Runnable {
 
     @Override
     public void run() {
-        // n cycles round the pending list, wrapping to 0 when it runs past the end.
+        // n cycles round the pending list, wrapping to 0 when it runs past the end. An interrupt
+        // (TaskUtil.terminal) ends the loop here as well as in a blocked put.
         int n = 0;
         try {
-            while (isRunning) {
+            while (isRunning && !Thread.currentThread().isInterrupted()) {
                 List<T> list;
                 synchronized (this) {
                     list = objects;
