@@ -17,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static com.garnovex.topdevice.PtyInstrument.await;
 import static com.garnovex.topdevice.PtyInstrument.tenthSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** What DataRecieveAnaliyse makes of the instrument-type-5 frames that arrive over the serial link. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,9 @@ public class DataRecieveAnaliyseTest {
         instrument.write(PtyInstrument.distanceError(12));
         await(() -> Double.isNaN(SurveyPointInfoManager.GetInstance(null).getCoorAndDis()[0]), 5000);
         assertEquals(12, SurveyPointInfoManager.GetInstance(null).getCoorAndDis()[1], 0);
+
+        // stopping the analyser ends both threads of its task, the producer with nothing to hand on too
+        DataRecieveAnaliyse.GetInstance(null).stop();
+        assertTrue(DataRecieveAnaliyse.GetInstance(null).getTaskUtil().getService().awaitTermination(2, TimeUnit.SECONDS));
     }
 }

@@ -73,5 +73,13 @@ public class LocalLinkTest {
         gps.simulateNmeaMessage(gga, System.currentTimeMillis());
         StartApp.advance(Duration.ofMillis(100));
         assertEquals(gga, received.toString());
+
+        // the provider switched off ends the link, and its listeners are removed with it
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        StartApp.advance(Duration.ofMillis(100));
+        assertEquals(main.getString(R.string.DISCONNECTION), text(main, R.id.textViewStatus));
+        gps.simulateNmeaMessage(gga, System.currentTimeMillis());
+        StartApp.advance(Duration.ofMillis(100));
+        assertEquals(gga, received.toString());
     }
 }
