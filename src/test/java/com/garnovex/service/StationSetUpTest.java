@@ -57,5 +57,12 @@ public class StationSetUpTest {
         app.send(PtyInstrument.robotAngles(110, 85));
         app.await("oriented angles", () -> Math.abs(api.getAngle()[0] - 55) < 1e-6);
         assertEquals(85, api.getAngle()[1], 1e-6);
+
+        // resection: the azimuth 45 is recorded, a new one (50) set; the circle turns by the difference
+        api.setID_Change(1, "Resection_settting_last_Angle");
+        api.setAzimuth(50);
+        api.setID_Change(1, "Resection_settting_Azimute");
+        app.send(PtyInstrument.robotAngles(110, 85));
+        app.await("resected angles", () -> Math.abs(api.getAngle()[0] - 60) < 1e-6);
     }
 }

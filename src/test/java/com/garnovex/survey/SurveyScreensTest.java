@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.garnovex.connectserver.ControlDataSourceGlobalUtil;
 import com.garnovex.motor.Tools;
 import com.garnovex.service.TotalStationService;
 import com.garnovex.setting.LaserSurveyActivity;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,6 +134,43 @@ public class SurveyScreensTest extends RobotScreens {
         assertEquals("ST1", text(again, R.id.editTextPointName));
         instrument.write(robotAngles(110, 85));
         await("oriented angles", () -> dms(55).equals(text(again, R.id.TextViewHA)));
+    }
+
+    @Test
+    public void backSightAngleIsKeptWhenSavedFromTheStationPage() throws Exception {
+        start();
+        Activity info = menu(main, R.id.menu_more);
+        Activity station = click(info, R.id.buttonAddStation);
+        instrument.write(robotAngles(100, 85));
+        await("angles", () -> dms(100).equals(text(station, R.id.TextViewHA)));
+        // the user types the back-sight angle 45°30′, goes back to the station page and presses OK
+        station.findViewById(R.id.TextViewBackSight).performClick();
+        station.findViewById(R.id.radioRourceBackSightAngle).performClick();
+        type(station, R.id.EditTextangle, "+045°30′00.0000″");
+        station.findViewById(R.id.TextViewStationPoint).performClick();
+        station.findViewById(R.id.buttonSetting).performClick();
+        assertEquals(45.5, SurveyPointInfoManager.GetInstance(null).getAzimuth(), 1e-6);
+        // the circle reads 45°30′ where it pointed at OK: 10° further on it reads 55°30′
+        Activity again = click(info, R.id.buttonAddStation);
+        instrument.write(robotAngles(110, 85));
+        await("oriented angles", () -> "055°30′00.0″".equals(text(again, R.id.TextViewHA)));
+    }
+
+    @Test
+    public void laserHeightButtonReturnsAtOnceAndReportsTheFailureAfterItsWait() throws Exception {
+        start();
+        // a machine with the laser plummet (SQ62…SJ on a plus board) shows the laser-height button
+        ReflectionHelpers.setStaticField(ControlDataSourceGlobalUtil.class, "isLaserDown", true);
+        Activity station = click(menu(main, R.id.menu_more), R.id.buttonAddStation);
+        long pressed = System.currentTimeMillis();
+        station.findViewById(R.id.btnLaserDistance).performClick();
+        // the press returns at once, not after the 8 s wait for the reply
+        long took = System.currentTimeMillis() - pressed;
+        assertTrue("the press took " + took + " ms", took < 2000);
+        // no laser reply (the robot's link reads none): after the 8 s wait the failure toast shows
+        run(7500);
+        String fail = station.getString(com.peldeno.serverlibray.R.string.laser_survey_fail);
+        await("laser failure toast", () -> fail.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
