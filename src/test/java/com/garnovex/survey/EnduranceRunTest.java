@@ -15,8 +15,10 @@ import com.garnovex.totalStationServer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -111,5 +113,20 @@ public class EnduranceRunTest extends RobotScreens {
         run(500);
         assertEquals("20.5000", text(run, R.id.tvSD));
         run.findViewById(R.id.btnSurvey).performClick();
+    }
+
+    @Test
+    public void leavingTheRunAndComingBackKeepsOneBatteryTimer() throws Exception {
+        start();
+        ActivityController<EnduranceAct> run = Robolectric.buildActivity(EnduranceAct.class).setup();
+        long before = timerThreads();
+        // the user leaves the run screen and comes back: the paused screen's battery timer ends
+        run.pause().resume();
+        await("the old battery timer ended", () -> timerThreads() <= before);
+        run.pause();
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

@@ -12,12 +12,14 @@ import com.garnovex.endurance.EndurancePointDetailAct;
 import com.garnovex.endurance.EndurancePointListAct;
 import com.garnovex.endurance.LearnPointBean;
 import com.garnovex.endurance.LearnPointManager;
+import com.garnovex.manager.UnitLocationKeep;
 import com.garnovex.motor.Tools;
 import com.garnovex.setting.SettingPageSurveyAddStationActivity;
 import com.garnovex.topdevice.FileManage;
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
 import com.garnovex.util.RobotCmdUtil;
+import com.peldeno.survey.Parmas;
 import com.peldeno.survey.SurveyPointInfoManager;
 
 import org.junit.Test;
@@ -138,9 +140,40 @@ public class EnduranceTest extends RobotScreens {
         edit.findViewById(R.id.btnSave).performClick();
         assertTrue(learned().contains("\"name\":\"P2\""));
 
+        // shown in US survey feet, the point saved unchanged keeps its measured metres
+        int unit = UnitLocationKeep.GetInstance(null).getDistanceUnit();
+        UnitLocationKeep.GetInstance(null).setDisUnit(2);
+        edit = StartApp.follow(new Intent(main, EndurancePointDetailAct.class).putExtra("position", 0));
+        edit.findViewById(R.id.btnSave).performClick();
+        UnitLocationKeep.GetInstance(null).setDisUnit(unit);
+        assertEquals(20, LearnPointManager.getInstance().getPointBeans().get(0).getSd(), 1e-3);
+
         edit = StartApp.follow(new Intent(main, EndurancePointDetailAct.class).putExtra("position", 0));
         edit.findViewById(R.id.btnDelete).performClick();
         assertEquals("[]", learned());
+    }
+
+    @Test
+    public void aContinuousSurveyStoppedOnThePointScreenShowsNoLaterReading() throws Exception {
+        start();
+        // the EDM settings: continuous tracking
+        Parmas parmas = ContentProviderManager.query(1);
+        int mode = parmas.SurveyMode;
+        parmas.SurveyMode = 2;
+        ContentProviderManager.Instance(main).update(1, parmas);
+        Activity detail = click(click(enduranceMain(), R.id.llEndurancePoints), R.id.ivAdd);
+        instrument.clearReceived();
+        detail.findViewById(R.id.btnSurvey).performClick();
+        awaitSent("55 AA 10 90");
+        instrument.write(robotMeasurement(36, 85, 30, 20));
+        await("measured", () -> "20.0".equals(text(detail, R.id.etSD)));
+        // the user presses survey again to stop: a later reading is not shown
+        detail.findViewById(R.id.btnSurvey).performClick();
+        instrument.write(robotMeasurement(36, 85, 30, 25));
+        run(500);
+        assertEquals("20.0", text(detail, R.id.etSD));
+        parmas.SurveyMode = mode;
+        ContentProviderManager.Instance(main).update(1, parmas);
     }
 
     @Test
