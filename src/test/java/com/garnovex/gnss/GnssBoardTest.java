@@ -16,21 +16,32 @@ import com.garnovex.setting.GnssActivity;
 import com.garnovex.setting.GnssRawDataOutPut;
 import com.garnovex.setting.SettingPageTotalStationManager;
 import com.garnovex.topdevice.PtyInstrument;
+import com.garnovex.topdevice.ReceiverListener;
+import com.garnovex.topdevice.TopDeviceManage;
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import de.greenrobot.event.EventBus;
 
@@ -175,6 +186,15 @@ public class GnssBoardTest {
         await(() -> sent(board).contains(nmea("PTNLSCR,,,,,0,,,,")), 5000);
         gps.performClick();
         await(() -> board.openedByApp() == 0, 5000);
+
+        // linked again, the board's cable is pulled: the app closes the dropped port
+        gps.performClick();
+        StartApp.advance(Duration.ofMillis(300));
+        assertTrue(GnssSerialportManager.getInstance(null).isConnect());
+        await(() -> board.openedByApp() == 1, 5000);
+        Path device = Paths.get(System.getProperty("serialport.map./dev/ttyMT1")).toRealPath();
+        board.unplug();
+        await(() -> openOnUnplugged(device) == 0, 5000);
     }
 
     @Test
@@ -187,7 +207,9 @@ public class GnssBoardTest {
         StartApp.advance(Duration.ofMillis(100));
         Activity more = openFromMenu(main, R.id.menu_more);
         more.findViewById(R.id.btnGnss).performClick();
-        Activity gnss = StartApp.follow(shadowOf(more).getNextStartedActivity());
+        Intent open = shadowOf(more).getNextStartedActivity();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+        Activity gnss = screen.get();
         assertEquals(GnssActivity.class, gnss.getClass());
 
         // the instrument's board answers in its 56-byte frames, the text as their payload
@@ -211,6 +233,37 @@ public class GnssBoardTest {
         await(() -> sent(board).contains("GNSS,CRCL,DISCONNECT,E\r\n"), 5000);
         board.write(PtyInstrument.frame(GNSS_TEXT, "GNSS,PORT,STATUS,0\r\n"));
         advanceUntil(() -> gnss.getString(com.android.BluetoothChat.R.string.ConnnectIsOff).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the user leaves the screen: the board's data (seen by a listener after it) no longer reaches it
+        AtomicInteger after = new AtomicInteger();
+        TopDeviceManage.getmTopDevice().RegReceiverListener("GnssBoardTest", new ReceiverListener() {
+            @Override
+            public void OnReceiverCallBack(int nLength, byte[] buffer) {
+                after.addAndGet(nLength);
+            }
+        });
+        screen.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        board.write(PtyInstrument.frame(GNSS_TEXT, "GNSS,PORT,STATUS,1\r\n"));
+        await(() -> after.get() >= 56, 5000);
+        StartApp.advance(Duration.ofMillis(100));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        TopDeviceManage.getmTopDevice().UnReceiverListener("GnssBoardTest");
+    }
+
+    /** Descriptors still open on the pty after it was unplugged: the kernel shows it as deleted. */
+    static long openOnUnplugged(Path device) {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(device + " (deleted)");
+                } catch (IOException closedWhileListing) {
+                    return false;
+                }
+            }).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static void advanceUntil(BooleanSupplier condition) throws Exception {
