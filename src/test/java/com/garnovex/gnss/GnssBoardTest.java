@@ -30,18 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import de.greenrobot.event.EventBus;
 
@@ -192,9 +186,8 @@ public class GnssBoardTest {
         StartApp.advance(Duration.ofMillis(300));
         assertTrue(GnssSerialportManager.getInstance(null).isConnect());
         await(() -> board.openedByApp() == 1, 5000);
-        Path device = Paths.get(System.getProperty("serialport.map./dev/ttyMT1")).toRealPath();
         board.unplug();
-        await(() -> openOnUnplugged(device) == 0, 5000);
+        await(() -> board.openedByApp() == 0, 5000);
     }
 
     @Test
@@ -249,21 +242,6 @@ public class GnssBoardTest {
         StartApp.advance(Duration.ofMillis(100));
         assertEquals(toasts, ShadowToast.shownToastCount());
         TopDeviceManage.getmTopDevice().UnReceiverListener("GnssBoardTest");
-    }
-
-    /** Descriptors still open on the pty after it was unplugged: the kernel shows it as deleted. */
-    static long openOnUnplugged(Path device) {
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            return fds.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).toString().equals(device + " (deleted)");
-                } catch (IOException closedWhileListing) {
-                    return false;
-                }
-            }).count();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     static void advanceUntil(BooleanSupplier condition) throws Exception {

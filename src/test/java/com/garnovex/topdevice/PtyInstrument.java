@@ -201,13 +201,15 @@ public class PtyInstrument implements Closeable {
         return frames;
     }
 
-    /** How many descriptors of this process have the app's end of the pty open. */
+    /** How many descriptors of this process have the app's end of the pty open, unplugged or not. */
     public int openedByApp() {
         int n = 0;
         try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
             for (Path fd : (Iterable<Path>) fds::iterator) {
                 try {
-                    if (Files.readSymbolicLink(fd).equals(appDevice))
+                    // once unplugged, the kernel shows the pty as deleted
+                    String link = Files.readSymbolicLink(fd).toString();
+                    if (link.equals(appDevice.toString()) || link.equals(appDevice + " (deleted)"))
                         n++;
                 } catch (IOException ignored) {
                     // the descriptor closed while listing
