@@ -67,6 +67,13 @@ public class SerialTestAct extends CustomActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate, under the same key.
+        TopDeviceManage.GetInstance(null, null).UnReceiverListener(getClass().toString());
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Angle output is stopped while this screen is in front and started again on leaving it.
