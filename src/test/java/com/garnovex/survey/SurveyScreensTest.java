@@ -292,6 +292,13 @@ public class SurveyScreensTest extends RobotScreens {
         instrument.write(robotAngles(35, 85));
         String hex = Tools.bytesToHexString(robotAngles(35, 85), 48);
         await("reply shown", () -> text(serial, R.id.tvReceive).contains(hex));
+
+        // a screen the user has left gets no later reply
+        ActivityController<SerialTestAct> left = Robolectric.buildActivity(SerialTestAct.class).setup();
+        left.pause().stop().destroy();
+        instrument.write(robotAngles(36, 85));
+        run(300);
+        assertEquals("", text(left.get(), R.id.tvReceive));
     }
 
     @Test
