@@ -201,9 +201,9 @@ public class GnssBoardTest {
         Activity more = openFromMenu(main, R.id.menu_more);
         more.findViewById(R.id.btnGnss).performClick();
         Intent open = shadowOf(more).getNextStartedActivity();
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+        assertEquals(GnssActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<GnssActivity> screen = Robolectric.buildActivity(GnssActivity.class, open).setup();
         Activity gnss = screen.get();
-        assertEquals(GnssActivity.class, gnss.getClass());
 
         // the instrument's board answers in its 56-byte frames, the text as their payload
         board.clearReceived();
