@@ -1,6 +1,7 @@
 package com.garnovex.topdevice;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.garnovex.totalStationServer.R;
 import com.garnovex.totalStationServer.StartApp;
@@ -18,6 +19,7 @@ import static com.garnovex.topdevice.MainActLink.text;
 import static com.garnovex.topdevice.PtyInstrument.await;
 import static com.garnovex.topdevice.PtyInstrument.tenthSeconds;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,7 +50,11 @@ public class SerialLinkTest {
         double[] hv = SurveyPointInfoManager.GetInstance(null).getHVAngle();
         assertEquals(123.5, hv[0], 1e-6);
         assertEquals(87 + 15 / 60.0 + 30 / 3600.0, hv[1], 1e-6);
-        StartApp.advance(Duration.ofMillis(100));
+        // MainAct shows them once its main thread has taken the reader thread's update
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !text(main, R.id.textViewHA).isEmpty();
+        }, 5000);
         assertEquals("123°30′00.0″", text(main, R.id.textViewHA));
         assertEquals("087°15′30.0″", text(main, R.id.textViewVA));
 
